@@ -1,0 +1,45 @@
+// Stand-in for the game's MutableComponent: a component whose siblings can be appended.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class MutableComponent implements Component {
+    private final List<Component> siblings = new ArrayList<>();
+
+    /** This component's own text, without siblings. */
+    protected abstract String contents();
+
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(Component sibling) {
+        return m_7220_(sibling);
+    }
+
+    public MutableComponent m_130946_(String text) {
+        return m_7220_(new TextComponent(text));
+    }
+
+    public MutableComponent append(String text) {
+        return m_130946_(text);
+    }
+
+    public List<Component> m_7360_() {
+        return siblings;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder text = new StringBuilder(contents());
+        siblings.forEach(s -> text.append(s.getString()));
+        return text.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the game's Block: a block kind with its default state.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block {
+    private final BlockState defaultState = new BlockState(this);
+
+    public BlockState m_49966_() {
+        return defaultState;
+    }
+
+    public BlockState defaultBlockState() {
+        return m_49966_();
+    }
+}

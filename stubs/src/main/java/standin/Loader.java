@@ -1,0 +1,200 @@
+// The stand-in mod loader (the host's part): reads the mods' metadata, constructs each mod, registers its
+// event subscribers, fires the loading events and starts a stand-in server. Booted once per JVM.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLDedicatedServerSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public final class Loader {
+    private static final String FORGE_MOD = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String FORGE_SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+
+    private static Loader instance;
+
+    private final Dist dist;
+    private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
+    private final List<String> mixinConfigs = new ArrayList<>();
+    private final Map<String, Object> modInstances = new LinkedHashMap<>();
+    private String activeMod;
+    private MinecraftServer server;
+    private ServerPlayer player;
+
+    private Loader(Dist dist) {
+        this.dist = dist;
+    }
+
+    /** Boots the program as a client (with its integrated server) once per JVM; later calls return it. */
+    public static synchronized Loader boot() {
+        return boot(Dist.CLIENT);
+    }
+
+    public static synchronized Loader boot(Dist dist) {
+        if (instance == null) {
+            instance = new Loader(dist);
+            instance.start();
+        }
+        return instance;
+    }
+
+    public static Loader get() {
+        if (instance == null) {
+            throw new IllegalStateException("The loader has not been booted");
+        }
+        return instance;
+    }
+
+    public Dist dist() {
+        return dist;
+    }
+
+    /** The mod ids in load order. */
+    public List<String> mods() {
+        return List.copyOf(modBuses.keySet());
+    }
+
+    public List<String> mixinConfigs() {
+        return Collections.unmodifiableList(mixinConfigs);
+    }
+
+    public IEventBus modBus(String modId) {
+        return modBuses.get(modId);
+    }
+
+    /** The mod whose class is being constructed. */
+    public String activeMod() {
+        return activeMod;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    /** The player who joined at start. */
+    public ServerPlayer player() {
+        return player;
+    }
+
+    private void start() {
+        FMLEnvironment.dist = dist;
+        readMetadata();
+        List<ModScan.Found> annotated = ModScan.scan();
+        for (String modId : modBuses.keySet()) {
+            construct(modId, annotated);
+        }
+        postModEvent(new FMLCommonSetupEvent());
+        postModEvent(dist.isClient() ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
+        startServer();
+    }
+
+    private void readMetadata() {
+        try {
+            for (URL url : Collections.list(Loader.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
+                    String table = "";
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        line = line.strip();
+                        if (line.startsWith("[")) {
+                            table = line;
+                        } else if (table.equals("[[mods]]") && line.startsWith("modId")) {
+                            modBuses.put(value(line), new EventBus());
+                        } else if (table.equals("[[mixins]]") && line.startsWith("config")) {
+                            mixinConfigs.add(value(line));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the mods' metadata", e);
+        }
+    }
+
+    private static String value(String line) {
+        String value = line.substring(line.indexOf('=') + 1).strip();
+        return value.substring(1, value.length() - 1);
+    }
+
+    private void construct(String modId, List<ModScan.Found> annotated) {
+        activeMod = modId;
+        try {
+            for (ModScan.Found found : annotated) {
+                if (found.descriptor().equals(FORGE_MOD) && modId.equals(found.values().get("value"))) {
+                    Constructor<?> constructor = Class.forName(found.className()).getDeclaredConstructor();
+                    constructor.setAccessible(true);
+                    modInstances.put(modId, constructor.newInstance());
+                }
+            }
+            for (ModScan.Found found : annotated) {
+                if (found.descriptor().equals(FORGE_SUBSCRIBER) && modId.equals(found.values().get("modid")) && forThisSide(found)) {
+                    IEventBus bus = "MOD".equals(found.values().get("bus")) ? modBuses.get(modId) : MinecraftForge.EVENT_BUS;
+                    bus.register(Class.forName(found.className()));
+                }
+            }
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("Mod " + modId + " failed to construct", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Mod " + modId + " cannot be constructed", e);
+        } finally {
+            activeMod = null;
+        }
+    }
+
+    private boolean forThisSide(ModScan.Found found) {
+        Object sides = found.values().get("value");
+        return sides == null || ((List<?>) sides).contains(dist.name());
+    }
+
+    /** Posts a loading event on every mod's bus in load order; a setup event's queued work runs afterwards. */
+    public void postModEvent(Event event) {
+        modBuses.forEach((modId, bus) -> {
+            activeMod = modId;
+            try {
+                bus.post(event);
+            } finally {
+                activeMod = null;
+            }
+        });
+        if (event instanceof ParallelDispatchEvent setup) {
+            setup.runQueuedWork();
+        }
+    }
+
+    private void startServer() {
+        server = new MinecraftServer(dist.isDedicatedServer());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(),
+                dist.isDedicatedServer() ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
+        server.m_6846_().m_11261_(player);
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+}
