@@ -19,6 +19,8 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -34,6 +36,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLDedicatedServerSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.RegisterEvent;
 
 public final class Loader {
     private static final String FORGE_MOD = "Lnet/minecraftforge/fml/common/Mod;";
@@ -110,6 +113,9 @@ public final class Loader {
         List<ModScan.Found> annotated = ModScan.scan();
         for (String modId : modBuses.keySet()) {
             construct(modId, annotated);
+        }
+        for (Registry<?> registry : BuiltInRegistries.f_257047_) {
+            postModEvent(new RegisterEvent(registry));
         }
         postModEvent(new FMLCommonSetupEvent());
         postModEvent(dist.isClient() ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());

@@ -1,0 +1,98 @@
+// Stand-in for the game's Registry: values by id, in registration order; a defaulted registry answers its
+// default value for an unknown id.
+package net.minecraft.core;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> implements Iterable<T> {
+    private final ResourceKey<? extends Registry<T>> key;
+    private final ResourceLocation defaultId;
+    private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+
+    public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) {
+        this.key = key;
+        this.defaultId = defaultId;
+    }
+
+    public ResourceKey<? extends Registry<T>> m_123023_() {
+        return key;
+    }
+
+    public ResourceKey<? extends Registry<T>> key() {
+        return m_123023_();
+    }
+
+    public static <V, T extends V> T m_122965_(Registry<V> registry, ResourceLocation id, T value) {
+        if (registry.byId.containsKey(id)) {
+            throw new IllegalStateException("Duplicate registration for " + id + " in " + registry.key.location());
+        }
+        registry.byId.put(id, value);
+        registry.byValue.put(value, id);
+        return value;
+    }
+
+    public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return m_122965_(registry, id, value);
+    }
+
+    public static <T> T m_122961_(Registry<? super T> registry, String id, T value) {
+        @SuppressWarnings("unchecked") Registry<Object> r = (Registry<Object>) registry;
+        return m_122965_(r, new ResourceLocation(id), value);
+    }
+
+    /** The value, or the default value (null for a registry without one) for an unknown id. */
+    public T m_7745_(ResourceLocation id) {
+        T value = id == null ? null : byId.get(id);
+        return value != null || defaultId == null ? value : byId.get(defaultId);
+    }
+
+    public T get(ResourceLocation id) {
+        return m_7745_(id);
+    }
+
+    public Optional<T> m_6612_(ResourceLocation id) {
+        return Optional.ofNullable(id == null ? null : byId.get(id));
+    }
+
+    public Optional<T> getOptional(ResourceLocation id) {
+        return m_6612_(id);
+    }
+
+    /** The id of the value, or the default id for an unregistered one. */
+    public ResourceLocation m_7981_(T value) {
+        return byValue.getOrDefault(value, defaultId);
+    }
+
+    public ResourceLocation getKey(T value) {
+        return m_7981_(value);
+    }
+
+    public boolean m_7804_(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
+    public boolean containsKey(ResourceLocation id) {
+        return m_7804_(id);
+    }
+
+    public Set<ResourceLocation> m_6566_() {
+        return byId.keySet();
+    }
+
+    public Set<ResourceLocation> keySet() {
+        return m_6566_();
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byId.values().iterator();
+    }
+}
