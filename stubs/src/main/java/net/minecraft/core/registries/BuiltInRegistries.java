@@ -6,6 +6,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -15,6 +17,8 @@ public class BuiltInRegistries {
 
     public static final Registry<Block> f_256975_ = create(Registries.f_256747_, "air");
     public static final Registry<Block> BLOCK = f_256975_;
+    public static final Registry<Item> f_257033_ = create(Registries.f_256913_, "air");
+    public static final Registry<Item> ITEM = f_257033_;
     public static final Registry<EntityType<?>> f_256780_ = create(Registries.f_256939_, "pig");
     public static final Registry<EntityType<?>> ENTITY_TYPE = f_256780_;
 
@@ -22,6 +26,7 @@ public class BuiltInRegistries {
         Registry.m_122965_(BLOCK, new ResourceLocation("air"), Blocks.f_50016_);
         Registry.m_122965_(BLOCK, new ResourceLocation("jigsaw"), Blocks.f_50677_);
         Registry.m_122965_(BLOCK, new ResourceLocation("structure_block"), Blocks.f_50678_);
+        Registry.m_122965_(ITEM, new ResourceLocation("air"), Items.f_41852_);
         Registry.m_122965_(ENTITY_TYPE, new ResourceLocation("player"), EntityType.f_20532_);
     }
 

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
@@ -13,6 +14,8 @@ public class Registries {
     public static final ResourceKey<Registry<Block>> BLOCK = f_256747_;
     public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = key("entity_type");
     public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = f_256939_;
+    public static final ResourceKey<Registry<Item>> f_256913_ = key("item");
+    public static final ResourceKey<Registry<Item>> ITEM = f_256913_;
     public static final ResourceKey<Registry<Level>> f_256858_ = key("dimension");
     public static final ResourceKey<Registry<Level>> DIMENSION = f_256858_;
 
