@@ -48,6 +48,8 @@ public final class Loader {
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     private final List<String> mixinConfigs = new ArrayList<>();
     private final Map<String, Object> modInstances = new LinkedHashMap<>();
+    private final Map<String, List<net.minecraftforge.fml.config.ModConfig>> configs = new LinkedHashMap<>();
+    private NeoForgeMods neoForge;
     private String activeMod;
     private MinecraftServer server;
     private ServerPlayer player;
@@ -93,6 +95,15 @@ public final class Loader {
         return modBuses.get(modId);
     }
 
+    /** The configs the mod registered. */
+    public List<net.minecraftforge.fml.config.ModConfig> configs(String modId) {
+        return configs.getOrDefault(modId, List.of());
+    }
+
+    public void addConfig(net.minecraftforge.fml.config.ModConfig config) {
+        configs.computeIfAbsent(config.getModId(), k -> new ArrayList<>()).add(config);
+    }
+
     /** The mod whose class is being constructed. */
     public String activeMod() {
         return activeMod;
@@ -108,7 +119,9 @@ public final class Loader {
     }
 
     private void start() {
+        MixinLaunch.boot();
         FMLEnvironment.dist = dist;
+        neoForge = new NeoForgeMods(dist.name());
         readMetadata();
         List<ModScan.Found> annotated = ModScan.scan();
         for (String modId : modBuses.keySet()) {
@@ -117,9 +130,13 @@ public final class Loader {
         for (Registry<?> registry : BuiltInRegistries.f_257047_) {
             postModEvent(new RegisterEvent(registry));
         }
+        neoForge.loadConfigsAndRegister();
         postModEvent(new FMLCommonSetupEvent());
+        neoForge.post(new net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent());
         postModEvent(dist.isClient() ? new FMLClientSetupEvent() : new FMLDedicatedServerSetupEvent());
+        clientLoadingAndCreativeTabs();
         startServer();
+        MixinLaunch.check();
     }
 
     private void readMetadata() {
@@ -165,6 +182,7 @@ public final class Loader {
                     bus.register(Class.forName(found.className()));
                 }
             }
+            neoForge.construct(modId, annotated);
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("Mod " + modId + " failed to construct", e.getCause());
         } catch (ReflectiveOperationException e) {
@@ -196,11 +214,39 @@ public final class Loader {
 
     private void startServer() {
         server = new MinecraftServer(dist.isDedicatedServer());
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerAboutToStartEvent(server));
+        DataPacks.reload();
+        DataPacks.loadDimensions(server);
+        DataPacks.registerReloadCommand(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(),
                 dist.isDedicatedServer() ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED));
+        server.m_129785_().forEach(net.minecraftforge.common.world.ForgeChunkManager::validateTickets);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         server.m_6846_().m_11261_(player);
+        if (dist.isClient()) {
+            net.minecraft.client.Minecraft.m_91087_().f_91074_ = player;
+        }
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    /** On a client start: renderer and item colour registration, then the renderers are built; then the creative tabs' contents. */
+    private void clientLoadingAndCreativeTabs() {
+        if (dist.isClient()) {
+            postModEvent(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
+            postModEvent(new net.minecraftforge.client.event.RegisterColorHandlersEvent.Item(net.minecraft.client.Minecraft.m_91087_().getItemColors()));
+            net.minecraft.client.Minecraft.m_91087_().entityRenderers.putAll(net.minecraft.client.renderer.entity.EntityRenderers.createEntityRenderers(
+                    new net.minecraft.client.renderer.entity.EntityRendererProvider.Context()));
+        }
+        for (var key : net.minecraft.world.item.CreativeModeTabs.KEYS) {
+            postModEvent(new net.minecraftforge.event.BuildCreativeModeTabContentsEvent(key, BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(key.m_135782_())));
+        }
+    }
+
+    /** Data generation (the start's --data option): each mod adds its providers, which write under output. */
+    public void runData(java.nio.file.Path output) throws java.io.IOException {
+        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
+        postModEvent(new net.minecraftforge.data.event.GatherDataEvent(generator, new net.minecraftforge.common.data.ExistingFileHelper(), true, true));
+        generator.run();
     }
 }

@@ -19,10 +19,21 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
+        MixinLaunch.boot();
         Dist dist = List.of(args).contains("--server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         Loader loader = Loader.boot(dist);
         MinecraftServer server = loader.server();
         System.out.println("Started as " + dist + " with mods " + loader.mods() + ", mixin configs " + loader.mixinConfigs());
+        int data = List.of(args).indexOf("--data");
+        if (data >= 0) {
+            try {
+                loader.runData(java.nio.file.Path.of(args[data + 1]));
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            System.out.println("Generated data in " + args[data + 1]);
+            return;
+        }
 
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread console = new Thread(() -> {

@@ -42,6 +42,12 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity);
     }
 
+    /** This source with its feedback dropped. */
+    public CommandSourceStack m_81324_() {
+        return new CommandSourceStack(message -> {
+        }, position, level, permissionLevel, textName, displayName, server, entity);
+    }
+
     public CommandSourceStack withPermission(int level) {
         return m_81325_(level);
     }
@@ -123,5 +129,10 @@ public class CommandSourceStack {
 
     public void sendFailure(Component message) {
         m_81352_(message);
+    }
+
+    /** The source's rotation: its entity's (pitch, yaw), or none turned. */
+    public net.minecraft.world.phys.Vec2 m_81376_() {
+        return entity == null ? net.minecraft.world.phys.Vec2.f_82462_ : new net.minecraft.world.phys.Vec2(entity.m_146909_(), entity.m_146908_());
     }
 }

@@ -12,6 +12,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> implements Iterable<T> {
+    /** 1.18: the key of the registry of dimensions (levels). */
+    public static final ResourceKey<Registry<net.minecraft.world.level.Level>> f_122819_ = ResourceKey.m_135788_(new ResourceLocation("dimension"));
+    /** 1.18: the key of the registry of chunk generator codecs. */
+    public static final ResourceKey<Registry<com.mojang.serialization.Codec<? extends net.minecraft.world.level.chunk.ChunkGenerator>>> f_122853_ =
+            ResourceKey.m_135788_(new ResourceLocation("worldgen/chunk_generator"));
+
     private final ResourceKey<? extends Registry<T>> key;
     private final ResourceLocation defaultId;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();

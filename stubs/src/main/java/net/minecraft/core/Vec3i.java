@@ -2,9 +2,9 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -54,5 +54,20 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public String toString() {
         return "[" + x + ", " + y + ", " + z + "]";
+    }
+
+    protected Vec3i m_142451_(int x) {
+        this.x = x;
+        return this;
+    }
+
+    protected Vec3i m_142448_(int y) {
+        this.y = y;
+        return this;
+    }
+
+    protected Vec3i m_142443_(int z) {
+        this.z = z;
+        return this;
     }
 }

@@ -218,6 +218,24 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
+    /** Each entry as type, name and payload, then an end byte. */
+    public void write(java.io.DataOutput output) throws java.io.IOException {
+        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
+            Tag tag = entry.getValue();
+            output.writeByte(tag.m_7060_());
+            if (tag.m_7060_() != 0) {
+                output.writeUTF(entry.getKey());
+                tag.m_6434_(output);
+            }
+        }
+        output.writeByte(0);
+    }
+
+    @Override
+    public void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+        write(output);
+    }
+
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

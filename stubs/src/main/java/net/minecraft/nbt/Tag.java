@@ -23,6 +23,11 @@ public interface Tag {
 
     String m_7916_();
 
+    /** Writes the payload; the stand-in's payload is the tag's text. */
+    default void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+        output.writeUTF(m_7916_());
+    }
+
     default byte getId() {
         return m_7060_();
     }

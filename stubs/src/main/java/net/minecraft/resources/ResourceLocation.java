@@ -4,6 +4,12 @@ package net.minecraft.resources;
 import net.minecraft.ResourceLocationException;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
+    public static final com.mojang.serialization.Codec<ResourceLocation> f_135803_ = com.mojang.serialization.Codec.STRING.comapFlatMap(
+            s -> {
+                ResourceLocation id = m_135820_(s);
+                return id != null ? com.mojang.serialization.DataResult.success(id) : com.mojang.serialization.DataResult.error("Not a valid resource location: " + s);
+            }, ResourceLocation::toString);
+
     private final String namespace;
     private final String path;
 

@@ -35,6 +35,34 @@ public class MinecraftServer implements CommandSource {
         createLevel(Level.f_46428_);
     }
 
+    private final java.nio.file.Path worldDir = worldDir();
+    private final net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager structureManager =
+            new net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager();
+
+    /** The world folder: the standin.world property, or else a new temporary folder. */
+    private static java.nio.file.Path worldDir() {
+        try {
+            String dir = System.getProperty("standin.world");
+            return dir != null ? java.nio.file.Path.of(dir).toAbsolutePath() : java.nio.file.Files.createTempDirectory("standin-world");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** A file or folder in the world folder. */
+    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+        return worldDir.resolve(resource.getId()).normalize();
+    }
+
+    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager structureManager() {
+        return structureManager;
+    }
+
+    /** Writes every level's saved data. */
+    public void saveData() {
+        levels.values().forEach(level -> level.m_8895_().m_78151_());
+    }
+
     /** Adds a dimension's level; the overworld is made with the server. */
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
         return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
@@ -62,6 +90,12 @@ public class MinecraftServer implements CommandSource {
 
     public Iterable<ServerLevel> getAllLevels() {
         return m_129785_();
+    }
+
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+
+    public net.minecraft.world.item.crafting.RecipeManager m_129894_() {
+        return recipeManager;
     }
 
     public PlayerList m_6846_() {
@@ -129,6 +163,7 @@ public class MinecraftServer implements CommandSource {
     public void m_5705_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         levels.values().forEach(ServerLevel::m_8793_);
+        runDueTasks();
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
@@ -144,10 +179,31 @@ public class MinecraftServer implements CommandSource {
         }
         running = false;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        saveData();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
     public void halt(boolean waitForServer) {
         m_7570_(waitForServer);
+    }
+
+    private final java.util.List<TickTask> h7bTasks = new java.util.ArrayList<>();
+
+    /** Queues work for the server thread; it runs at the end of the tick it names (or the next one). */
+    public void m_6937_(TickTask task) {
+        h7bTasks.add(task);
+    }
+
+    public void m_18707_(Runnable runnable) {
+        m_6937_(new TickTask(m_129921_(), runnable));
+    }
+
+    private void runDueTasks() {
+        for (TickTask task : new java.util.ArrayList<>(h7bTasks)) {
+            if (task.m_136254_() <= tickCount) {
+                h7bTasks.remove(task);
+                task.run();
+            }
+        }
     }
 }

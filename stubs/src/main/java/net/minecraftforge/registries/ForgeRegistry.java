@@ -51,6 +51,21 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
+    public java.util.Optional<net.minecraft.core.Holder<V>> getHolder(V value) {
+        return getHolder(registry.m_7981_(value)).filter(h -> h.m_203334_() == value);
+    }
+
+    @Override
+    public java.util.Optional<net.minecraft.core.Holder<V>> getHolder(ResourceLocation id) {
+        return registry.m_6612_(id).map(v -> new net.minecraft.core.Holder.Reference<>(id, v));
+    }
+
+    @Override
+    public net.minecraft.core.Holder.Reference<V> getDelegateOrThrow(V value) {
+        return (net.minecraft.core.Holder.Reference<V>) getHolder(value).orElseThrow(() -> new IllegalStateException("Not registered: " + value));
+    }
+
+    @Override
     public Iterator<V> iterator() {
         return registry.iterator();
     }

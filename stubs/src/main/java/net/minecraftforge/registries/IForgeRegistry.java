@@ -20,4 +20,11 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
+
+    /** The holder of a registered value (with its tags), or empty. */
+    java.util.Optional<net.minecraft.core.Holder<V>> getHolder(V value);
+
+    java.util.Optional<net.minecraft.core.Holder<V>> getHolder(ResourceLocation id);
+
+    net.minecraft.core.Holder.Reference<V> getDelegateOrThrow(V value);
 }

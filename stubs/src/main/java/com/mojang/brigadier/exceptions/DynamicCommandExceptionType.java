@@ -15,4 +15,9 @@ public class DynamicCommandExceptionType {
     public CommandSyntaxException create(Object arg) {
         return new CommandSyntaxException(function.apply(arg));
     }
+
+    /** The error at the reader's position in the typed line. */
+    public CommandSyntaxException createWithContext(com.mojang.brigadier.StringReader reader, Object arg) {
+        return new CommandSyntaxException(function.apply(arg), reader.getString(), reader.getCursor());
+    }
 }

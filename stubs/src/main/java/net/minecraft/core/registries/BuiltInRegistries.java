@@ -21,12 +21,41 @@ public class BuiltInRegistries {
     public static final Registry<Item> ITEM = f_257033_;
     public static final Registry<EntityType<?>> f_256780_ = create(Registries.f_256939_, "pig");
     public static final Registry<EntityType<?>> ENTITY_TYPE = f_256780_;
+    public static final Registry<com.mojang.serialization.Codec<? extends net.minecraft.world.level.chunk.ChunkGenerator>> CHUNK_GENERATOR = create(Registry.f_122853_, null);
+    public static final Registry<net.minecraft.sounds.SoundEvent> f_256894_ = create(Registries.f_256840_, null);
+    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = f_256894_;
+    public static final Registry<net.minecraft.world.effect.MobEffect> f_256974_ = create(Registries.f_256929_, null);
+    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = f_256974_;
+
+    public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = create(Registries.f_256762_, null);
+
+    public static final Registry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.f_279569_, null);
+    public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER, null);
+    public static final Registry<net.minecraft.world.item.alchemy.Potion> POTION = create(Registries.POTION, "empty");
 
     static {
+        Registry.m_122965_(POTION, new ResourceLocation("empty"), net.minecraft.world.item.alchemy.Potions.EMPTY);
+        Registry.m_122965_(POTION, new ResourceLocation("water"), net.minecraft.world.item.alchemy.Potions.f_43599_);
+        Registry.m_122965_(POTION, new ResourceLocation("awkward"), net.minecraft.world.item.alchemy.Potions.f_43602_);
+        Registry.m_122965_(ITEM, new ResourceLocation("potion"), Items.f_42589_);
+        Registry.m_122965_(ITEM, new ResourceLocation("nether_wart"), Items.NETHER_WART);
+        net.minecraft.world.item.CreativeModeTabs.KEYS.forEach(key -> Registry.m_122965_(CREATIVE_MODE_TAB, key.m_135782_(), new net.minecraft.world.item.CreativeModeTab()));
         Registry.m_122965_(BLOCK, new ResourceLocation("air"), Blocks.f_50016_);
-        Registry.m_122965_(BLOCK, new ResourceLocation("jigsaw"), Blocks.f_50677_);
-        Registry.m_122965_(BLOCK, new ResourceLocation("structure_block"), Blocks.f_50678_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("water"), Blocks.f_49990_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("fire"), Blocks.f_50083_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("soul_fire"), Blocks.f_50084_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("snow"), Blocks.f_50125_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("ice"), Blocks.f_50126_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("snow_block"), Blocks.f_50127_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("packed_ice"), Blocks.f_50354_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("frosted_ice"), Blocks.f_50449_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("blue_ice"), Blocks.f_50568_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("jigsaw"), Blocks.f_50678_);
+        Registry.m_122965_(BLOCK, new ResourceLocation("structure_block"), Blocks.f_50677_);
         Registry.m_122965_(ITEM, new ResourceLocation("air"), Items.f_41852_);
+        Registry.m_122965_(ITEM, new ResourceLocation("book"), Items.f_42517_);
+        Registry.m_122965_(ITEM, new ResourceLocation("enchanted_book"), Items.f_42690_);
+        Registry.m_122965_(ITEM, new ResourceLocation("player_head"), Items.f_42680_);
         Registry.m_122965_(ENTITY_TYPE, new ResourceLocation("player"), EntityType.f_20532_);
     }
 

@@ -8,6 +8,11 @@ public interface Component extends Message {
     @Override
     String getString();
 
+    /** A copy that can be styled and appended to without changing this one. */
+    default MutableComponent m_6881_() {
+        return new TextComponent("").m_7220_(this);
+    }
+
     static MutableComponent m_237113_(String text) {
         return new TextComponent(text);
     }

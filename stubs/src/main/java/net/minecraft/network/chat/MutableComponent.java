@@ -10,6 +10,17 @@ public abstract class MutableComponent implements Component {
     /** This component's own text, without siblings. */
     protected abstract String contents();
 
+    private Style style = Style.f_131099_;
+
+    public MutableComponent m_130948_(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent m_130940_(net.minecraft.ChatFormatting format) {
+        return m_130948_(style.m_131140_(format));
+    }
+
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;

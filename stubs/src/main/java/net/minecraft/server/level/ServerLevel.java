@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor, net.minecraft.world.level.LevelHeightAccessor {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -22,6 +22,58 @@ public class ServerLevel extends Level {
         return m_7654_();
     }
 
+    /** The server's players who are in this level. */
+    @Override
+    public java.util.List<ServerPlayer> m_6907_() {
+        return server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).toList();
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final java.util.Random random = new java.util.Random();
+    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager m_8875_() {
+        return server.structureManager();
+    }
+
+    public java.util.Random m_5822_() {
+        return random;
+    }
+
+    public net.minecraft.core.RegistryAccess m_5962_() {
+        return new net.minecraft.core.RegistryAccess() {
+        };
+    }
+
+    public net.minecraft.world.level.StructureFeatureManager m_8595_() {
+        return new net.minecraft.world.level.StructureFeatureManager();
+    }
+
+    /** The level's saved data, kept in data/ of its folder in the world folder. */
+    public net.minecraft.world.level.storage.DimensionDataStorage m_8895_() {
+        if (dataStorage == null) {
+            java.nio.file.Path root = server.m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_);
+            java.nio.file.Path folder = m_46472_() == Level.f_46428_ ? root : root.resolve("dimensions")
+                    .resolve(m_46472_().m_135782_().m_135827_()).resolve(m_46472_().m_135782_().m_135815_());
+            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(folder.resolve("data"));
+        }
+        return dataStorage;
+    }
+
+    @Override
+    public int m_141937_() {
+        return -64;
+    }
+
     public BlockPos m_8900_() {
         return new BlockPos(0, 64, 0);
     }
@@ -30,7 +82,39 @@ public class ServerLevel extends Level {
         return m_8900_();
     }
 
-    /** One game tick of this level. */
+    public Iterable<net.minecraft.world.entity.Entity> getAllEntities() {
+        return entities;
+    }
+
+    /** One game tick of this level: its clock and its entities. */
     public void m_8793_() {
+        tickEntities();
+    }
+
+    /** Shows particles to the players (the stand-in shows nothing); the count sent. */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return count;
+    }
+
+    public net.minecraft.world.entity.Entity m_8791_(java.util.UUID id) {
+        for (net.minecraft.world.entity.Entity e : allEntities()) {
+            if (e.m_20148_().equals(id)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public void m_8615_(long time) {
+        h7bSetDayTime(time);
+    }
+
+    public java.util.List<ServerPlayer> m_8795_(java.util.function.Predicate<? super ServerPlayer> predicate) {
+        return m_6907_().stream().filter(predicate).toList();
+    }
+
+    @Override
+    public java.util.List<ServerPlayer> players() {
+        return m_6907_();
     }
 }

@@ -6,6 +6,8 @@ import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
+
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -15,6 +17,8 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer f_8924_;
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl connection = f_8906_;
     private final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -31,6 +35,15 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     @Override
+    public ServerLevel level() {
+        return m_183503_();
+    }
+
+    public net.minecraft.stats.ServerStatsCounter getStats() {
+        return new net.minecraft.stats.ServerStatsCounter(this);
+    }
+
+    @Override
     public void sendSystemMessage(Component message) {
         messages.add(message);
         System.out.println("[" + m_36316_().getName() + "] " + message.getString());
@@ -38,6 +51,35 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void m_213846_(Component message) {
         sendSystemMessage(message);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        sendSystemMessage(message);
+    }
+
+    /** Moves the player to the level and position; a change of level fires the dimension change event. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_183503_();
+        f_19853_ = level;
+        m_6034_(x, y, z);
+        if (from != level) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                    new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        }
+    }
+
+    /** The respawn position (none is set here), its dimension and angle. */
+    public BlockPos m_8961_() {
+        return null;
+    }
+
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> m_8963_() {
+        return net.minecraft.world.level.Level.f_46428_;
+    }
+
+    public float m_8962_() {
+        return 0F;
     }
 
     /** The messages this player has been sent, oldest first. */
@@ -51,5 +93,21 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public CommandSourceStack createCommandSourceStack() {
         return m_20203_();
+    }
+
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.CREATIVE;
     }
 }

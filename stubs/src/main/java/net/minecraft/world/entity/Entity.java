@@ -7,15 +7,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-public class Entity {
+public class Entity extends net.minecraftforge.common.capabilities.CapabilityProvider {
     private final EntityType<?> type;
     public Level f_19853_;
     protected UUID f_19820_ = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.f_19853_ = level;
+        m_8097_();
     }
 
     public EntityType<?> m_6095_() {
@@ -32,6 +34,24 @@ public class Entity {
 
     public UUID m_20148_() {
         return f_19820_;
+    }
+
+    /** 1.18's name for getUUID. */
+    public UUID m_142081_() {
+        return m_20148_();
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+    private final int entityId = NEXT_ID.incrementAndGet();
+
+    /** 1.18's name for getId: the entity's number in this run. */
+    public int m_142049_() {
+        return entityId;
+    }
+
+    /** 1.18's name for blockPosition. */
+    public BlockPos m_142538_() {
+        return m_20183_();
     }
 
     public UUID getUUID() {
@@ -72,5 +92,498 @@ public class Entity {
 
     public void setPos(double x, double y, double z) {
         m_6034_(x, y, z);
+    }
+
+    /** The entity's scoreboard tags. */
+    public java.util.Set<String> m_19880_() {
+        return tags;
+    }
+
+    public java.util.Set<String> getTags() {
+        return m_19880_();
+    }
+
+    public boolean m_20049_(String tag) {
+        return tags.add(tag);
+    }
+
+    public boolean addTag(String tag) {
+        return m_20049_(tag);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
+
+    private final int h7bId = ENTITY_COUNTER.incrementAndGet();
+
+    public final net.minecraft.util.RandomSource f_19796_ = net.minecraft.util.RandomSource.m_216327_();
+
+    protected final net.minecraft.network.syncher.SynchedEntityData f_19804_ = new net.minecraft.network.syncher.SynchedEntityData(this);
+
+    public int f_19797_;
+
+    public boolean f_19864_;
+
+    public float f_19789_;
+
+    public boolean f_19794_;
+
+    public boolean f_19811_;
+
+    public boolean f_19862_;
+
+    public boolean f_19863_;
+
+    public int f_19802_;
+
+    private Vec3 h7bDeltaMovement = Vec3.f_82478_;
+
+    private float h7bYRot;
+
+    private float h7bXRot;
+
+    private boolean h7bOnGround = true;
+
+    private boolean h7bNoGravity;
+
+    private boolean h7bInvulnerable;
+
+    private int h7bFireTicks;
+
+    private RemovalReason h7bRemovalReason;
+
+    private net.minecraft.network.chat.Component h7bCustomName;
+
+    private boolean h7bCustomNameVisible;
+
+    private net.minecraft.nbt.CompoundTag h7bPersistentData;
+
+    private EntityDimensions h7bDimensions;
+
+    private net.minecraft.world.phys.AABB h7bBox;
+
+    /** Defines the entity's synced values; the game calls it from the constructor. */
+    protected void m_8097_() {
+    }
+
+    /** Hears a synced value change. */
+    public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
+    }
+
+    public net.minecraft.network.syncher.SynchedEntityData m_20088_() {
+        return f_19804_;
+    }
+
+    public int m_19879_() {
+        return h7bId;
+    }
+
+    /** One tick of the entity. */
+    public void m_8119_() {
+        m_6075_();
+    }
+
+    /** The entity's base tick: counts ticks and burns. */
+    public void m_6075_() {
+        f_19797_++;
+        if (h7bFireTicks > 0) {
+            h7bFireTicks--;
+        }
+    }
+
+    public Vec3 m_20184_() {
+        return h7bDeltaMovement;
+    }
+
+    public void m_20256_(Vec3 motion) {
+        this.h7bDeltaMovement = motion;
+    }
+
+    public void m_20334_(double x, double y, double z) {
+        m_20256_(new Vec3(x, y, z));
+    }
+
+    /** Moves by the motion (no collisions). */
+    public void m_6478_(MoverType type, Vec3 motion) {
+        m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
+    }
+
+    public void m_146884_(Vec3 pos) {
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+    }
+
+    public void m_20359_(Entity other) {
+        m_7678_(other.m_20185_(), other.m_20186_(), other.m_20189_(), other.m_146908_(), other.m_146909_());
+    }
+
+    /** Teleports the entity (no event here; the teleport command and items fire theirs). */
+    public void m_6021_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    public float m_146908_() {
+        return h7bYRot;
+    }
+
+    public void m_146922_(float yRot) {
+        this.h7bYRot = yRot;
+    }
+
+    public float m_146909_() {
+        return h7bXRot;
+    }
+
+    public void m_146926_(float xRot) {
+        this.h7bXRot = xRot;
+    }
+
+    public void m_5618_(float yBodyRot) {
+    }
+
+    public void m_5616_(float yHeadRot) {
+    }
+
+    public boolean m_20096_() {
+        return h7bOnGround;
+    }
+
+    public void m_6853_(boolean onGround) {
+        this.h7bOnGround = onGround;
+    }
+
+    public boolean m_20069_() {
+        return m_9236_() != null && m_9236_().m_8055_(m_20183_()).m_60713_(net.minecraft.world.level.block.Blocks.f_49990_);
+    }
+
+    public boolean m_20077_() {
+        return false;
+    }
+
+    public boolean m_20068_() {
+        return h7bNoGravity;
+    }
+
+    public void m_20242_(boolean noGravity) {
+        this.h7bNoGravity = noGravity;
+    }
+
+    public boolean m_20147_() {
+        return h7bInvulnerable;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        this.h7bInvulnerable = invulnerable;
+    }
+
+    public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
+        return m_213877_() || h7bInvulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
+    }
+
+    /** An entity that is not living takes no damage. */
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return false;
+    }
+
+    public net.minecraft.world.damagesource.DamageSources m_269291_() {
+        return m_9236_().m_269111_();
+    }
+
+    public void m_20254_(int seconds) {
+        h7bFireTicks = Math.max(h7bFireTicks, seconds * 20);
+    }
+
+    public int m_20094_() {
+        return h7bFireTicks;
+    }
+
+    public void m_7311_(int ticks) {
+        h7bFireTicks = ticks;
+    }
+
+    public boolean m_6060_() {
+        return h7bFireTicks > 0;
+    }
+
+    public void m_20095_() {
+        h7bFireTicks = 0;
+    }
+
+    public boolean m_5825_() {
+        return false;
+    }
+
+    public boolean m_6084_() {
+        return !m_213877_();
+    }
+
+    public boolean m_213877_() {
+        return h7bRemovalReason != null;
+    }
+
+    public RemovalReason m_146911_() {
+        return h7bRemovalReason;
+    }
+
+    /** Removes the entity; its level drops it. */
+    public void m_142687_(RemovalReason reason) {
+        if (h7bRemovalReason == null) {
+            h7bRemovalReason = reason;
+        }
+    }
+
+    public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    public void m_6074_() {
+        m_142687_(RemovalReason.KILLED);
+    }
+
+    public net.minecraft.network.chat.Component m_7755_() {
+        return h7bCustomName != null ? h7bCustomName : m_6095_() == null ? net.minecraft.network.chat.Component.m_237113_("entity")
+                : net.minecraft.network.chat.Component.m_237115_(m_6095_().m_20675_());
+    }
+
+    public net.minecraft.network.chat.Component m_5446_() {
+        return m_7755_();
+    }
+
+    public net.minecraft.network.chat.Component m_7770_() {
+        return h7bCustomName;
+    }
+
+    public boolean m_8077_() {
+        return h7bCustomName != null;
+    }
+
+    public void m_6593_(net.minecraft.network.chat.Component name) {
+        this.h7bCustomName = name;
+    }
+
+    public void m_20340_(boolean visible) {
+        this.h7bCustomNameVisible = visible;
+    }
+
+    public boolean m_20151_() {
+        return h7bCustomNameVisible;
+    }
+
+    /** Forge's per-entity data kept with the entity. */
+    public net.minecraft.nbt.CompoundTag getPersistentData() {
+        if (h7bPersistentData == null) {
+            h7bPersistentData = new net.minecraft.nbt.CompoundTag();
+        }
+        return h7bPersistentData;
+    }
+
+    public EntityDimensions m_6972_(Pose pose) {
+        return m_6095_() == null ? EntityDimensions.m_20395_(0.6F, 1.8F) : m_6095_().m_20680_();
+    }
+
+    public void m_6210_() {
+        h7bDimensions = m_6972_(Pose.STANDING);
+    }
+
+    private EntityDimensions h7bDimensions() {
+        if (h7bDimensions == null) {
+            h7bDimensions = m_6972_(Pose.STANDING);
+        }
+        return h7bDimensions;
+    }
+
+    public float m_20205_() {
+        return h7bDimensions().f_20377_;
+    }
+
+    public float m_20206_() {
+        return h7bDimensions().f_20378_;
+    }
+
+    public float m_20192_() {
+        return m_20206_() * 0.85F;
+    }
+
+    public double m_20188_() {
+        return m_20186_() + m_20192_();
+    }
+
+    public Vec3 m_146892_() {
+        return new Vec3(m_20185_(), m_20188_(), m_20189_());
+    }
+
+    public Vec3 m_20299_(float partialTick) {
+        return m_146892_();
+    }
+
+    /** The box at the entity's position, as wide and tall as its dimensions (or the box it was given). */
+    public net.minecraft.world.phys.AABB m_20191_() {
+        if (h7bBox != null) {
+            return h7bBox;
+        }
+        double w = m_20205_() / 2.0;
+        return new net.minecraft.world.phys.AABB(m_20185_() - w, m_20186_(), m_20189_() - w, m_20185_() + w, m_20186_() + m_20206_(), m_20189_() + w);
+    }
+
+    public void m_20011_(net.minecraft.world.phys.AABB box) {
+        this.h7bBox = box;
+    }
+
+    public Vec3 m_20154_() {
+        return m_20252_(1.0F);
+    }
+
+    public Vec3 m_20252_(float partialTick) {
+        double pitch = Math.toRadians(m_146909_());
+        double yaw = Math.toRadians(-m_146908_());
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    public float m_20270_(Entity other) {
+        return (float) Math.sqrt(m_20280_(other));
+    }
+
+    public double m_20280_(Entity other) {
+        return m_20182_().m_82557_(other.m_20182_());
+    }
+
+    public double m_20238_(Vec3 pos) {
+        return m_20182_().m_82557_(pos);
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        return m_20238_(new Vec3(x, y, z));
+    }
+
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    public boolean m_7337_(Entity other) {
+        return false;
+    }
+
+    public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean m_6094_() {
+        return false;
+    }
+
+    public boolean m_5829_() {
+        return false;
+    }
+
+    public boolean m_6090_() {
+        return false;
+    }
+
+    public boolean m_6063_() {
+        return true;
+    }
+
+    public boolean m_6051_() {
+        return false;
+    }
+
+    public boolean m_6040_() {
+        return true;
+    }
+
+    public boolean m_142535_(float fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        return false;
+    }
+
+    protected void m_7840_(double y, boolean onGround, net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        if (onGround) {
+            f_19789_ = 0;
+        }
+    }
+
+    public net.minecraft.world.level.block.state.BlockState m_20075_() {
+        return m_9236_().m_8055_(m_20183_());
+    }
+
+    public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        double dx = target.f_82479_ - m_20185_();
+        double dy = target.f_82480_ - m_20188_();
+        double dz = target.f_82481_ - m_20189_();
+        double h = Math.sqrt(dx * dx + dz * dz);
+        m_146926_((float) -(Math.atan2(dy, h) * 180.0 / Math.PI));
+        m_146922_((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F);
+    }
+
+    public net.minecraft.server.MinecraftServer m_20194_() {
+        return m_9236_() == null ? null : m_9236_().m_7654_();
+    }
+
+    public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
+    }
+
+    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    }
+
+    public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        if (m_9236_() != null) {
+            m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
+        }
+    }
+
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
+
+        public boolean m_146965_() {
+            return this == KILLED || this == DISCARDED;
+        }
+    }
+
+    public boolean m_5833_() {
+        return false;
+    }
+
+    /** Forge: the entity joined a level. */
+    public void onAddedToWorld() {
+    }
+
+    /** Forge: the entity left its level. */
+    public void onRemovedFromWorld() {
+    }
+
+    public void m_19970_(LivingEntity attacker, Entity target) {
+    }
+
+    public net.minecraft.network.chat.Component getName() {
+        return m_7755_();
+    }
+
+    public boolean isAlive() {
+        return m_6084_();
+    }
+
+    public boolean isRemoved() {
+        return m_213877_();
+    }
+
+    public double distanceToSqr(Entity other) {
+        return m_20280_(other);
+    }
+
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        return m_20191_();
     }
 }

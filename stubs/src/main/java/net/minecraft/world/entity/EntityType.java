@@ -6,11 +6,31 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>(null);
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = f_20532_;
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = new EntityType<>(null);
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new);
 
     private final EntityFactory<T> factory;
+    private final MobCategory category;
 
     public EntityType(EntityFactory<T> factory) {
+        this(factory, MobCategory.MISC);
+    }
+
+    public EntityType(EntityFactory<T> factory, MobCategory category) {
         this.factory = factory;
+        this.category = category;
+    }
+
+    public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return tag.contains(net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(this));
+    }
+
+    public MobCategory m_20674_() {
+        return category;
+    }
+
+    public MobCategory getCategory() {
+        return m_20674_();
     }
 
     public T m_20615_(Level level) {
@@ -23,6 +43,141 @@ public class EntityType<T extends Entity> {
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
-        T m_20721_(EntityType<T> type, Level level);
+        /** Takes a raw type so that a constructor reference of a class with several constructors still infers T. */
+        T m_20721_(@SuppressWarnings("rawtypes") EntityType type, Level level);
+    }
+
+    public static final EntityType<net.minecraft.world.entity.monster.Blaze> f_20551_ = new EntityType<>(net.minecraft.world.entity.monster.Blaze::new, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.Stray> f_20481_ = new EntityType<>(net.minecraft.world.entity.monster.Stray::new, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.WitherSkeleton> f_20497_ = new EntityType<>(net.minecraft.world.entity.monster.WitherSkeleton::new, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20501_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20455_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20563_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.LightningBolt> f_20465_ = new EntityType<>(net.minecraft.world.entity.LightningBolt::new, MobCategory.MISC);
+
+    public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> f_217015_ = new EntityType<>(net.minecraft.world.entity.monster.warden.Warden::new, MobCategory.MONSTER);
+
+    public static final EntityType<net.minecraft.world.entity.item.FallingBlockEntity> f_20450_ = new EntityType<>(net.minecraft.world.entity.item.FallingBlockEntity::new, MobCategory.MISC);
+
+    public static final EntityType<net.minecraft.world.entity.AreaEffectCloud> f_20476_ = new EntityType<>(net.minecraft.world.entity.AreaEffectCloud::new, MobCategory.MISC);
+
+    private EntityDimensions h7bDimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+
+    private boolean h7bFireImmune;
+
+    private String h7bDescriptionId;
+
+    /** The width and height the builder gave. */
+    public EntityDimensions m_20680_() {
+        return h7bDimensions;
+    }
+
+    public float m_20678_() {
+        return h7bDimensions.f_20377_;
+    }
+
+    public float m_20679_() {
+        return h7bDimensions.f_20378_;
+    }
+
+    public boolean m_20672_() {
+        return h7bFireImmune;
+    }
+
+    /** "entity.<namespace>.<path>" of its registry id (or of the id it was built with). */
+    public String m_20675_() {
+        if (h7bDescriptionId == null) {
+            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(this);
+            h7bDescriptionId = id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
+        }
+        return h7bDescriptionId;
+    }
+
+    public net.minecraft.network.chat.Component m_20676_() {
+        return net.minecraft.network.chat.Component.m_237115_(m_20675_());
+    }
+
+    /** Makes an entity at a position, adds it to the level and returns it. */
+    public T m_262496_(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, MobSpawnType reason) {
+        T entity = m_20615_(level);
+        if (entity == null) {
+            return null;
+        }
+        entity.m_7678_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
+        if (entity instanceof Mob mob) {
+            mob.m_6518_(level, level.m_6436_(pos), reason, null, null);
+        }
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    /** Builds an entity type: its factory, category and size (the tracking settings are kept for nothing). */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+        private boolean fireImmune;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> m_20699_(float width, float height) {
+            this.dimensions = EntityDimensions.m_20395_(width, height);
+            return this;
+        }
+
+        public Builder<T> m_20719_() {
+            this.fireImmune = true;
+            return this;
+        }
+
+        public Builder<T> m_20702_(int range) {
+            return this;
+        }
+
+        public Builder<T> m_20717_(int interval) {
+            return this;
+        }
+
+        public Builder<T> m_20698_() {
+            return this;
+        }
+
+        public Builder<T> m_20716_() {
+            return this;
+        }
+
+        public Builder<T> setTrackingRange(int range) {
+            return this;
+        }
+
+        public Builder<T> setUpdateInterval(int interval) {
+            return this;
+        }
+
+        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String id) {
+            EntityType<T> type = new EntityType<>(factory, category);
+            type.h7bDimensions = dimensions;
+            type.h7bFireImmune = fireImmune;
+            return type;
+        }
     }
 }

@@ -4,7 +4,418 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
+    private final java.util.Map<EquipmentSlot, net.minecraft.world.item.ItemStack> equipment = new java.util.EnumMap<>(EquipmentSlot.class);
+
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+    }
+
+    public net.minecraft.world.item.ItemStack m_21120_(net.minecraft.world.InteractionHand hand) {
+        return equipment.getOrDefault(slot(hand), net.minecraft.world.item.ItemStack.f_41583_);
+    }
+
+    public net.minecraft.world.item.ItemStack getItemInHand(net.minecraft.world.InteractionHand hand) {
+        return m_21120_(hand);
+    }
+
+    public void m_21008_(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
+        equipment.put(slot(hand), stack);
+    }
+
+    public void setItemInHand(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
+        m_21008_(hand, stack);
+    }
+
+    public net.minecraft.world.item.ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, net.minecraft.world.item.ItemStack.f_41583_);
+    }
+
+    public void m_8061_(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    /** Drops the loot of a death; the stand-in has no loot tables, so nothing drops. */
+    public void dropAllDeathLoot(net.minecraft.world.damagesource.DamageSource source) {
+    }
+
+    public void m_6668_(net.minecraft.world.damagesource.DamageSource source) {
+        dropAllDeathLoot(source);
+    }
+
+    private static EquipmentSlot slot(net.minecraft.world.InteractionHand hand) {
+        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
+    public net.minecraft.world.item.ItemStack m_21205_() {
+        return m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
+    }
+
+    public net.minecraft.world.item.ItemStack getMainHandItem() {
+        return m_21205_();
+    }
+
+    private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> h7bAttributes = new java.util.HashMap<>();
+
+    private final java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> h7bEffects = new java.util.LinkedHashMap<>();
+
+    private float h7bHealth = -1;
+
+    private LivingEntity h7bLastHurtByMob;
+
+    private int h7bLastHurtByMobTimestamp;
+
+    private boolean h7bDead;
+
+    public int f_20919_;
+
+    public float f_20883_;
+
+    public float f_20885_;
+
+    public boolean f_20911_;
+
+    public float f_20900_;
+
+    public float f_20901_;
+
+    public float f_20902_;
+
+    protected boolean f_20899_;
+
+    private float h7bSpeed;
+
+    private float h7bMaxUpStep = 0.6F;
+
+    /** The attribute, from the type's default attributes (any attribute at its default when the type has none). */
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = h7bAttributes.get(attribute);
+        if (instance == null) {
+            net.minecraft.world.entity.ai.attributes.AttributeSupplier supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(m_6095_());
+            if (supplier != null && !supplier.m_22258_(attribute)) {
+                return null;
+            }
+            instance = new net.minecraft.world.entity.ai.attributes.AttributeInstance(attribute, supplier != null ? supplier.m_22245_(attribute) : attribute.m_22082_());
+            h7bAttributes.put(attribute, instance);
+        }
+        return instance;
+    }
+
+    public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = m_21051_(attribute);
+        return instance == null ? attribute.m_22082_() : instance.m_22135_();
+    }
+
+    public double m_21172_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = m_21051_(attribute);
+        return instance == null ? attribute.m_22082_() : instance.m_22115_();
+    }
+
+    public float m_21223_() {
+        if (h7bHealth < 0) {
+            h7bHealth = m_21233_();
+        }
+        return h7bHealth;
+    }
+
+    public void m_21153_(float health) {
+        h7bHealth = Math.max(0, Math.min(health, m_21233_()));
+    }
+
+    public float m_21233_() {
+        return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+    }
+
+    public void m_5634_(float amount) {
+        if (m_21223_() > 0) {
+            m_21153_(m_21223_() + amount);
+        }
+    }
+
+    public boolean m_21224_() {
+        return m_21223_() <= 0;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !m_213877_() && m_21223_() > 0;
+    }
+
+    public net.minecraft.util.RandomSource m_217043_() {
+        return f_19796_;
+    }
+
+    public LivingEntity m_21188_() {
+        return h7bLastHurtByMob;
+    }
+
+    public int m_21213_() {
+        return h7bLastHurtByMobTimestamp;
+    }
+
+    public void m_6703_(LivingEntity attacker) {
+        h7bLastHurtByMob = attacker;
+        h7bLastHurtByMobTimestamp = f_19797_;
+    }
+
+    /** Hurts the entity: skipped when invulnerable to the source or dead; the hurt and damage events run on the way. */
+    @Override
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) {
+            return false;
+        }
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+        }
+        float before = m_21223_();
+        m_6475_(source, amount);
+        if (m_21224_() && before > 0) {
+            m_6667_(source);
+        }
+        return true;
+    }
+
+    /** Takes the damage from health, after Forge's hurt and damage events. */
+    protected void m_6475_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        net.minecraftforge.event.entity.living.LivingHurtEvent hurt = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, amount);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) {
+            return;
+        }
+        net.minecraftforge.event.entity.living.LivingDamageEvent damage = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source, hurt.getAmount());
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) {
+            return;
+        }
+        m_21153_(m_21223_() - damage.getAmount());
+    }
+
+    /** Dies, unless Forge's death event is cancelled. */
+    public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+        if (h7bDead || m_213877_()) {
+            return;
+        }
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source))) {
+            return;
+        }
+        h7bDead = true;
+    }
+
+    public boolean m_7327_(Entity target) {
+        return false;
+    }
+
+    public void m_6674_(net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.item.ItemStack stack = m_21120_(hand);
+        if (!stack.m_41619_() && stack.m_41720_().onEntitySwing(stack, this)) {
+            return;
+        }
+        f_20911_ = true;
+    }
+
+    /** One tick: the base tick (effects, death), then the AI step. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (!m_213877_()) {
+            m_8107_();
+        }
+    }
+
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        m_21217_();
+        if (m_21224_() && !m_213877_()) {
+            m_6153_();
+        }
+    }
+
+    /** Ticks the active effects, dropping those that ran out. */
+    protected void m_21217_() {
+        java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = h7bEffects.values().iterator();
+        for (net.minecraft.world.effect.MobEffectInstance instance : new java.util.ArrayList<>(h7bEffects.values())) {
+            if (!instance.m_19552_(this, () -> { })) {
+                h7bEffects.remove(instance.m_19544_());
+            }
+        }
+    }
+
+    /** Counts the death time; removed as killed after 20 ticks. */
+    protected void m_6153_() {
+        ++f_20919_;
+        if (f_20919_ >= 20 && !m_9236_().f_46443_) {
+            m_142687_(Entity.RemovalReason.KILLED);
+        }
+    }
+
+    /** The AI step: the server AI step (when effective) and travel by the input. */
+    public void m_8107_() {
+        if (m_21515_()) {
+            m_6140_();
+        }
+        m_7023_(new net.minecraft.world.phys.Vec3(f_20900_, f_20901_, f_20902_));
+    }
+
+    public boolean m_21515_() {
+        return !m_9236_().f_46443_;
+    }
+
+    protected void m_6140_() {
+    }
+
+    /** Moves by the motion (no physics). */
+    public void m_7023_(net.minecraft.world.phys.Vec3 travelVector) {
+        if (!m_20184_().equals(net.minecraft.world.phys.Vec3.f_82478_)) {
+            m_6478_(MoverType.SELF, m_20184_());
+        }
+    }
+
+    public void m_19920_(float speed, net.minecraft.world.phys.Vec3 input) {
+        m_20256_(m_20184_().m_82520_(input.f_82479_ * speed, input.f_82480_ * speed, input.f_82481_ * speed));
+    }
+
+    public float m_6113_() {
+        return h7bSpeed;
+    }
+
+    public void m_7910_(float speed) {
+        this.h7bSpeed = speed;
+    }
+
+    public void m_21564_(float zza) {
+        this.f_20902_ = zza;
+    }
+
+    public void m_21567_(float yya) {
+        this.f_20901_ = yya;
+    }
+
+    public void m_21570_(float xxa) {
+        this.f_20900_ = xxa;
+    }
+
+    public void m_6862_(boolean jumping) {
+        this.f_20899_ = jumping;
+    }
+
+    public void m_274367_(float maxUpStep) {
+        this.h7bMaxUpStep = maxUpStep;
+    }
+
+    public float m_274421_() {
+        return h7bMaxUpStep;
+    }
+
+    @Override
+    public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
+    }
+
+    @Override
+    public void m_5616_(float yHeadRot) {
+        this.f_20885_ = yHeadRot;
+    }
+
+    public boolean m_7301_(net.minecraft.world.effect.MobEffectInstance effect) {
+        return true;
+    }
+
+    public boolean m_7292_(net.minecraft.world.effect.MobEffectInstance effect) {
+        return m_147207_(effect, null);
+    }
+
+    /** Adds the effect (or merges it into the one there); false when the entity cannot take it. */
+    public boolean m_147207_(net.minecraft.world.effect.MobEffectInstance effect, Entity source) {
+        if (!m_7301_(effect)) {
+            return false;
+        }
+        net.minecraft.world.effect.MobEffectInstance old = h7bEffects.get(effect.m_19544_());
+        if (old == null) {
+            h7bEffects.put(effect.m_19544_(), new net.minecraft.world.effect.MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_(), effect.m_19571_(), effect.m_19572_(), effect.m_19575_()));
+            return true;
+        }
+        return old.m_19558_(effect);
+    }
+
+    public boolean m_21023_(net.minecraft.world.effect.MobEffect effect) {
+        return h7bEffects.containsKey(effect);
+    }
+
+    public net.minecraft.world.effect.MobEffectInstance m_21124_(net.minecraft.world.effect.MobEffect effect) {
+        return h7bEffects.get(effect);
+    }
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() {
+        return h7bEffects.values();
+    }
+
+    public java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> m_21221_() {
+        return h7bEffects;
+    }
+
+    public boolean m_21195_(net.minecraft.world.effect.MobEffect effect) {
+        return h7bEffects.remove(effect) != null;
+    }
+
+    public boolean m_21219_() {
+        boolean any = !h7bEffects.isEmpty();
+        h7bEffects.clear();
+        return any;
+    }
+
+    public net.minecraft.world.item.ItemStack m_21206_() {
+        return m_21120_(net.minecraft.world.InteractionHand.OFF_HAND);
+    }
+
+    public void m_6672_(net.minecraft.world.InteractionHand hand) {
+    }
+
+    /** Whether the other entity is in view: the stand-in has no blocks in the way. */
+    public boolean m_142582_(Entity other) {
+        return other.m_9236_() == m_9236_();
+    }
+
+    public boolean m_6779_(LivingEntity target) {
+        return !(target instanceof net.minecraft.world.entity.player.Player p && p.m_5833_()) && target.m_142066_();
+    }
+
+    public boolean m_142066_() {
+        return true;
+    }
+
+    public MobType m_6336_() {
+        return MobType.f_21640_;
+    }
+
+    public int m_213860_() {
+        return 0;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_7975_(net.minecraft.world.damagesource.DamageSource source) {
+        return null;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_5592_() {
+        return null;
+    }
+
+    public boolean m_21255_() {
+        return false;
+    }
+
+    public boolean m_6083_() {
+        return false;
+    }
+
+    public void m_147240_(double strength, double x, double z) {
+        m_20256_(m_20184_().m_82520_(-x * strength, strength * 0.4, -z * strength));
+    }
+
+    protected void m_7324_(Entity other) {
+    }
+
+    protected void m_6138_() {
+    }
+
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21183_() {
+        return net.minecraft.world.entity.ai.attributes.AttributeSupplier.m_22244_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22278_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22285_);
     }
 }

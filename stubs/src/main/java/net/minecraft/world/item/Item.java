@@ -1,15 +1,58 @@
 // Stand-in for the game's Item: an item kind with its properties.
 package net.minecraft.world.item;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
+    private final Rarity rarity;
+    private final net.minecraft.world.food.FoodProperties food;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
+        this.rarity = properties.rarity;
+        this.food = properties.food;
+    }
+
+    public Rarity getRarity() {
+        return rarity;
+    }
+
+    /** Use on a block: does nothing by default. */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** Use in the air: does nothing by default. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** The end of a use that takes time (eating): the stack left. */
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        return stack;
+    }
+
+    /** The stack hit the target in the attacker's hand. */
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        return false;
+    }
+
+    public int m_8105_(ItemStack stack) {
+        return 0;
+    }
+
+    public UseAnim m_6164_(ItemStack stack) {
+        return UseAnim.NONE;
     }
 
     @Override
@@ -33,9 +76,44 @@ public class Item implements ItemLike {
         return m_41462_();
     }
 
+    /** Forge's swing hook: true cancels the swing. */
+    public boolean onEntitySwing(ItemStack stack, LivingEntity entity) {
+        return false;
+    }
+
+    /** After a stack of this item is loaded: nothing to check by default. */
+    public void m_142312_(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    public net.minecraft.world.food.FoodProperties getFoodProperties() {
+        return food;
+    }
+
+    public net.minecraft.world.food.FoodProperties m_41473_() {
+        return getFoodProperties();
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
+        Rarity rarity = Rarity.COMMON;
+        boolean fireResistant;
+        net.minecraft.world.food.FoodProperties food;
+
+        public Properties m_41489_(net.minecraft.world.food.FoodProperties food) {
+            this.food = food;
+            return this;
+        }
+
+        public Properties m_41497_(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+
+        public Properties m_41486_() {
+            this.fireResistant = true;
+            return this;
+        }
 
         public Properties m_41487_(int size) {
             this.maxStackSize = size;

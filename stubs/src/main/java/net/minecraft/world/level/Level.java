@@ -14,19 +14,35 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
     public static final ResourceKey<Level> OVERWORLD = f_46428_;
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether"));
+    public static final ResourceKey<Level> NETHER = f_46429_;
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_end"));
+    public static final ResourceKey<Level> END = f_46430_;
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
+    public final boolean f_46443_;
+    public final boolean isClientSide;
+    public final net.minecraft.util.RandomSource f_46441_ = net.minecraft.util.RandomSource.m_216327_();
+    public final net.minecraft.util.RandomSource random = f_46441_;
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
     private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
+    private final java.util.Set<BlockPos> unloaded = new java.util.HashSet<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.clientSide = clientSide;
+        this.f_46443_ = clientSide;
+        this.isClientSide = clientSide;
+    }
+
+    public net.minecraft.util.RandomSource m_213780_() {
+        return f_46441_;
     }
 
     public ResourceKey<Level> m_46472_() {
@@ -64,6 +80,11 @@ public abstract class Level {
         }
         if (old.m_60734_() != state.m_60734_()) {
             blockEntities.remove(key);
+            if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock entityBlock) {
+                BlockEntity blockEntity = entityBlock.m_142194_(key, state);
+                blockEntity.m_142339_(this);
+                blockEntities.put(key, blockEntity);
+            }
         }
         return true;
     }
@@ -96,7 +117,294 @@ public abstract class Level {
         m_151523_(blockEntity);
     }
 
+    /** The server running this level; none for a level that is not a server's. */
+    public net.minecraft.server.MinecraftServer m_7654_() {
+        return null;
+    }
+
+    /** The players in this level. */
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
+        return entities.stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player)
+                .map(e -> (net.minecraft.world.entity.player.Player) e).toList();
+    }
+
+    public java.util.List<? extends net.minecraft.world.entity.player.Player> players() {
+        return m_6907_();
+    }
+
+    /** The nearest player within the distance of the entity (any distance when negative), or null. */
+    public net.minecraft.world.entity.player.Player m_45930_(Entity entity, double distance) {
+        net.minecraft.world.entity.player.Player nearest = null;
+        double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (net.minecraft.world.entity.player.Player player : m_6907_()) {
+            double d = player.m_20182_().m_82557_(entity.m_20182_());
+            if (d <= best) {
+                best = d;
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
+    /** The recipes: the server's, or this level's own when it has no server. */
+    public net.minecraft.world.item.crafting.RecipeManager m_7465_() {
+        return m_7654_() != null ? m_7654_().m_129894_() : recipeManager;
+    }
+
+    /** Every position is loaded unless the stand-in level was told otherwise. */
+    public boolean m_46805_(BlockPos pos) {
+        return !unloaded.contains(pos.m_7949_());
+    }
+
+    /** Marks a position as in a chunk that is (not) loaded. */
+    public void setLoaded(BlockPos pos, boolean loaded) {
+        if (loaded) {
+            unloaded.remove(pos.m_7949_());
+        } else {
+            unloaded.add(pos.m_7949_());
+        }
+    }
+
+    /** Removes the block (and its block entity). */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** Adds an entity to the level. */
+    public boolean m_7967_(Entity entity) {
+        entity.f_19853_ = this;
+        entities.add(entity);
+        return true;
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        return m_7967_(entity);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return m_7471_(pos, isMoving);
+    }
+
+    /** The entities the test accepts whose position is inside the box and that pass the predicate. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> List<T> getEntities(net.minecraft.world.level.entity.EntityTypeTest<Entity, T> test, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            T cast = test.m_141992_(entity);
+            if (cast != null && area.m_82390_(entity.m_20182_()) && predicate.test(cast)) {
+                found.add(cast);
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> m_142425_(net.minecraft.world.level.entity.EntityTypeTest<Entity, T> test, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
+        return getEntities(test, area, predicate);
+    }
+
     /** Tells clients a block changed; the stand-in has no clients to tell. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    private final net.minecraft.world.damagesource.DamageSources h7bDamageSources = new net.minecraft.world.damagesource.DamageSources();
+
+    private long h7bDayTime;
+
+    private long h7bGameTime;
+
+    /** The explosions made in this level, oldest first. */
+    public final List<Explosion> explosions = new ArrayList<>();
+
+    public net.minecraft.world.damagesource.DamageSources m_269111_() {
+        return h7bDamageSources;
+    }
+
+    public long m_46468_() {
+        return h7bDayTime;
+    }
+
+    public long m_46467_() {
+        return h7bGameTime;
+    }
+
+    public void h7bSetDayTime(long time) {
+        this.h7bDayTime = time;
+    }
+
+    public boolean m_46461_() {
+        long t = h7bDayTime % 24000L;
+        return t < 13000L;
+    }
+
+    public boolean m_46462_() {
+        return !m_46461_();
+    }
+
+    public int m_141937_() {
+        return -64;
+    }
+
+    public int m_151558_() {
+        return 320;
+    }
+
+    /** The entities in the level, players included, that are not removed. */
+    public List<Entity> allEntities() {
+        List<Entity> all = new ArrayList<>();
+        for (Entity e : entities) {
+            if (!e.m_213877_()) {
+                all.add(e);
+            }
+        }
+        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+            if (!all.contains(p)) {
+                all.add(p);
+            }
+        }
+        return all;
+    }
+
+    /** Entities of the class whose box meets the area and that pass the predicate. */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
+        List<T> found = new ArrayList<>();
+        for (Entity e : allEntities()) {
+            if (type.isInstance(e) && e.m_20191_().m_82381_(area) && predicate.test(type.cast(e))) {
+                found.add(type.cast(e));
+            }
+        }
+        return found;
+    }
+
+    public <T extends Entity> List<T> m_45976_(Class<T> type, net.minecraft.world.phys.AABB area) {
+        return m_6443_(type, area, e -> e.m_6084_());
+    }
+
+    /** Entities other than the one given whose box meets the area and that pass the predicate. */
+    public List<Entity> m_6249_(Entity except, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super Entity> predicate) {
+        return m_6443_(Entity.class, area, e -> e != except && predicate.test(e));
+    }
+
+    public List<Entity> m_45933_(Entity except, net.minecraft.world.phys.AABB area) {
+        return m_6249_(except, area, e -> true);
+    }
+
+    public Entity m_6815_(int id) {
+        for (Entity e : allEntities()) {
+            if (e.m_19879_() == id) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID id) {
+        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+            if (p.m_20148_().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The nearest player within the distance (any distance when negative), or null. */
+    public net.minecraft.world.entity.player.Player m_45924_(double x, double y, double z, double distance, boolean creativeCounts) {
+        net.minecraft.world.entity.player.Player nearest = null;
+        double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+            double d = p.m_20275_(x, y, z);
+            if ((creativeCounts || !p.m_5833_() && !p.m_7500_()) && d <= best) {
+                best = d;
+                nearest = p;
+            }
+        }
+        return nearest;
+    }
+
+    public net.minecraft.world.DifficultyInstance m_6436_(BlockPos pos) {
+        return new net.minecraft.world.DifficultyInstance();
+    }
+
+    public void m_7605_(Entity entity, byte event) {
+    }
+
+    public void m_5898_(net.minecraft.world.entity.player.Player player, int type, BlockPos pos, int data) {
+    }
+
+    public void m_46796_(int type, BlockPos pos, int data) {
+    }
+
+    public void m_220400_(Entity entity, net.minecraft.world.level.gameevent.GameEvent event, net.minecraft.world.phys.Vec3 pos) {
+    }
+
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void m_6263_(net.minecraft.world.entity.player.Player player, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
+    public void m_5594_(net.minecraft.world.entity.player.Player player, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        m_6263_(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
+
+    public boolean m_46859_(BlockPos pos) {
+        return m_8055_(pos).m_60795_();
+    }
+
+    public boolean m_46961_(BlockPos pos, boolean drop) {
+        return m_46953_(pos, drop, null);
+    }
+
+    /** Breaks the block (no drops in the stand-in). */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        if (m_8055_(pos).m_60795_()) {
+            return false;
+        }
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** Records an explosion (plain: nothing breaks or is hurt). */
+    public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        Explosion explosion = new Explosion(source, new net.minecraft.world.phys.Vec3(x, y, z), radius);
+        explosions.add(explosion);
+        return explosion;
+    }
+
+    /** One tick of the level's clock and of every entity in it (players included); removed entities are dropped. */
+    public void tickEntities() {
+        h7bGameTime++;
+        h7bDayTime++;
+        for (Entity e : allEntities()) {
+            if (!e.m_213877_()) {
+                e.m_8119_();
+            }
+        }
+        entities.removeIf(Entity::m_213877_);
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
+    }
+
+    /** The top position of the column (the first air above the highest block, or the bottom). */
+    public BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+        for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
+            if (!m_8055_(new BlockPos(pos.getX(), y, pos.getZ())).m_60795_()) {
+                return new BlockPos(pos.getX(), y + 1, pos.getZ());
+            }
+        }
+        return new BlockPos(pos.getX(), m_141937_(), pos.getZ());
+    }
+
+    public BlockPos getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+        return m_5452_(type, pos);
+    }
+
+    public void levelEvent(int type, BlockPos pos, int data) {
+        m_46796_(type, pos, data);
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return new net.minecraft.core.RegistryAccess() {
+        };
     }
 }

@@ -18,6 +18,11 @@ public class Vec3 {
         this.f_82481_ = this.z = z;
     }
 
+    /** The centre of the block: (x + 0.5, y + 0.5, z + 0.5). */
+    public static Vec3 m_82512_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+    }
+
     public double m_7096_() {
         return x;
     }
@@ -56,5 +61,108 @@ public class Vec3 {
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
+    }
+
+    public static Vec3 m_82539_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+    }
+
+    public static Vec3 m_82528_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+    }
+
+    /** The unit vector of a pitch and yaw in degrees. */
+    public static Vec3 m_82498_(float xRot, float yRot) {
+        double f = Math.cos(-yRot * (Math.PI / 180) - Math.PI);
+        double f1 = Math.sin(-yRot * (Math.PI / 180) - Math.PI);
+        double f2 = -Math.cos(-xRot * (Math.PI / 180));
+        double f3 = Math.sin(-xRot * (Math.PI / 180));
+        return new Vec3(f1 * f2, f3, f * f2);
+    }
+
+    public Vec3 m_82549_(Vec3 other) {
+        return m_82520_(other.f_82479_, other.f_82480_, other.f_82481_);
+    }
+
+    public Vec3 m_82546_(Vec3 other) {
+        return m_82492_(other.f_82479_, other.f_82480_, other.f_82481_);
+    }
+
+    public Vec3 m_82492_(double dx, double dy, double dz) {
+        return m_82520_(-dx, -dy, -dz);
+    }
+
+    public Vec3 m_82490_(double factor) {
+        return m_82542_(factor, factor, factor);
+    }
+
+    public Vec3 m_82542_(double fx, double fy, double fz) {
+        return new Vec3(f_82479_ * fx, f_82480_ * fy, f_82481_ * fz);
+    }
+
+    public Vec3 m_82548_() {
+        return m_82490_(-1.0);
+    }
+
+    public double m_82553_() {
+        return Math.sqrt(m_82556_());
+    }
+
+    public double m_82556_() {
+        return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
+    }
+
+    public double m_165924_() {
+        return Math.sqrt(m_165925_());
+    }
+
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
+    public Vec3 m_82541_() {
+        double len = m_82553_();
+        return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
+    }
+
+    public double m_82526_(Vec3 other) {
+        return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
+    }
+
+    public Vec3 m_82537_(Vec3 other) {
+        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_, f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_, f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
+    }
+
+    /** Turns the vector about the Y axis by the angle in radians. */
+    public Vec3 m_82524_(float angle) {
+        double c = Math.cos(angle);
+        double s = Math.sin(angle);
+        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
+    }
+
+    public Vec3 m_82496_(float angle) {
+        double c = Math.cos(angle);
+        double s = Math.sin(angle);
+        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
+    }
+
+    public boolean m_82509_(Vec3 pos, double distance) {
+        return m_82557_(pos) < distance * distance;
+    }
+
+    public Vec3 m_165921_(Vec3 to, double delta) {
+        return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * delta, f_82480_ + (to.f_82480_ - f_82480_) * delta, f_82481_ + (to.f_82481_ - f_82481_) * delta);
+    }
+
+    public static Vec3 atCenterOf(net.minecraft.core.Vec3i pos) {
+        return m_82512_(pos);
+    }
+
+    public Vec3 yRot(float angle) {
+        return m_82524_(angle);
+    }
+
+    public Vec3 add(Vec3 other) {
+        return m_82549_(other);
     }
 }

@@ -80,7 +80,7 @@ public class DungeonPruner {
                         XZ xz = XZ.of(lt.m_7046_());
                         // Each region has a same-named file in each of these three folders. A
                         // missing one is skipped.
-                        List.of("region", "poi", "entity").forEach(type -> {
+                        List.of("region", "poi", "entities").forEach(type -> {
                             Path mcaFile = DungeonUtils.levelKeyToPath(server,  DungeonUtils.DUNGEON_DIMENSION, type)
                                     .resolve(String.format("r.%d.%d.mca", xz.x, xz.z));
                             if (Files.exists(mcaFile)) {

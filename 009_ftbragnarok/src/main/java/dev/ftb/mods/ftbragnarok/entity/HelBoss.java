@@ -1941,7 +1941,6 @@ public class HelBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity 
      * 2. Finds a nearby safe position if target is blocked
      * 3. Adds particle and sound effects
      */
-    @Override
     public boolean tryTeleportWithEffects(double x, double y, double z) {
         // Cooldown check - prevent spamming teleports
         if (this.teleportCooldownTicks > 0) return false;

@@ -18,11 +18,66 @@ public class Player extends LivingEntity {
         m_6034_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
+    private final Inventory inventory = new Inventory(this);
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** Closes the open menu. */
+    public void m_6915_() {
+        f_36096_ = null;
+    }
+
+    public net.minecraft.network.chat.Component m_5446_() {
+        return new net.minecraft.network.chat.TextComponent(gameProfile.getName());
+    }
+
+    /** A message shown to the player (over the hotbar when actionBar). */
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
+    }
+
     public GameProfile m_36316_() {
         return gameProfile;
     }
 
     public GameProfile getGameProfile() {
         return m_36316_();
+    }
+
+    private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
+
+    /** Counts the stat up by one. */
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+        stats.merge(stat, 1, Integer::sum);
+    }
+
+    public int statValue(net.minecraft.stats.Stat<?> stat) {
+        return stats.getOrDefault(stat, 0);
+    }
+
+    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {
+        stats.merge(stat, amount, Integer::sum);
+    }
+
+    public void resetStat(net.minecraft.stats.Stat<?> stat) {
+        stats.remove(stat);
+    }
+
+    public boolean m_7500_() {
+        return false;
+    }
+
+    private final Abilities h7bAbilities = new Abilities();
+
+    private final net.minecraft.world.food.FoodData h7bFoodData = new net.minecraft.world.food.FoodData();
+
+    public Abilities m_150110_() {
+        return h7bAbilities;
+    }
+
+    public net.minecraft.world.food.FoodData m_36324_() {
+        return h7bFoodData;
     }
 }

@@ -58,7 +58,7 @@ public class TumblingBlockRenderer extends EntityRenderer<TumblingBlockEntity> {
             return;
         }
 
-        Level world = entity.m_20193_();
+        Level world = entity.m_9236_();
 
         // The entity is not drawn when the same state already stands at its position, so it does
         // not draw over an identical block.

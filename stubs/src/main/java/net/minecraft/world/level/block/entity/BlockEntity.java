@@ -5,7 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class BlockEntity {
+public class BlockEntity extends net.minecraftforge.common.capabilities.CapabilityProvider {
     private final BlockEntityType<?> type;
     protected final BlockPos f_58858_;
     private BlockState blockState;
@@ -46,6 +46,10 @@ public class BlockEntity {
         return f_58857_;
     }
 
+    public Level m_58904_() {
+        return f_58857_;
+    }
+
     public Level getLevel() {
         return m_58898_();
     }
@@ -60,5 +64,15 @@ public class BlockEntity {
 
     public void setChanged() {
         m_6596_();
+    }
+
+    /** The block entity's own data. */
+    public net.minecraft.nbt.CompoundTag saveWithoutMetadata() {
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        saveAdditional(tag);
+        return tag;
+    }
+
+    protected void saveAdditional(net.minecraft.nbt.CompoundTag tag) {
     }
 }

@@ -5,9 +5,50 @@ import net.minecraft.world.level.block.Block;
 
 public class BlockState {
     private final Block block;
+    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values;
 
     public BlockState(Block block) {
+        this(block, java.util.Map.of());
+    }
+
+    /** A state of the block with these properties and values. */
+    public BlockState(Block block, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
         this.block = block;
+        this.values = java.util.Map.copyOf(values);
+    }
+
+    public java.util.Collection<net.minecraft.world.level.block.state.properties.Property<?>> getProperties() {
+        return values.keySet();
+    }
+
+    public boolean hasProperty(net.minecraft.world.level.block.state.properties.Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null) {
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        }
+        return property.getValueClass().cast(value);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        }
+        java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> changed = new java.util.HashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+        return setValue(property, value);
+    }
+
+    /** This state with the property's value taken from the other state, when this state has the property. */
+    public <T extends Comparable<T>> BlockState copyValue(net.minecraft.world.level.block.state.properties.Property<T> property, BlockState from) {
+        return hasProperty(property) ? setValue(property, from.getValue(property)) : this;
     }
 
     public Block m_60734_() {
@@ -24,5 +65,59 @@ public class BlockState {
 
     public boolean is(Block other) {
         return m_60713_(other);
+    }
+
+    /** Air is not drawn; every other block is drawn as its model. */
+    public net.minecraft.world.level.block.RenderShape m_60799_() {
+        return block == net.minecraft.world.level.block.Blocks.f_50016_ ? net.minecraft.world.level.block.RenderShape.INVISIBLE : net.minecraft.world.level.block.RenderShape.MODEL;
+    }
+
+    /** The seed that picks a model variant at the position. */
+    public long m_60726_(net.minecraft.core.BlockPos pos) {
+        return pos.hashCode();
+    }
+
+    /** Air has no collision shape; every other block is a full block. */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60812_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return new net.minecraft.world.phys.shapes.VoxelShape(block == net.minecraft.world.level.block.Blocks.f_50016_);
+    }
+
+    /** Whether the block is in the tag (its id is listed in the tag's files). */
+    public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
+        return tag.contains(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block));
+    }
+
+    public boolean m_60795_() {
+        return m_60734_() == net.minecraft.world.level.block.Blocks.f_50016_;
+    }
+
+    public boolean m_278721_() {
+        return m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_ || m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_;
+    }
+
+    /** Every block but air and liquids is solid and can be broken (hardness 1). */
+    public float m_60800_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return 1.0F;
+    }
+
+    public boolean m_280296_() {
+        return !m_60795_() && !m_278721_();
+    }
+
+    public boolean m_280555_() {
+        return m_280296_();
+    }
+
+    public boolean m_60828_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return m_280296_();
+    }
+
+    public boolean m_60804_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return m_280296_();
+    }
+
+    public net.minecraft.world.level.material.FluidState m_60819_() {
+        return new net.minecraft.world.level.material.FluidState(m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_ ? net.minecraft.world.level.material.Fluids.f_76193_
+                : m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_ ? net.minecraft.world.level.material.Fluids.LAVA : net.minecraft.world.level.material.Fluids.f_76191_);
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for AE2's AEKey: what a network stores (items, fluids...).
+package appeng.api.stacks;
+
+public abstract class AEKey {
+}

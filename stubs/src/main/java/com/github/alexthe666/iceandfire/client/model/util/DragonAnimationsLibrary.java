@@ -1,0 +1,15 @@
+// Stand-in for Ice and Fire's DragonAnimationsLibrary: one pose model per dragon kind and pose.
+package com.github.alexthe666.iceandfire.client.model.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.github.alexthe666.citadel.client.model.TabulaModel;
+
+public class DragonAnimationsLibrary {
+    private static final Map<String, TabulaModel> MODELS = new HashMap<>();
+
+    public static TabulaModel getModel(EnumDragonPoses pose, EnumDragonModelTypes type) {
+        return MODELS.computeIfAbsent(type + "/" + pose, key -> new TabulaModel(TabulaModelHandlerHelper.loadTabulaModel(key)));
+    }
+}

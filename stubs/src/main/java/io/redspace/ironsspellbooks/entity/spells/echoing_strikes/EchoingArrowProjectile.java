@@ -1,0 +1,25 @@
+// Stand-in for Iron's Spellbooks' echoing arrow: each tick it homes from its last homing position.
+package io.redspace.ironsspellbooks.entity.spells.echoing_strikes;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class EchoingArrowProjectile extends Entity {
+    private Vec3 lastHomingPosition;
+
+    public EchoingArrowProjectile(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    public Vec3 getLastHomingPosition() {
+        return lastHomingPosition;
+    }
+
+    /** Homes toward where it is from the last homing position. */
+    public void m_8119_() {
+        double distance = lastHomingPosition.m_82554_(m_20182_());
+        lastHomingPosition = m_20182_();
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the game's ServerGamePacketListenerImpl: a player's connection; packets sent are kept.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ServerGamePacketListenerImpl implements net.minecraft.network.protocol.game.ServerGamePacketListener {
+    private final List<Packet<?>> sent = new ArrayList<>();
+    public net.minecraft.server.level.ServerPlayer f_9743_;
+
+    public ServerGamePacketListenerImpl() {
+    }
+
+    public ServerGamePacketListenerImpl(net.minecraft.server.level.ServerPlayer player) {
+        this.f_9743_ = player;
+    }
+
+    /** The player uses the item in the hand, swinging it. */
+    @Override
+    public void m_5760_(net.minecraft.network.protocol.game.ServerboundUseItemPacket packet) {
+        f_9743_.m_6674_(packet.m_134709_());
+    }
+
+    public void m_9829_(Packet<?> packet) {
+        sent.add(packet);
+    }
+
+    public void send(Packet<?> packet) {
+        m_9829_(packet);
+    }
+
+    /** The packets sent on this connection, oldest first. */
+    public List<Packet<?>> sentPackets() {
+        return sent;
+    }
+}

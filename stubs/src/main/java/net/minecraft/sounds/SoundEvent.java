@@ -1,0 +1,33 @@
+// Stand-in for the game's SoundEvent: a sound's id.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public static SoundEvent m_262824_(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+
+    public static SoundEvent m_262856_(ResourceLocation location, float range) {
+        return new SoundEvent(location);
+    }
+
+    public ResourceLocation m_11660_() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return location.toString();
+    }
+
+    public ResourceLocation getLocation() {
+        return m_11660_();
+    }
+}

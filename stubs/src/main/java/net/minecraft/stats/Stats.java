@@ -1,0 +1,10 @@
+// Stand-in for the game's Stats: the stat types the callers name.
+package net.minecraft.stats;
+
+import net.minecraft.world.item.Item;
+
+public class Stats {
+    public static final StatType<Item> f_12982_ = new StatType<>("used");
+    public static final StatType<net.minecraft.resources.ResourceLocation> CUSTOM = new StatType<>("custom");
+    public static final net.minecraft.resources.ResourceLocation TIME_SINCE_REST = net.minecraft.resources.ResourceLocation.withDefaultNamespace("time_since_rest");
+}

@@ -1,0 +1,169 @@
+// Stand-in for the game's Mob: a living entity with goals, a target, navigation and move control.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        h7bInitAi(level);
+    }
+
+    public final net.minecraft.world.entity.ai.goal.GoalSelector f_21345_ = new net.minecraft.world.entity.ai.goal.GoalSelector();
+
+    public final net.minecraft.world.entity.ai.goal.GoalSelector f_21346_ = new net.minecraft.world.entity.ai.goal.GoalSelector();
+
+    protected net.minecraft.world.entity.ai.control.MoveControl f_21342_ = new net.minecraft.world.entity.ai.control.MoveControl(this);
+
+    protected net.minecraft.world.entity.ai.control.LookControl f_21365_ = new net.minecraft.world.entity.ai.control.LookControl(this);
+
+    protected net.minecraft.world.entity.ai.navigation.PathNavigation f_21344_;
+
+    private final net.minecraft.world.entity.ai.sensing.Sensing h7bSensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+
+    private LivingEntity h7bTarget;
+
+    private boolean h7bNoAi;
+
+    private boolean h7bPersistenceRequired;
+
+    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> h7bPathfindingMalus = new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
+
+    /** Makes the navigation and registers the goals, as the game does when a mob is made on the server. */
+    private void h7bInitAi(net.minecraft.world.level.Level level) {
+        this.f_21344_ = m_6037_(level);
+        if (level != null && !level.f_46443_) {
+            m_8099_();
+        }
+    }
+
+    protected void m_8099_() {
+    }
+
+    protected net.minecraft.world.entity.ai.navigation.PathNavigation m_6037_(net.minecraft.world.level.Level level) {
+        return new net.minecraft.world.entity.ai.navigation.GroundPathNavigation(this, level);
+    }
+
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21552_() {
+        return LivingEntity.m_21183_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22282_);
+    }
+
+    public net.minecraft.world.entity.ai.navigation.PathNavigation m_21573_() {
+        return f_21344_;
+    }
+
+    public net.minecraft.world.entity.ai.control.MoveControl m_21566_() {
+        return f_21342_;
+    }
+
+    public net.minecraft.world.entity.ai.control.LookControl m_21563_() {
+        return f_21365_;
+    }
+
+    public net.minecraft.world.entity.ai.sensing.Sensing m_21574_() {
+        return h7bSensing;
+    }
+
+    public LivingEntity m_5448_() {
+        return h7bTarget;
+    }
+
+    public void m_6710_(LivingEntity target) {
+        this.h7bTarget = target;
+    }
+
+    public boolean m_21525_() {
+        return h7bNoAi;
+    }
+
+    public void m_21557_(boolean noAi) {
+        this.h7bNoAi = noAi;
+    }
+
+    public void m_21530_() {
+        this.h7bPersistenceRequired = true;
+    }
+
+    public boolean m_21532_() {
+        return h7bPersistenceRequired;
+    }
+
+    public boolean m_6785_(double distanceToClosestPlayer) {
+        return true;
+    }
+
+    public void m_6043_() {
+    }
+
+    public void m_21409_(EquipmentSlot slot, float chance) {
+    }
+
+    public void m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes type, float malus) {
+        h7bPathfindingMalus.put(type, malus);
+    }
+
+    public float m_21439_(net.minecraft.world.level.pathfinder.BlockPathTypes type) {
+        return h7bPathfindingMalus.getOrDefault(type, 0F);
+    }
+
+    /** Turns to look at the entity. */
+    public void m_21391_(Entity entity, float maxYRot, float maxXRot) {
+        m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, entity.m_146892_());
+    }
+
+    @Override
+    public boolean m_21515_() {
+        return super.m_21515_() && !h7bNoAi;
+    }
+
+    /** The server AI step in the game's order: targets, goals, navigation, the mob's own step, movement, looking. */
+    @Override
+    protected void m_6140_() {
+        f_21346_.m_25373_();
+        f_21345_.m_25373_();
+        f_21344_.m_7638_();
+        m_8024_();
+        f_21342_.m_8126_();
+        f_21365_.m_8128_();
+    }
+
+    protected void m_8024_() {
+    }
+
+    /** Sets up a mob spawned by a reason; returns the group data. */
+    public net.minecraft.world.entity.SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, MobSpawnType reason, net.minecraft.world.entity.SpawnGroupData data, net.minecraft.nbt.CompoundTag tag) {
+        return data;
+    }
+
+    /** The squared reach of the mob's melee attack. */
+    public double m_142593_(LivingEntity target) {
+        return m_20205_() * 2.0F * m_20205_() * 2.0F + target.m_20205_();
+    }
+
+    public boolean m_217066_(LivingEntity target) {
+        return m_20280_(target) <= m_142593_(target);
+    }
+
+    /** Hits the target with the mob's attack damage. */
+    @Override
+    public boolean m_7327_(Entity target) {
+        float damage = (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
+        return target.m_6469_(m_269291_().m_269333_(this), damage);
+    }
+
+    protected int m_21304_() {
+        return 10;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_7515_() {
+        return null;
+    }
+
+    public int m_8100_() {
+        return 80;
+    }
+
+    public boolean isNoAi() {
+        return m_21525_();
+    }
+}

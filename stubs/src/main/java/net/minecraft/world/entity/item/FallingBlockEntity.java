@@ -1,0 +1,33 @@
+// Stand-in for the game's FallingBlockEntity: a block state on the move (no physics).
+package net.minecraft.world.entity.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FallingBlockEntity extends Entity {
+    private BlockState blockState = Blocks.f_50016_.m_49966_();
+    public int f_31942_;
+    public boolean f_31943_ = true;
+
+    public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
+        super(type, level);
+    }
+
+    /** Turns the block at the position into a falling block entity in the level. */
+    public static FallingBlockEntity m_201971_(Level level, BlockPos pos, BlockState state) {
+        FallingBlockEntity entity = new FallingBlockEntity(EntityType.f_20450_, level);
+        entity.blockState = state;
+        entity.m_6034_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    public BlockState m_31980_() {
+        return blockState;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the game's ItemEntity: an item stack lying in the world.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack stack = ItemStack.f_41583_;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.ITEM, level);
+        m_6034_(x, y, z);
+        this.stack = stack;
+    }
+
+    public ItemStack m_32055_() {
+        return stack;
+    }
+
+    public ItemStack getItem() {
+        return m_32055_();
+    }
+
+    private int h7bPickupDelay;
+
+    private boolean h7bExtendedLifetime;
+
+    public void m_32010_(int delay) {
+        this.h7bPickupDelay = delay;
+    }
+
+    public boolean m_32063_() {
+        return h7bPickupDelay > 0;
+    }
+
+    public void m_32061_() {
+        this.h7bExtendedLifetime = true;
+    }
+}

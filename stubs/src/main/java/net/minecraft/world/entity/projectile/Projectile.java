@@ -1,0 +1,49 @@
+// Stand-in for the game's Projectile: an entity with an owner that hits entities and blocks.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+
+public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public void m_5602_(Entity owner) {
+        this.owner = owner;
+    }
+
+    public Entity m_19749_() {
+        return owner;
+    }
+
+    public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
+        double len = Math.sqrt(x * x + y * y + z * z);
+        m_20334_(x / len * velocity, y / len * velocity, z / len * velocity);
+    }
+
+    /** Hands the hit to the entity or block handler. */
+    protected void m_6532_(HitResult result) {
+        if (result.m_6662_() == HitResult.Type.ENTITY) {
+            m_5790_((EntityHitResult) result);
+        } else if (result.m_6662_() == HitResult.Type.BLOCK) {
+            m_8060_((BlockHitResult) result);
+        }
+    }
+
+    protected void m_5790_(EntityHitResult result) {
+    }
+
+    protected void m_8060_(BlockHitResult result) {
+    }
+
+    protected boolean m_5603_(Entity target) {
+        return target != owner && !target.m_5833_() && target.m_6084_();
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the game's Recipe: a recipe with its id, type and serializer.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+
+public interface Recipe<C extends Container> {
+    ResourceLocation m_6423_();
+
+    RecipeType<?> m_6671_();
+
+    RecipeSerializer<?> m_7703_();
+
+    /** Whether the container's contents match the recipe. */
+    default boolean m_5818_(C container, net.minecraft.world.level.Level level) {
+        return false;
+    }
+
+    /** The recipe's result. */
+    default net.minecraft.world.item.ItemStack m_8043_(net.minecraft.core.RegistryAccess registryAccess) {
+        return net.minecraft.world.item.ItemStack.f_41583_;
+    }
+
+    default ResourceLocation getId() {
+        return m_6423_();
+    }
+
+    default RecipeType<?> getType() {
+        return m_6671_();
+    }
+
+    default RecipeSerializer<?> getSerializer() {
+        return m_7703_();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's ChunkStatus.
+package net.minecraft.world.level.chunk;
+
+public class ChunkStatus {
+    public static final ChunkStatus f_62326_ = new ChunkStatus();
+    public static final ChunkStatus FULL = f_62326_;
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's FluidState: the fluid in a block.
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FluidState {
+    private final Fluid fluid;
+
+    public FluidState(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public Fluid m_76152_() {
+        return fluid;
+    }
+
+    public boolean m_76178_() {
+        return fluid == Fluids.f_76191_;
+    }
+
+    public BlockState createLegacyBlock() {
+        return fluid.block().m_49966_();
+    }
+
+    public BlockState m_76188_() {
+        return createLegacyBlock();
+    }
+}

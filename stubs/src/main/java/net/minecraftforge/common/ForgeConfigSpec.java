@@ -1,0 +1,138 @@
+// Stand-in for Forge's ForgeConfigSpec: values defined by a builder under dotted paths, with defaults and ranges.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public class ForgeConfigSpec {
+    private final Map<String, ValueSpec> spec;
+
+    private ForgeConfigSpec(Map<String, ValueSpec> spec) {
+        this.spec = Collections.unmodifiableMap(spec);
+    }
+
+    /** Each value's spec by its dotted path, e.g. "helheim.safe_zone_radius". */
+    public Map<String, ValueSpec> getSpec() {
+        return spec;
+    }
+
+    public static class Builder {
+        private final Map<String, ValueSpec> spec = new LinkedHashMap<>();
+        private final List<String> path = new ArrayList<>();
+        private String comment;
+
+        public Builder comment(String... comment) {
+            this.comment = String.join("\n", comment);
+            return this;
+        }
+
+        public Builder push(String name) {
+            path.add(name);
+            return this;
+        }
+
+        public Builder pop() {
+            path.remove(path.size() - 1);
+            return this;
+        }
+
+        public <T> ConfigValue<T> define(String name, T defaultValue) {
+            return define(name, defaultValue, v -> v != null && defaultValue.getClass().isInstance(v), new ConfigValue<>(path(name), defaultValue));
+        }
+
+        public BooleanValue define(String name, boolean defaultValue) {
+            return define(name, defaultValue, v -> v instanceof Boolean, new BooleanValue(path(name), defaultValue));
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return define(name, defaultValue, new Range<>(min, max), new IntValue(path(name), defaultValue));
+        }
+
+        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
+            return define(name, defaultValue, new Range<>(min, max), new DoubleValue(path(name), defaultValue));
+        }
+
+        private <T, V extends ConfigValue<T>> V define(String name, T defaultValue, Predicate<Object> validator, V value) {
+            String key = String.join(".", path(name));
+            spec.put(key, new ValueSpec(defaultValue, comment, validator instanceof Range<?> r ? r : null, validator));
+            comment = null;
+            return value;
+        }
+
+        private List<String> path(String name) {
+            List<String> full = new ArrayList<>(path);
+            full.add(name);
+            return List.copyOf(full);
+        }
+
+        public ForgeConfigSpec build() {
+            return new ForgeConfigSpec(spec);
+        }
+    }
+
+    public record ValueSpec(Object getDefault, String getComment, Range<?> getRange, Predicate<Object> validator) {
+        public boolean test(Object value) {
+            return validator.test(value);
+        }
+    }
+
+    public record Range<V extends Comparable<? super V>>(V getMin, V getMax) implements Predicate<Object> {
+        @SuppressWarnings("unchecked")
+        @Override
+        public boolean test(Object value) {
+            return getMin.getClass().isInstance(value) && getMin.compareTo((V) value) <= 0 && getMax.compareTo((V) value) >= 0;
+        }
+    }
+
+    /** A value: its default until set. */
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final List<String> path;
+        private final T defaultValue;
+        private T value;
+
+        ConfigValue(List<String> path, T defaultValue) {
+            this.path = path;
+            this.defaultValue = defaultValue;
+        }
+
+        public List<String> getPath() {
+            return path;
+        }
+
+        @Override
+        public T get() {
+            return value != null ? value : defaultValue;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        public void set(T value) {
+            this.value = value;
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(List<String> path, Integer defaultValue) {
+            super(path, defaultValue);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(List<String> path, Double defaultValue) {
+            super(path, defaultValue);
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(List<String> path, Boolean defaultValue) {
+            super(path, defaultValue);
+        }
+    }
+}

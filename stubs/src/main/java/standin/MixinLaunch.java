@@ -1,0 +1,132 @@
+// Part of the stand-in loader (the launcher's part for the Mixin framework): starts Mixin and MixinExtras,
+// gives Mixin the configs the mods' metadata names, and hands each class the app class loader loads to the
+// Mixin transformer before it is defined. Runs once per JVM, before any game or mod class is loaded.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.llamalad7.mixinextras.MixinExtrasBootstrap;
+
+import net.bytebuddy.agent.ByteBuddyAgent;
+
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+
+public final class MixinLaunch {
+    /** Classes of the JDK, the launcher and the libraries: never targets, never handed to Mixin. */
+    private static final String[] SKIPPED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "standin/", "org/spongepowered/",
+            "com/llamalad7/", "org/objectweb/", "net/bytebuddy/", "org/junit/", "org/opentest4j/", "org/apiguardian/",
+            "org/apache/", "org/slf4j/", "com/google/", "org/jetbrains/", "org/intellij/", "it/unimi/", "io/netty/", "joptsimple/"};
+
+    private static List<String> configs;
+    private static IMixinTransformer transformer;
+    private static final List<Throwable> failures = new CopyOnWriteArrayList<>();
+
+    private MixinLaunch() {
+    }
+
+    /** Starts Mixin with the mods' configs once per JVM; later calls return the configs. */
+    public static synchronized List<String> boot() {
+        if (configs != null) {
+            return configs;
+        }
+        configs = Collections.unmodifiableList(readConfigs());
+        MixinBootstrap.init();
+        transformer = MixinService.transformerFactory.createTransformer();
+        MixinExtrasBootstrap.init();
+        configs.forEach(Mixins::addConfiguration);
+        try {
+            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot start Mixin", e);
+        }
+        ByteBuddyAgent.install().addTransformer(new ClassFileTransformer() {
+            @Override
+            public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+                return loader != ClassLoader.getSystemClassLoader() || className == null || redefined != null || skipped(className)
+                        ? null : MixinLaunch.transform(className.replace('/', '.'), bytes);
+            }
+        });
+        return configs;
+    }
+
+    private static boolean skipped(String className) {
+        for (String prefix : SKIPPED) {
+            if (className.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static synchronized byte[] transform(String name, byte[] bytes) {
+        try {
+            byte[] result = transformer.transformClassBytes(name, name, bytes);
+            return result == bytes ? null : result;
+        } catch (Throwable t) {
+            // The JVM drops what a class file transformer throws: keep it for check() and say it now.
+            failures.add(t);
+            System.err.println("Mixin failed on " + name + ": " + t);
+            return null;
+        }
+    }
+
+    /** Loads every class the configs target, so each mixin is applied now; throws for any that failed. */
+    public static void check() {
+        for (Config config : Mixins.getConfigs()) {
+            for (String target : config.getConfig().getTargets()) {
+                try {
+                    Class.forName(target.replace('/', '.'), false, ClassLoader.getSystemClassLoader());
+                } catch (ClassNotFoundException | LinkageError e) {
+                    failures.add(e);
+                }
+            }
+        }
+        if (!failures.isEmpty()) {
+            IllegalStateException error = new IllegalStateException("A mixin failed to apply", failures.get(0));
+            failures.stream().skip(1).forEach(error::addSuppressed);
+            throw error;
+        }
+    }
+
+    /** The [[mixins]] config lines of every META-INF/mods.toml on the class path. */
+    private static List<String> readConfigs() {
+        List<String> found = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml"))) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
+                    String table = "";
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        line = line.strip();
+                        if (line.startsWith("[")) {
+                            table = line;
+                        } else if (table.equals("[[mixins]]") && line.startsWith("config")) {
+                            String value = line.substring(line.indexOf('=') + 1).strip();
+                            found.add(value.substring(1, value.length() - 1));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the mods' metadata", e);
+        }
+        return found;
+    }
+}
