@@ -130,6 +130,7 @@ public final class Loader {
         for (Registry<?> registry : BuiltInRegistries.f_257047_) {
             postModEvent(new RegisterEvent(registry));
         }
+        fireEntityAttributeCreation();
         neoForge.loadConfigsAndRegister();
         postModEvent(new FMLCommonSetupEvent());
         neoForge.post(new net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent());
@@ -248,5 +249,12 @@ public final class Loader {
         net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
         postModEvent(new net.minecraftforge.data.event.GatherDataEvent(generator, new net.minecraftforge.common.data.ExistingFileHelper(), true, true));
         generator.run();
+    }
+
+    /** Fires the entity attribute creation event and keeps what the mods put as their types' default attributes. */
+    private void fireEntityAttributeCreation() {
+        net.minecraftforge.event.entity.EntityAttributeCreationEvent event = new net.minecraftforge.event.entity.EntityAttributeCreationEvent();
+        postModEvent(event);
+        event.getMap().forEach(net.minecraft.world.entity.ai.attributes.DefaultAttributes::put);
     }
 }

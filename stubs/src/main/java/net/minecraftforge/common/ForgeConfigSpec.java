@@ -73,6 +73,17 @@ public class ForgeConfigSpec {
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(spec);
         }
+
+        /** A list value; each element is checked by the validator. */
+        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return define(name, defaultValue, v -> v instanceof List<?> l && l.stream().allMatch(elementValidator), new ConfigValue<>(path(name), defaultValue));
+        }
+
+        /** Builds the config object with this builder, then the spec. */
+        public <T> org.apache.commons.lang3.tuple.Pair<T, ForgeConfigSpec> configure(java.util.function.Function<Builder, T> consumer) {
+            T config = consumer.apply(this);
+            return org.apache.commons.lang3.tuple.Pair.of(config, build());
+        }
     }
 
     public record ValueSpec(Object getDefault, String getComment, Range<?> getRange, Predicate<Object> validator) {

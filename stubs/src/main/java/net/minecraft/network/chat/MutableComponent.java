@@ -53,4 +53,8 @@ public abstract class MutableComponent implements Component {
     public String toString() {
         return getString();
     }
+
+    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> styler) {
+        return m_130948_(styler.apply(style));
+    }
 }

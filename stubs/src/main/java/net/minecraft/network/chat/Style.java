@@ -28,4 +28,14 @@ public final class Style {
     public Style m_131144_(HoverEvent event) {
         return new Style(color, clickEvent, event);
     }
+
+    /** A colour (the stand-in keeps no colours). */
+    public Style m_178520_(int rgb) {
+        return this;
+    }
+
+    /** Bold (the stand-in keeps no text styles). */
+    public Style m_131136_(Boolean bold) {
+        return this;
+    }
 }

@@ -180,6 +180,9 @@ public class LivingEntity extends Entity {
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) {
             return;
         }
+        if (!source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268490_)) {
+            m_6472_(source, hurt.getAmount());
+        }
         net.minecraftforge.event.entity.living.LivingDamageEvent damage = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source, hurt.getAmount());
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) {
             return;
@@ -417,5 +420,9 @@ public class LivingEntity extends Entity {
 
     public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21183_() {
         return net.minecraft.world.entity.ai.attributes.AttributeSupplier.m_22244_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22278_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22285_);
+    }
+
+    /** Wears the entity's armour; only players have armour that wears. */
+    protected void m_6472_(net.minecraft.world.damagesource.DamageSource source, float damage) {
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Ars Nouveau's CraftingTerminalMenu: the crafting lectern's grid; its result shows the matched recipe's result.
+// Stand-in for Ars Nouveau's CraftingTerminalMenu: the crafting lectern's grid; a grid change works out the result
+// from the matched recipe and sends it to the client.
 package com.hollingsworth.arsnouveau.client.container;
 
 import net.minecraft.world.entity.player.Inventory;
@@ -24,9 +25,19 @@ public class CraftingTerminalMenu extends StorageTerminalMenu {
         return craftResult;
     }
 
-    public void onCraftMatrixChanged() {
+    /** The result the player's client was last sent. */
+    public ItemStack sentResult = ItemStack.f_41583_;
+
+    /** A grid slot changed: the result is worked out again, then the terminal is told. */
+    public void m_6199_(net.minecraft.world.Container container) {
         var level = pinv.f_35978_.m_9236_();
         craftResult.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44107_, craftMatrix, level)
                 .map(r -> r.m_8043_(null).m_41777_()).orElse(ItemStack.f_41583_));
+        onCraftMatrixChanged();
+    }
+
+    /** Sends the result slot to the player's client. */
+    public void onCraftMatrixChanged() {
+        sentResult = craftResult.m_8020_(0);
     }
 }

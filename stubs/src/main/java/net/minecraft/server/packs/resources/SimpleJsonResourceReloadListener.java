@@ -43,7 +43,7 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
                 }
                 found.put(id, json);
             } catch (IOException | RuntimeException e) {
-                LOGGER.error("Couldn't parse data file {} from {}", id, file, e);
+                LOGGER.error("Couldn't parse data file {} from {}: {}", id, file, e.getMessage());
             }
         });
         apply(found, resources, new ProfilerFiller() {

@@ -38,4 +38,22 @@ public class Inventory implements Container {
         }
         return false;
     }
+
+    public static final int[] f_150068_ = {0, 1, 2, 3};
+
+    /** Wears the armour in the slots (0 feet to 3 head) by a quarter of the damage, at least 1. */
+    public void hurtArmor(net.minecraft.world.damagesource.DamageSource source, float damage, int[] slots) {
+        if (damage <= 0.0F) {
+            return;
+        }
+        int wear = Math.max(1, (int) (damage / 4.0F));
+        net.minecraft.world.entity.EquipmentSlot[] armour = {net.minecraft.world.entity.EquipmentSlot.FEET, net.minecraft.world.entity.EquipmentSlot.LEGS,
+                net.minecraft.world.entity.EquipmentSlot.CHEST, net.minecraft.world.entity.EquipmentSlot.HEAD};
+        for (int slot : slots) {
+            ItemStack stack = f_35978_.m_6844_(armour[slot]);
+            if (!stack.m_41619_()) {
+                stack.m_41721_(stack.m_41773_() + wear);
+            }
+        }
+    }
 }

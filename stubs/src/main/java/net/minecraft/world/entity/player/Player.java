@@ -80,4 +80,9 @@ public class Player extends LivingEntity {
     public net.minecraft.world.food.FoodData m_36324_() {
         return h7bFoodData;
     }
+
+    @Override
+    protected void m_6472_(net.minecraft.world.damagesource.DamageSource source, float damage) {
+        inventory.hurtArmor(source, damage, Inventory.f_150068_);
+    }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
-    RecipeType<Recipe<?>> SMITHING = m_44119_("smithing");
+    RecipeType<SmithingRecipe> SMITHING = m_44119_("smithing");
     RecipeType<CraftingRecipe> f_44107_ = m_44119_("crafting");
     RecipeType<CraftingRecipe> CRAFTING = f_44107_;
 

@@ -3,8 +3,14 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Block {
+public class Block implements net.minecraft.world.level.ItemLike {
     private BlockState defaultState = new BlockState(this);
+
+    /** The block's item: the item registered under the block's id, or air. */
+    @Override
+    public net.minecraft.world.item.Item m_5456_() {
+        return net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(this));
+    }
 
     protected final void registerDefaultState(BlockState state) {
         this.defaultState = state;
