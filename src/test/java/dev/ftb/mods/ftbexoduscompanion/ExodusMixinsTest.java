@@ -1,5 +1,6 @@
 package dev.ftb.mods.ftbexoduscompanion;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -68,6 +69,94 @@ import net.p3pp3rf1y.sophisticatedcore.upgrades.crafting.CraftingUpgradeContaine
 import org.cyclops.integratedterminals.core.terminalstorage.TerminalStorageTabIngredientComponentItemStackCraftingCommon;
 import slimeknights.tconstruct.tables.block.entity.table.CraftingStationBlockEntity;
 
+import com.brandon3055.draconicevolution.api.crafting.IFusionRecipe;
+import com.brandon3055.draconicevolution.blocks.tileentity.TileFusionCraftingCore;
+import com.brandon3055.draconicevolution.entity.guardian.control.ChargeUpPhase;
+import com.cazsius.solcarrot.tracking.FoodList;
+import com.cazsius.solcarrot.tracking.FoodTracker;
+import com.hollingsworth.arsnouveau.api.mana.IManaCap;
+import com.hollingsworth.arsnouveau.common.items.curios.JumpingRing;
+import com.hollingsworth.arsnouveau.common.perk.RepairingPerk;
+import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
+import com.klikli_dev.occultism.integration.jei.StorageControllerRecipeTransferHandler;
+import com.nyfaria.manaunification.cap.ManaHolder;
+import com.nyfaria.manaunification.cap.ManaHolderAttacher;
+import com.sammy.malum.compability.irons_spellbooks.IronsSpellsCompat;
+import com.teamdman.animus.rituals.RitualPeacefulBeckoning;
+
+import de.ellpeck.naturesaura.api.NaturesAuraAPI;
+import de.ellpeck.naturesaura.api.aura.type.BasicAuraType;
+import de.ellpeck.naturesaura.blocks.tiles.BlockEntityNatureAltar;
+import de.ellpeck.naturesaura.blocks.tiles.BlockEntityOfferingTable;
+import de.ellpeck.naturesaura.recipes.AltarRecipe;
+import de.ellpeck.naturesaura.recipes.OfferingRecipe;
+import dev.latvian.mods.rhino.Context;
+import dev.latvian.mods.rhino.ScriptRuntime;
+import dev.latvian.mods.rhino.Scriptable;
+import io.redspace.ironsspellbooks.api.backwards_compat.FluidHelper;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.entity.spells.echoing_strikes.EchoingArrowProjectile;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+import mezz.jei.api.gui.ingredient.IRecipeSlotView;
+import mezz.jei.api.ingredients.IIngredientType;
+import moze_intel.projecte.api.imc.WorldTransmutationEntry;
+import moze_intel.projecte.utils.ItemHelper;
+import moze_intel.projecte.utils.WorldTransmutations;
+import net.favouriteless.enchanted.common.blocks.entity.CauldronBlockEntity;
+import net.favouriteless.enchanted.common.recipes.CauldronTypeRecipe;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.PowderSnowBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.levelgen.Aquifer;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.fluids.FluidStack;
+import net.p3pp3rf1y.sophisticatedbackpacks.util.InventoryInteractionHelper;
+import net.unusual.block_factorys_bosses.client.camera.BossesRiseClientCinematicCamera;
+import net.unusual.block_factorys_bosses.entity.boss.AbstractBossEntity;
+import net.unusual.block_factorys_bosses.event.ClientEvents;
+import slimeknights.tconstruct.library.recipe.material.MaterialRecipeCache;
+import slimeknights.tconstruct.tables.block.entity.table.PartBuilderBlockEntity;
+import team.lodestar.lodestone.systems.blockentity.LodestoneBlockEntityInventory;
+import wayoftime.bloodmagic.client.screens.ScreenAlchemyTable;
+import wayoftime.bloodmagic.common.block.BlockAlchemyTable;
+import wayoftime.bloodmagic.common.item.soul.ItemSentientScythe;
+import wayoftime.bloodmagic.common.tile.TileAlchemyTable;
+import wayoftime.bloodmagic.ritual.types.RitualSimpleDungeon;
+import wootrevived.api.WootFactoryMob;
+import wootrevived.woot.blocks.dye_liquifier.DyeLiquifierBlock;
+import wootrevived.woot.blocks.enchanted_liquifier.EnchantedLiquifierBlock;
+import wootrevived.woot.blocks.fluid_infuser.FluidInfuserBlock;
+import wootrevived.woot.blocks.item_infuser.ItemInfuserBlock;
+import wootrevived.woot.items.mob_shard.MobShardProjectile;
+import wootrevived.woot.registries.WootFactoryMobsRegistry;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -85,6 +174,14 @@ class ExodusMixinsTest {
     private static Item gatedOutputInput;
     private static Item freeInput;
     private static Item plain;
+    private static EntityType<Entity> littleHelper;
+    private static Item glowingBread;
+
+    static class Boss extends AbstractBossEntity {
+        Boss(EntityType<? extends Boss> type, Level level) {
+            super(type, level);
+        }
+    }
 
     /** A crafting recipe of one input (in the grid's first slot) and a result. */
     record OneItemRecipe(ResourceLocation m_6423_, Item input, ItemStack result) implements CraftingRecipe {
@@ -114,21 +211,23 @@ class ExodusMixinsTest {
         mending = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("mending"), new Enchantment());
         sharpness = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("sharpness"), new Enchantment());
         sword = item("sword", new Item.Properties().m_41503_(100));
+        littleHelper = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("ftblh", "little_helper"), new EntityType<>(Entity::new));
+        glowingBread = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("reliquary", "glowing_bread"), new Item(new Item.Properties()));
         gated = item("gated", new Item.Properties());
         plain = item("plain", new Item.Properties());
         lockedInput = item("locked_input", new Item.Properties());
         gatedOutputInput = item("gated_output_input", new Item.Properties());
         freeInput = item("free_input", new Item.Properties());
         ARestrictionManager.ITEM_INSTANCE.addRestriction(ARestriction.item("gated", "tier2", gated, true));
-        ResourceLocation locked = new ResourceLocation("exodustest", "locked");
+        ResourceLocation locked = new ResourceLocation("exodusmixintest", "locked");
         ARestrictionManager.RECIPE_INSTANCE.addRestriction(ARestriction.recipe("locked", "tier2", new RecipeWrapper(RecipeType.f_44107_, locked)));
         level.m_7465_().m_44024_(java.util.List.of(new OneItemRecipe(locked, lockedInput, new ItemStack(plain)),
-                new OneItemRecipe(new ResourceLocation("exodustest", "gated_output"), gatedOutputInput, new ItemStack(gated)),
-                new OneItemRecipe(new ResourceLocation("exodustest", "free"), freeInput, new ItemStack(plain))));
+                new OneItemRecipe(new ResourceLocation("exodusmixintest", "gated_output"), gatedOutputInput, new ItemStack(gated)),
+                new OneItemRecipe(new ResourceLocation("exodusmixintest", "free"), freeInput, new ItemStack(plain))));
     }
 
     private static Item item(String name, Item.Properties properties) {
-        return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("exodustest", name), new Item(properties));
+        return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("exodusmixintest", name), new Item(properties));
     }
 
     private static ListTag enchantments(String id) {
@@ -248,9 +347,9 @@ class ExodusMixinsTest {
             assertEquals(free ? before + 1 : before, count(plain) + count(gated), "RFTools storage");
         }
 
-        PatternEncodingTermMenu patterns = new PatternEncodingTermMenu(player, new OneItemRecipe(new ResourceLocation("exodustest", "locked"), lockedInput, new ItemStack(plain)));
+        PatternEncodingTermMenu patterns = new PatternEncodingTermMenu(player, new OneItemRecipe(new ResourceLocation("exodusmixintest", "locked"), lockedInput, new ItemStack(plain)));
         assertTrue(patterns.encodeCraftingPattern().m_41619_());
-        patterns = new PatternEncodingTermMenu(player, new OneItemRecipe(new ResourceLocation("exodustest", "free"), freeInput, new ItemStack(plain)));
+        patterns = new PatternEncodingTermMenu(player, new OneItemRecipe(new ResourceLocation("exodusmixintest", "free"), freeInput, new ItemStack(plain)));
         assertFalse(patterns.encodeCraftingPattern().m_41619_());
         patterns.getCraftingGridSlots()[4].m_5852_(new ItemStack(gated));
         assertTrue(patterns.encodeCraftingPattern().m_41619_());
@@ -323,5 +422,340 @@ class ExodusMixinsTest {
         public java.util.List<ItemStack> getOutputItems(MachineBlockEntity machine) {
             return outputs;
         }
+    }
+
+    private static Level clientLevel() {
+        return new Level(Level.f_46428_, true) {
+        };
+    }
+
+    @Test
+    void crashFixesKeepTargetsRunning() {
+        assertTrue(new RitualSimpleDungeon().activateRitual(null, null, UUID.randomUUID()));
+
+        BlockAlchemyTable table = new BlockAlchemyTable();
+        BlockPos slave = new BlockPos(50, 64, 50);
+        BlockPos master = new BlockPos(51, 64, 50);
+        assertEquals(InteractionResult.FAIL, table.m_6227_(null, level, slave, player, InteractionHand.MAIN_HAND, null));
+        TileAlchemyTable slaveTile = new TileAlchemyTable(slave, table.m_49966_());
+        slaveTile.setInitialTableParameters(true, master);
+        level.m_151523_(slaveTile);
+        level.setLoaded(master, false);
+        assertEquals(InteractionResult.FAIL, table.m_6227_(null, level, slave, player, InteractionHand.MAIN_HAND, null));
+        level.setLoaded(master, true);
+        TileAlchemyTable masterTile = new TileAlchemyTable(master, table.m_49966_());
+        masterTile.setInitialTableParameters(false, slave);
+        level.m_151523_(masterTile);
+        assertEquals(InteractionResult.SUCCESS, table.m_6227_(null, level, slave, player, InteractionHand.MAIN_HAND, null));
+        masterTile.setInitialTableParameters(false, new BlockPos(0, 0, 0));
+        assertEquals(InteractionResult.CONSUME, table.m_6227_(null, level, slave, player, InteractionHand.MAIN_HAND, null));
+        assertNull(level.m_7702_(slave));
+        Level client = clientLevel();
+        TileAlchemyTable orphan = new TileAlchemyTable(slave, table.m_49966_());
+        client.m_151523_(orphan);
+        table.onNeighborChange(null, client, slave, master);
+        assertSame(orphan, client.m_7702_(slave));
+
+        Minecraft mc = Minecraft.m_91087_();
+        Player clientPlayer = mc.f_91074_;
+        mc.f_91074_ = player;
+        player.f_36096_ = new AbstractContainerMenu() {
+        };
+        ScreenAlchemyTable screen = new ScreenAlchemyTable(null);
+        mc.m_91152_(screen);
+        screen.m_7856_();
+        assertNull(player.f_36096_);
+        assertNull(mc.f_91080_);
+        assertFalse(screen.initialised);
+        mc.f_91074_ = clientPlayer;
+
+        ItemSentientScythe scythe = new ItemSentientScythe(new Item.Properties());
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(scythe));
+        new ServerboundUseItemPacket(InteractionHand.MAIN_HAND).m_5797_(player.f_8906_);
+        assertEquals(0, scythe.sweeps);
+        player.m_6674_(InteractionHand.MAIN_HAND);
+        assertEquals(1, scythe.sweeps);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+
+        TileFusionCraftingCore core = new TileFusionCraftingCore();
+        IFusionRecipe fusion = new IFusionRecipe() {
+        };
+        core.setActiveRecipe(fusion);
+        core.setActiveRecipe(null);
+        assertSame(fusion, core.getActiveRecipe());
+
+        ChargeUpPhase phase = new ChargeUpPhase();
+        phase.initPhase();
+        phase.serverTick();
+        assertFalse(phase.disableFlight || phase.trapPlayers);
+        phase.initPhase();
+        phase.clientTick();
+        assertFalse(phase.disableFlight || phase.trapPlayers);
+
+        EchoingArrowProjectile arrow = new EchoingArrowProjectile(new EntityType<>(null), level);
+        arrow.m_6034_(1, 2, 3);
+        arrow.m_8119_();
+        assertEquals(new Vec3(1, 2, 3).toString(), arrow.getLastHomingPosition().toString());
+
+        assertSame(FluidStack.EMPTY, FluidHelper.copyWithAmount(FluidStack.EMPTY, 100));
+        FluidStack water = new FluidStack(new ResourceLocation("water"), 1000);
+        assertSame(FluidStack.EMPTY, FluidHelper.copyWithAmount(water, 0));
+        assertEquals(250, FluidHelper.copyWithAmount(water, 250).getAmount());
+
+        IronsSpellsCompat.generateMana(player, 50);
+        assertEquals(0, MagicData.getPlayerMagicData(player).getMana());
+
+        double[] arsMana = {100};
+        player.attachCapability(CapabilityRegistry.MANA_CAPABILITY, new IManaCap() {
+            public double getCurrentMana() {
+                return arsMana[0];
+            }
+
+            public double removeMana(double amount) {
+                return arsMana[0] -= amount;
+            }
+        });
+        ManaHolder unified = new ManaHolder();
+        unified.setCurrentMana(45);
+        player.attachCapability(ManaHolderAttacher.MANA_HOLDER, unified);
+        assertTrue(JumpingRing.doJump(player));
+        assertEquals(35, unified.getCurrentMana());
+        ItemStack damaged = new ItemStack(sword);
+        damaged.m_41721_(5);
+        RepairingPerk.attemptRepair(damaged, player);
+        assertEquals(15, unified.getCurrentMana());
+        assertEquals(4, damaged.m_41773_());
+        RepairingPerk.attemptRepair(damaged, player);
+        assertEquals(4, damaged.m_41773_(), "15 mana is not more than the cost");
+        assertEquals(100, arsMana[0]);
+
+        Scriptable scope = new Scriptable() {
+        };
+        Context cx = new Context();
+        ScriptRuntime.enterActivationFunction(cx, scope);
+        assertNull(cx.getActivation());
+        cx.enterTopCall(scope);
+        ScriptRuntime.enterActivationFunction(cx, scope);
+        assertSame(scope, cx.getActivation());
+
+        FoodTracker.onFoodEaten(new LivingEntityUseItemEvent.Finish(player, new ItemStack(plain)));
+        FoodList foods = new FoodList();
+        player.attachCapability(FoodList.FOOD_CAPABILITY, foods);
+        FoodTracker.onFoodEaten(new LivingEntityUseItemEvent.Finish(player, new ItemStack(plain)));
+        assertTrue(foods.hasEaten(plain));
+
+        MaterialRecipeCache.registerRecipe("tconstruct:iron");
+        assertEquals("[tconstruct:iron]", MaterialRecipeCache.getAllVariants().toString());
+        MaterialRecipeCache.registerRecipe("Not An Id");
+        assertTrue(MaterialRecipeCache.getAllVariants().isEmpty());
+
+        LodestoneBlockEntityInventory inventory = new LodestoneBlockEntityInventory(9);
+        CompoundTag saved = new CompoundTag();
+        CompoundTag items = new CompoundTag();
+        items.m_128405_("Size", 4);
+        saved.m_128365_("inventory", items);
+        inventory.load(saved, "inventory");
+        assertEquals(9, inventory.getSlots());
+        assertEquals(4, items.m_128451_("Size"));
+        items.m_128405_("Size", 12);
+        inventory.load(saved, "inventory");
+        assertEquals(12, inventory.getSlots());
+
+        CompoundTag written = new CompoundTag();
+        written.m_128405_("a", 1);
+        written.m_128365_("b", new Tag() {
+            public byte m_7060_() {
+                return TAG_BYTE;
+            }
+
+            public Tag m_6426_() {
+                return this;
+            }
+
+            public String m_7916_() {
+                return "b";
+            }
+
+            @Override
+            public void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+                written.m_128473_("c");
+                output.writeByte(1);
+            }
+        });
+        written.m_128405_("c", 3);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        assertDoesNotThrow(() -> written.write(new java.io.DataOutputStream(bytes)));
+        assertEquals(0, bytes.toByteArray()[bytes.size() - 1]);
+
+        assertNull(new BlockEntityNatureAltar().getRecipeForInput(new ItemStack(plain)));
+        AltarRecipe altar = new AltarRecipe(new ItemStack(plain), new ItemStack(gated));
+        BlockEntityNatureAltar.RECIPES.add(altar);
+        assertSame(altar, new BlockEntityNatureAltar().getRecipeForInput(new ItemStack(plain)));
+        assertNull(new BlockEntityOfferingTable().getRecipe(new ItemStack(plain)));
+        OfferingRecipe offering = new OfferingRecipe(new ItemStack(plain), new ItemStack(gated));
+        BlockEntityOfferingTable.RECIPES.add(offering);
+        assertSame(offering, new BlockEntityOfferingTable().getRecipe(new ItemStack(plain)));
+        PartBuilderBlockEntity partBuilder = new PartBuilderBlockEntity(new BlockPos(0, 1, 0), Blocks.f_50016_.m_49966_());
+        clientLevel().m_151523_(partBuilder);
+        Map<String, Integer> synced = Map.of("exodusmixintest:pick_head", 2);
+        partBuilder.syncRecipes(synced);
+        assertSame(synced, partBuilder.getCurrentRecipes());
+
+        List<IRecipeSlotView> inputs = List.of(view(new ItemStack(plain)), view(), view(Stream.generate(() -> new ItemStack(gated)).limit(8).toArray(ItemStack[]::new)));
+        AbstractContainerMenu storage = new AbstractContainerMenu() {
+        };
+        storage.f_38839_.add(new Slot(player.m_150109_(), 0, 0, 0));
+        TransientCraftingContainer craftGrid = new TransientCraftingContainer(storage, 3, 3);
+        for (int i = 0; i < 9; i++) {
+            storage.f_38839_.add(new Slot(craftGrid, i, 0, 0));
+        }
+        CompoundTag transfer = new StorageControllerRecipeTransferHandler().recipeToNbt(storage, role -> inputs);
+        assertEquals(java.util.Set.of("s0", "s2"), transfer.m_128431_());
+        assertEquals(5, transfer.m_128437_("s2", 10).size());
+
+        EntityType<Boss> bossType = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodusmixintest", "boss"), new EntityType<>(Boss::new, MobCategory.MONSTER));
+        WootFactoryMobsRegistry.register(new WootFactoryMob<>(bossType, false));
+        Boss boss = new Boss(bossType, level);
+        boss.m_6034_(10, 64, 10);
+        level.m_7967_(boss);
+        assertSame(player, boss.getSourceEntity());
+        boss.dropAllDeathLoot(new DamageSource(player, player));
+        assertTrue(boss.m_19880_().contains(MobShardProjectile.MOB_SHARD_KILLED_BY_PROJECTILE));
+
+        boss.setCinematicBlackScreen(true);
+        BossesRiseClientCinematicCamera.startCinematicCamera(boss);
+        for (int tick = 0; tick < 25; tick++) {
+            ClientEvents.onTick(null);
+        }
+        assertTrue(BossesRiseClientCinematicCamera.isCameraActive());
+        boss.setCinematicBlackScreen(false);
+        ClientEvents.onTick(null);
+        assertFalse(BossesRiseClientCinematicCamera.isCameraActive());
+        ClientEvents.onTick(null);
+        BossesRiseClientCinematicCamera.startCinematicCamera(new net.unusual.block_factorys_bosses.client.CinematicEntity() {
+        });
+        for (int tick = 0; tick < 201; tick++) {
+            ClientEvents.onTick(null);
+        }
+        assertFalse(BossesRiseClientCinematicCamera.isCameraActive());
+
+        BlockPos machine = new BlockPos(60, 64, 60);
+        level.m_151523_(new MenuBlockEntity(machine));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(plain));
+        BlockHitResult hit = new BlockHitResult(Vec3.f_82478_, Direction.UP, machine, false);
+        for (Object state : new Object[]{new FluidInfuserBlock.State(), new ItemInfuserBlock.State(), new DyeLiquifierBlock.State(), new EnchantedLiquifierBlock.State()}) {
+            player.m_6915_();
+            InteractionResult used = state instanceof FluidInfuserBlock.State s ? s.m_60664_(level, player, InteractionHand.MAIN_HAND, hit)
+                    : state instanceof ItemInfuserBlock.State s ? s.m_60664_(level, player, InteractionHand.MAIN_HAND, hit)
+                    : state instanceof DyeLiquifierBlock.State s ? s.m_60664_(level, player, InteractionHand.MAIN_HAND, hit)
+                    : ((EnchantedLiquifierBlock.State) state).m_60664_(level, player, InteractionHand.MAIN_HAND, hit);
+            assertEquals(InteractionResult.SUCCESS, used);
+            assertTrue(player.f_36096_ != null);
+        }
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_6915_();
+        assertEquals(InteractionResult.PASS, new FluidInfuserBlock.State().m_60664_(level, player, InteractionHand.MAIN_HAND, hit));
+    }
+
+    private static IRecipeSlotView view(ItemStack... stacks) {
+        return new IRecipeSlotView() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> Stream<T> getIngredients(IIngredientType<T> type) {
+                return (Stream<T>) Stream.of(stacks);
+            }
+        };
+    }
+
+    /** A block entity that opens a menu. */
+    static class MenuBlockEntity extends BlockEntity implements MenuProvider {
+        MenuBlockEntity(BlockPos pos) {
+            super(null, pos, Blocks.f_50016_.m_49966_());
+        }
+
+        @Override
+        public Component m_5446_() {
+            return null;
+        }
+
+        @Override
+        public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
+            return new AbstractContainerMenu() {
+            };
+        }
+    }
+
+    @Test
+    void packRulesApply() {
+        ServerLevel hyperbox = player.f_8924_.createLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("hyperbox", "box_1")));
+        ServerLevel nether = player.f_8924_.createLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether")));
+        assertTrue(NaturesAuraAPI.TYPE_OVERWORLD.isPresentInLevel(hyperbox));
+        assertTrue(NaturesAuraAPI.TYPE_OVERWORLD.isPresentInLevel(level));
+        assertFalse(NaturesAuraAPI.TYPE_OVERWORLD.isPresentInLevel(nether));
+        assertFalse(new BasicAuraType(nether.m_46472_()).isPresentInLevel(hyperbox));
+
+        EntityType<?> denied = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodusmixintest", "denied_mob"), new EntityType<>(null));
+        EntityType<?> allowed = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodusmixintest", "allowed_mob"), new EntityType<>(null));
+        RitualPeacefulBeckoning ritual = new RitualPeacefulBeckoning();
+        assertTrue(ritual.rebuildList());
+        assertFalse(ritual.getTargets().contains(denied));
+        assertTrue(ritual.getTargets().contains(allowed));
+
+        ItemStack blacklisted = new ItemStack(item("blacklisted_tool", new Item.Properties().m_41503_(50)));
+        blacklisted.m_41721_(3);
+        assertFalse(ItemHelper.isRepairableDamagedItem(blacklisted));
+        ItemStack tool = new ItemStack(sword);
+        tool.m_41721_(3);
+        assertTrue(ItemHelper.isRepairableDamagedItem(tool));
+
+        BlockState stone = new Block().m_49966_();
+        BlockState cobble = new Block().m_49966_();
+        WorldTransmutationEntry kept = new WorldTransmutationEntry(stone, cobble, stone);
+        WorldTransmutations.register(new WorldTransmutationEntry(Blocks.f_50062_.m_49966_(), stone, stone));
+        WorldTransmutations.register(new WorldTransmutationEntry(stone, cobble, Blocks.f_50062_.m_49966_()));
+        WorldTransmutations.register(new WorldTransmutationEntry(Blocks.f_49992_.m_49966_(), stone, cobble));
+        WorldTransmutations.register(kept);
+        WorldTransmutations.init();
+        assertEquals(List.of(kept), WorldTransmutations.getWorldTransmutations());
+
+        Item taglock = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("enchanted", "taglock"), new Item(new Item.Properties()));
+        ItemStack recipeTaglock = new ItemStack(taglock);
+        recipeTaglock.m_41784_().m_128362_("entity", UUID.randomUUID());
+        CauldronTypeRecipe headRecipe = new CauldronTypeRecipe(NonNullList.m_122780_(1, ItemStack.f_41583_), new ItemStack(Items.f_42680_));
+        headRecipe.getItemsIn().set(0, recipeTaglock);
+        CauldronBlockEntity cauldron = new CauldronBlockEntity(new BlockPos(70, 64, 70), Blocks.f_50016_.m_49966_(), headRecipe);
+        UUID bob = UUID.randomUUID();
+        ItemStack bobsTaglock = new ItemStack(taglock);
+        bobsTaglock.m_41784_().m_128362_("entity", bob);
+        bobsTaglock.m_41784_().m_128359_("entityName", "Bob");
+        cauldron.addItem(bobsTaglock);
+        CauldronBlockEntity.serverTick(level, cauldron.m_58899_(), null, cauldron);
+        CompoundTag owner = cauldron.getItemOut().m_41784_().m_128469_("SkullOwner");
+        assertEquals(bob, owner.m_128342_("Id"));
+        assertEquals("Bob", owner.m_128461_("Name"));
+
+        assertEquals(10, glowingBread.getFoodProperties().m_38744_());
+        assertNull(plain.getFoodProperties());
+
+        Item boots = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("leather_boots"), new Item(new Item.Properties()));
+        assertFalse(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(boots));
+        assertTrue(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
+        player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
+
+        Entity helper = new Entity(littleHelper, level);
+        Entity other = new Entity(new EntityType<>(null), level);
+        helper.m_6034_(80, 64, 80);
+        other.m_6034_(80, 64, 80);
+        level.m_7967_(helper);
+        level.m_7967_(other);
+        assertEquals(List.of(other), level.getEntities(EntityTypeTest.m_156916_(Entity.class), new AABB(79, 63, 79, 81, 65, 81), e -> true));
+
+        BlockState water = new Block().m_49966_();
+        assertSame(water, new Aquifer.NoiseBasedAquifer().computeFluidType(0, -40, 0, new Aquifer.FluidStatus(63, water), 64));
+        assertSame(water, NoiseBasedChunkGenerator.createFluidPicker(new NoiseGeneratorSettings(63, water)).m_183538_(0, -60, 0).m_188405_(-60));
+
+        level.m_151523_(new MenuBlockEntity(new BlockPos(90, 64, 90)));
+        assertFalse(InventoryInteractionHelper.tryInventoryInteraction(new UseOnContext(level, player, InteractionHand.MAIN_HAND, new ItemStack(plain), new BlockPos(90, 64, 90), Direction.UP)));
     }
 }

@@ -12,8 +12,10 @@ public class TeamManager {
     private final Map<UUID, Team> teams = new LinkedHashMap<>();
     private final Map<UUID, Team> byPlayer = new LinkedHashMap<>();
 
+    /** The team; an online player's own team (its id is the player's) is known without being asked for first. */
     public Team getTeamByID(UUID id) {
-        return teams.get(id);
+        ServerPlayer player = teams.containsKey(id) ? null : dev.architectury.utils.GameInstance.getServer().m_6846_().m_11259_(id);
+        return player != null ? getPlayerTeam(player) : teams.get(id);
     }
 
     public Team getPlayerTeam(ServerPlayer player) {
