@@ -119,8 +119,8 @@ public final class Loader {
     }
 
     private void start() {
-        MixinLaunch.boot();
         FMLEnvironment.dist = dist;
+        MixinLaunch.boot();
         neoForge = new NeoForgeMods(dist.name());
         readMetadata();
         List<ModScan.Found> annotated = ModScan.scan();

@@ -48,6 +48,9 @@ public final class MixinLaunch {
         MixinBootstrap.init();
         transformer = MixinService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
+        // The side started as (a client unless the start says otherwise), so the configs' "client" mixins apply on a client.
+        MixinEnvironment.getDefaultEnvironment().setSide(net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()
+                ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         configs.forEach(Mixins::addConfiguration);
         try {
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);

@@ -35,10 +35,10 @@ class JigsawHelperCommandTest {
     void placeBlocks() {
         server = Loader.boot().server();
         level = server.m_129783_();
-        village = new JigsawBlockEntity(new BlockPos(1, 1, 1), Blocks.f_50677_.m_49966_());
+        village = new JigsawBlockEntity(new BlockPos(1, 1, 1), Blocks.f_50678_.m_49966_());
         village.m_59440_(new ResourceLocation("minecraft:village/houses"));
-        empty = new JigsawBlockEntity(new BlockPos(2, 1, 1), Blocks.f_50677_.m_49966_());
-        structure = new StructureBlockEntity(new BlockPos(3, 2, 4), Blocks.f_50678_.m_49966_());
+        empty = new JigsawBlockEntity(new BlockPos(2, 1, 1), Blocks.f_50678_.m_49966_());
+        structure = new StructureBlockEntity(new BlockPos(3, 2, 4), Blocks.f_50677_.m_49966_());
         structure.m_59868_("mymod:houses/small");
         level.m_151523_(village);
         level.m_151523_(empty);

@@ -18,19 +18,11 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(new ArrayList<>());
     }
 
-    public static <E> NonNullList<E> create() {
-        return m_122779_();
-    }
-
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Object[] items = new Object[size];
         Arrays.fill(items, Objects.requireNonNull(fill));
         @SuppressWarnings("unchecked") List<E> list = (List<E>) new ArrayList<>(Arrays.asList(items));
         return new NonNullList<>(list);
-    }
-
-    public static <E> NonNullList<E> withSize(int size, E fill) {
-        return m_122780_(size, fill);
     }
 
     @Override

@@ -18,10 +18,6 @@ public class RegistrySupplier<T> implements Supplier<T> {
         return id;
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     @Override
     public T get() {
         return Objects.requireNonNull(value, () -> "Registry Object not present: " + id);

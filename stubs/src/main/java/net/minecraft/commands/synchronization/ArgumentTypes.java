@@ -16,9 +16,4 @@ public class ArgumentTypes {
             throw new IllegalArgumentException("Class " + type.getName() + " already has a serializer!");
         }
     }
-
-    /** The id an argument type was registered under, or null. */
-    public static ResourceLocation idOf(Class<?> type) {
-        return BY_CLASS.get(type);
-    }
 }

@@ -38,10 +38,6 @@ public class LivingEntity extends Entity {
     public void dropAllDeathLoot(net.minecraft.world.damagesource.DamageSource source) {
     }
 
-    public void m_6668_(net.minecraft.world.damagesource.DamageSource source) {
-        dropAllDeathLoot(source);
-    }
-
     private static EquipmentSlot slot(net.minecraft.world.InteractionHand hand) {
         return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }

@@ -89,10 +89,6 @@ public class Item implements ItemLike {
         return food;
     }
 
-    public net.minecraft.world.food.FoodProperties m_41473_() {
-        return getFoodProperties();
-    }
-
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;

@@ -44,10 +44,6 @@ public final class ItemStack {
         return new ItemStack(saved);
     }
 
-    public static ItemStack of(CompoundTag saved) {
-        return m_41712_(saved);
-    }
-
     public CompoundTag m_41739_(CompoundTag out) {
         out.m_128359_("id", String.valueOf(BuiltInRegistries.f_257033_.m_7981_(m_41720_())));
         out.m_128344_("Count", (byte) m_41613_());
@@ -55,10 +51,6 @@ public final class ItemStack {
             out.m_128365_("tag", f_41590_.m_6426_());
         }
         return out;
-    }
-
-    public CompoundTag save(CompoundTag out) {
-        return m_41739_(out);
     }
 
     public CompoundTag serializeNBT() {

@@ -198,10 +198,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    public <T extends Entity> List<T> m_142425_(net.minecraft.world.level.entity.EntityTypeTest<Entity, T> test, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
-        return getEntities(test, area, predicate);
-    }
-
     /** Tells clients a block changed; the stand-in has no clients to tell. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.world.entity.Entity;
 
 public class PowderSnowBlock extends Block {
-    /** Nobody walks on powder snow in the stand-in (the game lets leather boots, which it has none of here). */
+    /** Whether the entity walks on powder snow rather than sinking: no entity does in the stand-in. */
     public static boolean canEntityWalkOnPowderSnow(Entity entity) {
         return false;
     }

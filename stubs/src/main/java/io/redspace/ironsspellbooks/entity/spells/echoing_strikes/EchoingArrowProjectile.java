@@ -17,9 +17,11 @@ public class EchoingArrowProjectile extends Entity {
         return lastHomingPosition;
     }
 
-    /** Homes toward where it is from the last homing position. */
+    /** Homes on from the last homing position (which must be set) to where it is now. */
+    @Override
     public void m_8119_() {
-        double distance = lastHomingPosition.m_82554_(m_20182_());
-        lastHomingPosition = m_20182_();
+        if (lastHomingPosition.m_82554_(m_20182_()) > 0) {
+            lastHomingPosition = m_20182_();
+        }
     }
 }

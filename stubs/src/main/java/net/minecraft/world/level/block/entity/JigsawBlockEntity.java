@@ -49,10 +49,6 @@ public class JigsawBlockEntity extends BlockEntity {
         return finalState;
     }
 
-    public void setFinalState(String finalState) {
-        this.finalState = finalState;
-    }
-
     public JointType getJoint() {
         return joint;
     }
