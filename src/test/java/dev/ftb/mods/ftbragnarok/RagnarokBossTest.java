@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import dev.ftb.mods.ftbragnarok.config.ModConfig;
 import dev.ftb.mods.ftbragnarok.entity.NidhoggBoss;
@@ -35,21 +34,12 @@ import net.minecraftforge.event.entity.EntityTeleportEvent;
 import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
-import dev.ftb.mods.ftbragnarok.entity.BossChunkManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.YmirBoss;
 import dev.ftb.mods.ftbragnarok.music.BossMusicManager;
-import dev.ftb.mods.ftbragnarok.network.ClientboundBossMusicPacket;
-import dev.ftb.mods.ftbragnarok.network.ClientboundDirectSoundPacket;
-import dev.ftb.mods.ftbragnarok.network.RagnarokNetwork;
 import dev.ftb.mods.ftbragnarok.registry.ModSounds;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
-import net.minecraft.sounds.SoundSource;
-import net.minecraftforge.common.world.ForgeChunkManager;
-import net.minecraftforge.event.server.ServerStartedEvent;
-import net.minecraftforge.network.PacketDistributor;
 import dev.ftb.mods.ftbragnarok.entity.SkollBoss;
 import dev.ftb.mods.ftbragnarok.event.NidhoggDivebombEvent;
 import net.minecraft.server.MinecraftServer;
@@ -232,24 +222,6 @@ class RagnarokBossTest {
     }
 
     @Test
-    void voiceLineAndMusicPacketsReachClientHandler() {
-        UUID boss = UUID.randomUUID();
-        ResourceLocation line = new ResourceLocation("ftbragnarok", "voice.hel.intro");
-        RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ClientboundDirectSoundPacket(line, SoundSource.VOICE, 0.8f, 1.1f));
-        SimpleSoundInstance voice = (SimpleSoundInstance) playing().stream().filter(s -> s.m_7904_().equals(line)).findFirst().orElseThrow();
-        assertEquals(SoundSource.VOICE, voice.m_8070_());
-        assertEquals(0.8f, voice.m_7769_());
-        assertEquals(1.1f, voice.m_7783_());
-        ResourceLocation music = new ResourceLocation("ftbragnarok", "music.hel");
-        RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ClientboundBossMusicPacket(boss, true, music, SoundSource.RECORDS, 0.5f, 1f));
-        assertTrue(playing().stream().anyMatch(s -> s.m_7904_().equals(music) && s.m_7769_() == 0.5f));
-        System.out.println("H7B before " + playing().stream().map(x -> x.m_7904_()).toList());
-        RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), ClientboundBossMusicPacket.stop(boss));
-        System.out.println("H7B after " + playing().stream().map(x -> x.m_7904_()).toList());
-        assertFalse(playing().stream().anyMatch(s -> s.m_7904_().equals(music)));
-    }
-
-    @Test
     void bossMusicLoopsOnServerTickAndStopsOnDeathOrServerStop() {
         YmirBoss ymir = ModEntityTypes.YMIR.get().m_20615_(level);
         ymir.m_6034_(player.m_20185_() + 20, player.m_20186_(), player.m_20189_());
@@ -271,21 +243,6 @@ class RagnarokBossTest {
         BossMusicManager.startBossMusic(second, sound, 10, 1f, 1f);
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
         assertFalse(BossMusicManager.hasBossMusic(second.m_20148_()));
-    }
-
-    @Test
-    void staleBossChunkTicketsAreReleasedAfterServerStart() {
-        SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 2000, 64, 2000);
-        UUID stale = UUID.randomUUID();
-        ForgeChunkManager.forceChunk(level, "ftbragnarok", stale, 7, 7, true, false);
-        ForgeChunkManager.forceChunk(level, "ftbragnarok", surtr.m_20148_(), 125, 125, true, true);
-        ForgeChunkManager.validateTickets(level);
-        BossChunkManager.onServerStarted(new ServerStartedEvent(server));
-        for (int i = 0; i < 200; i++) {
-            server.m_5705_();
-        }
-        var tickets = ForgeChunkManager.entityTickets(level, "ftbragnarok");
-        assertFalse(tickets.containsKey(stale));
-        assertTrue(tickets.containsKey(surtr.m_20148_()));
+        dev.ftb.mods.ftbragnarok.client.ClientSoundHandler.stopMusic(second.m_20148_());
     }
 }

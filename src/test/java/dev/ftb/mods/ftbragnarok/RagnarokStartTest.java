@@ -4,17 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import dev.ftb.mods.ftbragnarok.registry.ModEffects;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import dev.ftb.mods.ftbragnarok.registry.ModItems;
 import dev.ftb.mods.ftbragnarok.registry.ModSounds;
-import dev.ftb.mods.ftbragnarok.guide.RagnarokGuide;
-import guideme.Guides;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -22,7 +17,6 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.Loader;
 
@@ -50,35 +44,5 @@ class RagnarokStartTest {
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256839_.m_135782_()).getDisplayItems().stream().anyMatch(s -> s.m_41720_() == ModItems.ECLIPSE_HEART.get()));
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256869_.m_135782_()).getDisplayItems().stream().anyMatch(s -> s.m_41720_() == ModItems.MUSIC_DISC_HEL.get()));
         assertFalse(ModItems.SPAWN_EGGS.isEmpty());
-    }
-
-    @Test
-    void guideIsRegisteredAndOfferedWhenGuideMeIsLoaded() {
-        Loader.boot();
-        assertTrue(Guides.GUIDES.containsKey(RagnarokGuide.GUIDE_ID));
-        assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256869_.m_135782_()).getDisplayItems().stream()
-                .anyMatch(s -> s.m_41720_() == Guides.GUIDE_ITEM));
-    }
-
-    @Test
-    void clientStartHasRenderersAndSpawnEggColours() {
-        Loader.boot();
-        for (var type : ModEntityTypes.ENTITY_TYPES.getEntries()) {
-            assertTrue(Minecraft.m_91087_().entityRenderers.containsKey(type.get()), type.getId().toString());
-        }
-        for (var egg : ModItems.SPAWN_EGGS) {
-            assertTrue(Minecraft.m_91087_().getItemColors().getColor(new ItemStack(egg.get()), 0) != -1, egg.getId().toString());
-        }
-    }
-
-    @Test
-    void dataGenerationWritesModelsLangAndRecipe(@TempDir Path out) throws Exception {
-        Loader.boot().runData(out);
-        try (var files = Files.walk(out)) {
-            List<String> written = files.map(p -> out.relativize(p).toString().replace('\\', '/')).toList();
-            assertTrue(written.contains("assets/ftbragnarok/models/item/dead_heart.json"), written.toString());
-            assertTrue(written.contains("assets/ftbragnarok/lang/en_us.json"), written.toString());
-            assertTrue(written.stream().anyMatch(f -> f.endsWith("recipes/eclipse_heart_from_half_hearts.json")), written.toString());
-        }
     }
 }

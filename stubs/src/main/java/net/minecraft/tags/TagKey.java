@@ -33,22 +33,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return m_203882_(registry, location);
-    }
-
-    public ResourceKey<? extends Registry<T>> f_203867_() {
-        return registry;
-    }
-
-    public ResourceLocation f_203868_() {
-        return location;
-    }
-
-    public ResourceLocation location() {
-        return f_203868_();
-    }
-
     /** Whether the value with this registry id is in the tag. */
     public boolean contains(ResourceLocation id) {
         return id != null && MEMBERS.computeIfAbsent(this, k -> k.load(new HashSet<>())).contains(id);

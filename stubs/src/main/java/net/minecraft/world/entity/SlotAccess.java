@@ -1,10 +1,5 @@
 // Stand-in for the game's SlotAccess: read and write access to one stack (the cursor's).
 package net.minecraft.world.entity;
 
-import net.minecraft.world.item.ItemStack;
-
 public interface SlotAccess {
-    ItemStack m_142196_();
-
-    boolean m_142104_(ItemStack stack);
 }

@@ -14,10 +14,6 @@ public class FoodProperties {
         return nutrition;
     }
 
-    public float m_38745_() {
-        return saturationModifier;
-    }
-
     public static class Builder {
         private int nutrition;
         private float saturationModifier;

@@ -8,11 +8,6 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     private ItemStack carried = ItemStack.f_41583_;
 
-    protected Slot m_38897_(Slot slot) {
-        f_38839_.add(slot);
-        return slot;
-    }
-
     public ItemStack m_142621_() {
         return carried;
     }
