@@ -96,8 +96,9 @@ public final class Listeners {
             } catch (ClassCastException e) {
                 // A lambda's parameter type is only seen when the event is cast on its way in: a
                 // cast that fails right at this call means the listener takes another event type.
+                // (A hot cast may throw without a trace; that is the same first-call cast.)
                 StackTraceElement[] trace = e.getStackTrace();
-                if (accepts == null && trace.length > 0 && trace[0].getClassName().equals(Listeners.class.getName())) {
+                if (accepts == null && (trace.length == 0 || trace[0].getClassName().equals(Listeners.class.getName()))) {
                     listener.accepts().put(event.getClass(), false);
                 } else {
                     throw e;

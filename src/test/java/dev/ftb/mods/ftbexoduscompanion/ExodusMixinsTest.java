@@ -209,7 +209,7 @@ class ExodusMixinsTest {
         player = Loader.boot().player();
         level = player.serverLevel();
         mending = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("mending"), new Enchantment());
-        sharpness = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("sharpness"), new Enchantment());
+        sharpness = net.minecraft.world.item.enchantment.Enchantments.f_44977_;
         sword = item("sword", new Item.Properties().m_41503_(100));
         littleHelper = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("ftblh", "little_helper"), new EntityType<>(Entity::new));
         glowingBread = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("reliquary", "glowing_bread"), new Item(new Item.Properties()));

@@ -7,9 +7,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import dev.ftb.mods.ftbragnarok.config.ModConfig;
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
+import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.HelBoss;
+import dev.ftb.mods.ftbragnarok.entity.SkollBoss;
 import dev.ftb.mods.ftbragnarok.entity.HelClone;
+import dev.ftb.mods.ftbragnarok.entity.JormungandrBoss;
+import dev.ftb.mods.ftbragnarok.entity.MagicFireball;
+import dev.ftb.mods.ftbragnarok.entity.NidhoggBoss;
+import dev.ftb.mods.ftbragnarok.entity.YmirBoss;
+import net.minecraft.world.entity.monster.Monster;
+import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 import dev.ftb.mods.ftbragnarok.registry.ModEffects;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -20,6 +36,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -61,6 +78,7 @@ class BossesTest {
 
     private void tick(int n) {
         for (int i = 0; i < n; i++) {
+            player.m_21153_(player.m_21233_());
             server.m_5705_();
         }
     }
@@ -94,6 +112,7 @@ class BossesTest {
         float cloneHealth = clones.get(0).m_21223_();
         clones.get(0).m_6469_(hel.m_269291_().m_269425_(), 1000);
         assertTrue(clones.get(0).m_21223_() > 0);
+        assertTrue(cloneHealth - clones.get(0).m_21223_() <= ModConfig.COMMON.helClone.maxDamagePerHit.get());
 
         level.m_46597_(new BlockPos(0, 40, 0), Blocks.f_50062_.m_49966_());
         tick(45);
@@ -103,5 +122,156 @@ class BossesTest {
         hel.m_146870_();
         tick(2);
         assertTrue(all(HelClone.class).isEmpty());
+    }
+
+    @Test
+    void skollAndHatiPairSwapAndEnrage() {
+        ModConfig.COMMON.skoll.activeSwitchInterval.set(40);
+        SkollBoss skoll = spawn(ModEntityTypes.SKOLL.get(), 10, 64, 0);
+        HatiBoss hati = spawn(ModEntityTypes.HATI.get(), 14, 64, 0);
+        skoll.setSkipCutscene(true);
+        hati.setSkipCutscene(true);
+        tick(30);
+        assertSame(hati, skoll.getTwin());
+        assertSame(skoll, hati.getTwin());
+        assertTrue(skoll.isActive() != hati.isActive());
+        boolean skollWasActive = skoll.isActive();
+        LivingEntity inactive = skollWasActive ? hati : skoll;
+        float health = inactive.m_21223_();
+        assertFalse(inactive.m_6469_(inactive.m_269291_().m_269075_(player), 10));
+        assertEquals(health, inactive.m_21223_());
+        tick(45);
+        assertTrue(skoll.isActive() != skollWasActive);
+        assertTrue(hati.isActive() == skollWasActive);
+
+        level.h7bSetDayTime(18000);
+        hati.m_6469_(hati.m_269291_().m_269341_(), 100000);
+        tick(1);
+        assertTrue(skoll.isEnraged());
+        assertTrue(skoll.isActive());
+        assertEquals(6000, level.m_46468_() % 24000, 5);
+        ModConfig.COMMON.skoll.activeSwitchInterval.set(200);
+    }
+
+    /** Ice and Fire's fire dragon, installed for the Nidhogg fight (the mod itself is absent). */
+    static class FireDragon extends EntityDragonBase {
+        FireDragon(EntityType<? extends Mob> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    @Test
+    void nidhoggHeraldsShieldItAndItEnrages() {
+        ResourceLocation dragonId = new ResourceLocation("iceandfire", "fire_dragon");
+        if (ForgeRegistries.ENTITY_TYPES.getValue(dragonId) == null) {
+            Registry.m_122965_(BuiltInRegistries.f_256780_, dragonId, new EntityType<>(FireDragon::new, MobCategory.MONSTER));
+        }
+        NidhoggBoss nidhogg = spawn(ModEntityTypes.NIDHOGG.get(), 10, 64, 0);
+        nidhogg.setSkipCutscene(true);
+        tick(5);
+        float max = nidhogg.m_21233_();
+        nidhogg.m_21153_(max * 0.76f);
+        assertTrue(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), max * 0.02f));
+        assertEquals(2, nidhogg.getPhase());
+        List<FireDragon> heralds = all(FireDragon.class);
+        assertEquals((int) ModConfig.COMMON.nidhogg.dragonAddsPerPhase.get(), heralds.size());
+        assertTrue(heralds.get(0).getPersistentData().m_128471_("ftbragnarok_herald"));
+        float health = nidhogg.m_21223_();
+        assertFalse(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
+        assertEquals(health, nidhogg.m_21223_());
+        heralds.forEach(h -> h.m_6469_(h.m_269291_().m_269341_(), 1000));
+        tick(1);
+        assertTrue(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
+        assertTrue(nidhogg.m_21223_() < health);
+
+        assertFalse(nidhogg.isEnraged());
+        nidhogg.m_21153_(max * 0.2f);
+        tick(1);
+        assertTrue(nidhogg.isEnraged());
+    }
+
+    @Test
+    void jormungandrFindsOrDigsWaterFreezesBathersAndLeapsHome() {
+        for (int x = 18; x <= 22; x++) {
+            for (int y = 55; y <= 58; y++) {
+                for (int z = -2; z <= 2; z++) {
+                    level.m_46597_(new BlockPos(x, y, z), (y == 55 ? Blocks.f_50062_ : Blocks.f_49990_).m_49966_());
+                }
+            }
+        }
+        player.m_6021_(20.5, 57, 0.5);
+        int grace = ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.get();
+        ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.set(20);
+        JormungandrBoss jorm = spawn(ModEntityTypes.JORMUNGANDR.get(), 20, 64, 0);
+        jorm.setSkipCutscene(true);
+        JormungandrBoss digger = spawn(ModEntityTypes.JORMUNGANDR.get(), 200, 64, 200);
+        digger.setSkipCutscene(true);
+        tick(1);
+        BlockPos water = jorm.getWaterPos();
+        assertEquals(58, water.m_123342_());
+        assertTrue(level.m_8055_(water).m_60713_(Blocks.f_49990_));
+        assertEquals(water, jorm.m_20183_());
+        assertEquals(new BlockPos(200, 61, 200), digger.getWaterPos());
+        assertTrue(level.m_8055_(new BlockPos(210, 58, 200)).m_60713_(Blocks.f_49990_));
+        digger.m_146870_();
+
+        tick(20);
+        assertTrue(player.m_21023_(MobEffects.f_19597_));
+        assertTrue(player.m_21023_(MobEffects.f_19599_));
+        player.m_6021_(0, 64, 0);
+        ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.set(grace);
+
+        double radius = jorm.getHomeRadius();
+        jorm.m_6034_(20 + radius + 10, 64, 0);
+        tick(1);
+        assertTrue(jorm.isReturningHome());
+        for (int i = 0; i < 200 && jorm.isReturningHome(); i++) {
+            tick(1);
+        }
+        assertFalse(jorm.isReturningHome());
+        assertTrue(jorm.m_20182_().m_82557_(Vec3.m_82512_(water)) < 4);
+    }
+
+    /** Iron's Spellbooks' summoned polar bear, installed for Ymir's summons. */
+    public static class SummonedPolarBear extends Monster {
+        LivingEntity summoner;
+
+        SummonedPolarBear(EntityType<? extends Monster> type, Level level) {
+            super(type, level);
+        }
+
+        public void setSummoner(LivingEntity summoner) {
+            this.summoner = summoner;
+        }
+    }
+
+    @Test
+    void ymirSummonsAtPhasesAndFrostArmourTurnsProjectiles() {
+        ResourceLocation bearId = new ResourceLocation("irons_spellbooks", "summoned_polar_bear");
+        if (ForgeRegistries.ENTITY_TYPES.getValue(bearId) == null) {
+            Registry.m_122965_(BuiltInRegistries.f_256780_, bearId, new EntityType<>(SummonedPolarBear::new, MobCategory.MONSTER));
+        }
+        YmirBoss ymir = spawn(ModEntityTypes.YMIR.get(), 10, 64, 0);
+        ymir.setSkipCutscene(true);
+        tick(5);
+        float max = ymir.m_21233_();
+        ymir.m_21153_(max * 0.71f);
+        ymir.m_6469_(ymir.m_269291_().m_269075_(player), max * 0.02f);
+        assertEquals(2, ymir.getPhase());
+        List<Mob> minions = all(Mob.class).stream().filter(ymir::isSummonedMinion).toList();
+        assertTrue(minions.size() >= 2);
+        assertTrue(minions.stream().allMatch(m -> m.m_5448_() == player));
+        all(SummonedPolarBear.class).forEach(bear -> assertSame(ymir, bear.summoner));
+
+        assertTrue(ymir.isFrostArmor());
+        MagicFireball fireball = ModEntityTypes.MAGIC_FIREBALL.get().m_20615_(level);
+        fireball.m_6034_(8, 65, 0);
+        fireball.m_5602_(player);
+        fireball.m_20334_(1, 0, 0);
+        float health = ymir.m_21223_();
+        assertFalse(ymir.m_6469_(ymir.m_269291_().m_269104_(fireball, player), 6));
+        assertEquals(health, ymir.m_21223_());
+        assertSame(ymir, fireball.m_19749_());
+        assertEquals(-1, fireball.m_20184_().f_82479_, 1e-9);
     }
 }

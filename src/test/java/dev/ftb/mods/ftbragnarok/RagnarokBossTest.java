@@ -173,15 +173,13 @@ class RagnarokBossTest {
 
     @Test
     void chainsOfRagnarokPullTargetDown() {
-        Vec3 start = player.m_20182_();
         player.m_20256_(Vec3.f_82478_);
         player.m_7292_(new MobEffectInstance(ModEffects.CHAINS_OF_RAGNAROK.get(), 40));
         server.m_5705_();
-        assertEquals(-0.21, player.m_20184_().f_82480_, 1e-6);
-        assertTrue(player.m_20186_() < start.f_82480_);
+        server.m_5705_();
+        assertEquals(-0.42, player.m_20184_().f_82480_, 1e-6);
         player.m_21195_(ModEffects.CHAINS_OF_RAGNAROK.get());
         player.m_20256_(Vec3.f_82478_);
-        player.m_146884_(start);
     }
 
     @Test

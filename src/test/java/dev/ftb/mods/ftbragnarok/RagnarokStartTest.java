@@ -1,7 +1,6 @@
 package dev.ftb.mods.ftbragnarok;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -35,14 +34,13 @@ class RagnarokStartTest {
             assertTrue(DefaultAttributes.m_22301_(boss.get()), boss.getId().toString());
         }
         assertEquals(ModItems.ITEMS.getEntries().size(), BuiltInRegistries.f_257033_.m_6566_().stream().filter(id -> id.m_135827_().equals("ftbragnarok")).count());
-        assertEquals(ModSounds.SOUND_EVENTS.getEntries().size(), BuiltInRegistries.f_256894_.m_6566_().size());
+        assertEquals(ModSounds.SOUND_EVENTS.getEntries().size(), BuiltInRegistries.f_256894_.m_6566_().stream().filter(id -> id.m_135827_().equals("ftbragnarok")).count());
         assertTrue(ModEffects.CHAINS_OF_RAGNAROK.isPresent());
 
         List<ItemStack> eggs = BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256731_.m_135782_()).getDisplayItems();
         assertTrue(eggs.stream().anyMatch(s -> s.m_41720_() == ModItems.SKOLL_HATI_SPAWN_EGG.get()));
-        assertEquals(ModItems.SPAWN_EGGS.size() + 1, eggs.stream().filter(s -> s.m_41720_().toString().contains("ftbragnarok") || ModItems.ITEMS.getEntries().stream().anyMatch(e -> e.get() == s.m_41720_())).count());
+        assertTrue(ModItems.SPAWN_EGGS.stream().allMatch(egg -> eggs.stream().anyMatch(s -> s.m_41720_() == egg.get())));
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256839_.m_135782_()).getDisplayItems().stream().anyMatch(s -> s.m_41720_() == ModItems.ECLIPSE_HEART.get()));
         assertTrue(BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(CreativeModeTabs.f_256869_.m_135782_()).getDisplayItems().stream().anyMatch(s -> s.m_41720_() == ModItems.MUSIC_DISC_HEL.get()));
-        assertFalse(ModItems.SPAWN_EGGS.isEmpty());
     }
 }

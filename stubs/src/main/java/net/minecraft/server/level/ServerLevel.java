@@ -89,6 +89,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     /** One game tick of this level: its clock and its entities. */
     public void m_8793_() {
         tickEntities();
+        trackEntities();
     }
 
     /** Shows particles to the players (the stand-in shows nothing); the count sent. */
@@ -116,5 +117,33 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     @Override
     public java.util.List<ServerPlayer> players() {
         return m_6907_();
+    }
+
+    private final java.util.Map<net.minecraft.world.entity.Entity, java.util.Set<ServerPlayer>> h7bSeenBy = new java.util.HashMap<>();
+
+    /** Players start seeing an entity within its type's tracking range and stop seeing it out of range or when it goes. */
+    private void trackEntities() {
+        for (net.minecraft.world.entity.Entity entity : allEntities()) {
+            if (entity instanceof ServerPlayer) {
+                continue;
+            }
+            java.util.Set<ServerPlayer> seen = h7bSeenBy.computeIfAbsent(entity, e -> new java.util.HashSet<>());
+            double range = (entity.m_6095_() == null ? 5 : entity.m_6095_().m_20681_()) * 16.0;
+            for (ServerPlayer player : m_6907_()) {
+                boolean inRange = player.m_20280_(entity) <= range * range;
+                if (inRange && seen.add(player)) {
+                    entity.m_6457_(player);
+                } else if (!inRange && seen.remove(player)) {
+                    entity.m_6452_(player);
+                }
+            }
+        }
+        h7bSeenBy.entrySet().removeIf(e -> {
+            if (!e.getKey().m_213877_() && e.getKey().m_9236_() == this) {
+                return false;
+            }
+            e.getValue().forEach(e.getKey()::m_6452_);
+            return true;
+        });
     }
 }

@@ -125,6 +125,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
         private boolean fireImmune;
+        private int trackingRange = 5;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -146,6 +147,7 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20702_(int range) {
+            this.trackingRange = range;
             return this;
         }
 
@@ -177,7 +179,15 @@ public class EntityType<T extends Entity> {
             EntityType<T> type = new EntityType<>(factory, category);
             type.h7bDimensions = dimensions;
             type.h7bFireImmune = fireImmune;
+            type.h7bTrackingRange = trackingRange;
             return type;
         }
+    }
+
+    private int h7bTrackingRange = 5;
+
+    /** How far away, in chunks, players see entities of this type. */
+    public int m_20681_() {
+        return h7bTrackingRange;
     }
 }

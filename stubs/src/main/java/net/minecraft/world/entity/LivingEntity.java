@@ -245,9 +245,9 @@ public class LivingEntity extends Entity {
         }
     }
 
-    /** The AI step: the server AI step (when effective) and travel by the input. */
+    /** The AI step: the server AI step (when effective and not dying) and travel by the input. */
     public void m_8107_() {
-        if (m_21515_()) {
+        if (m_21515_() && !m_21224_()) {
             m_6140_();
         }
         m_7023_(new net.minecraft.world.phys.Vec3(f_20900_, f_20901_, f_20902_));
@@ -260,10 +260,11 @@ public class LivingEntity extends Entity {
     protected void m_6140_() {
     }
 
-    /** Moves by the motion (no physics). */
+    /** Moves by the motion, which then slows as in air (no collisions, no gravity). */
     public void m_7023_(net.minecraft.world.phys.Vec3 travelVector) {
         if (!m_20184_().equals(net.minecraft.world.phys.Vec3.f_82478_)) {
             m_6478_(MoverType.SELF, m_20184_());
+            m_20256_(m_20184_().m_82542_(0.91, 0.98, 0.91));
         }
     }
 

@@ -174,6 +174,7 @@ public abstract class Level implements LevelAccessor {
     public boolean m_7967_(Entity entity) {
         entity.f_19853_ = this;
         entities.add(entity);
+        entity.onAddedToWorld();
         return true;
     }
 
@@ -374,7 +375,13 @@ public abstract class Level implements LevelAccessor {
                 e.m_8119_();
             }
         }
-        entities.removeIf(Entity::m_213877_);
+        entities.removeIf(e -> {
+            if (e.m_213877_()) {
+                e.onRemovedFromWorld();
+                return true;
+            }
+            return false;
+        });
     }
 
     public enum ExplosionInteraction {

@@ -85,4 +85,15 @@ public class Player extends LivingEntity {
     protected void m_6472_(net.minecraft.world.damagesource.DamageSource source, float damage) {
         inventory.hurtArmor(source, damage, Inventory.f_150068_);
     }
+
+    /** A dead player stays in its level until it respawns (the stand-in has no respawn; its health can be set again). */
+    @Override
+    protected void m_6153_() {
+        ++f_20919_;
+    }
+
+    /** The server does not move players: their clients do (their motion is what the server sends them). */
+    @Override
+    public void m_7023_(net.minecraft.world.phys.Vec3 travelVector) {
+    }
 }

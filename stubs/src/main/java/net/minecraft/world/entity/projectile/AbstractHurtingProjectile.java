@@ -1,5 +1,5 @@
 // Stand-in for the game's AbstractHurtingProjectile: flies straight by its power each tick and hits the first
-// entity (not its owner) whose box it enters, or the first solid block.
+// entity (not its owner) whose box its path crosses, or the first solid block.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.BlockPos;
@@ -46,11 +46,12 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         m_20256_(m_20184_().m_82520_(f_36813_, f_36814_, f_36815_));
         Vec3 from = m_20182_();
         Vec3 to = from.m_82549_(m_20184_());
-        m_146884_(to);
-        for (Entity entity : m_9236_().m_6249_(this, m_20191_().m_82400_(0.3), this::m_5603_)) {
+        for (Entity entity : m_9236_().m_6249_(this, m_20191_().m_82369_(m_20184_()).m_82400_(0.3), this::m_5603_)) {
+            m_146884_(entity.m_20182_());
             m_6532_(new EntityHitResult(entity));
             return;
         }
+        m_146884_(to);
         BlockPos pos = BlockPos.m_274446_(to);
         if (!m_9236_().m_8055_(pos).m_60795_()) {
             m_6532_(new BlockHitResult(to, Direction.UP, pos, false));
