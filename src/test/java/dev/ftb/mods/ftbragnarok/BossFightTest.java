@@ -47,7 +47,7 @@ class BossFightTest {
         server = Loader.boot().server();
         level = server.m_129783_();
         player = Loader.get().player();
-        player.m_6021_(0, 64, 0);
+        player.m_6021_(-2000, 64, 0);
         player.m_21153_(player.m_21233_());
         if (events == null) {
             events = new ArrayList<>();
@@ -62,6 +62,7 @@ class BossFightTest {
         player.m_21219_();
         player.m_20095_();
         player.m_20331_(false);
+        player.m_6021_(0, 0, 0);
         player.m_21153_(player.m_21233_());
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             player.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
@@ -115,7 +116,7 @@ class BossFightTest {
         player.m_20331_(true);
         for (EntityType<? extends RagnarokBossMob> type : bosses()) {
             events.clear();
-            RagnarokBossMob boss = spawn(type, 10, 64, 0);
+            RagnarokBossMob boss = spawn(type, -1990, 64, 0);
             boss.setSkipCutscene(true);
             tick(20);
             if (!(boss instanceof SkollBoss) && !(boss instanceof HatiBoss)) {
@@ -149,7 +150,7 @@ class BossFightTest {
 
     @Test
     void aHitMayDropAHeartFragment() {
-        RagnarokBossMob boss = spawn(ModEntityTypes.SURTR.get(), 10, 64, 0);
+        RagnarokBossMob boss = spawn(ModEntityTypes.SURTR.get(), -1990, 64, 0);
         boss.setSkipCutscene(true);
         List<ItemEntity> drops = List.of();
         for (int i = 0; i < 300 && drops.isEmpty(); i++) {
@@ -200,7 +201,7 @@ class BossFightTest {
         player.m_20331_(true);
         for (EntityType<? extends RagnarokBossMob> type : bosses()) {
             FDLibCalls.CUTSCENES.clear();
-            RagnarokBossMob boss = spawn(type, 20, 64, 0);
+            RagnarokBossMob boss = spawn(type, -1980, 64, 0);
             for (int i = 0; i < 100 && !FDLibCalls.CUTSCENES.containsKey(player.m_20148_()); i++) {
                 tick(1);
             }

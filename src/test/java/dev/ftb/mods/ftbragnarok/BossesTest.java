@@ -12,6 +12,9 @@ import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.HelBoss;
 import dev.ftb.mods.ftbragnarok.entity.SkollBoss;
+import dev.ftb.mods.ftbragnarok.entity.SurtrBoss;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
 import dev.ftb.mods.ftbragnarok.entity.HelClone;
 import dev.ftb.mods.ftbragnarok.entity.JormungandrBoss;
 import dev.ftb.mods.ftbragnarok.entity.MagicFireball;
@@ -273,5 +276,41 @@ class BossesTest {
         assertEquals(health, ymir.m_21223_());
         assertSame(ymir, fireball.m_19749_());
         assertEquals(-1, fireball.m_20184_().f_82479_, 1e-9);
+    }
+
+    @Test
+    void surtrBreaksBlocksEruptsVolcanicBlocksAndTakesDoubleCold() {
+        for (int x = -25; x <= 25; x++) {
+            for (int z = -25; z <= 25; z++) {
+                level.m_46597_(new BlockPos(30 + x, 63, z), Blocks.f_50062_.m_49966_());
+            }
+        }
+        SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 30, 64, 0);
+        surtr.setSkipCutscene(true);
+        tick(2);
+        BlockPos wall = surtr.m_20183_().m_7918_(1, 1, 0);
+        level.m_46597_(wall, Blocks.f_50062_.m_49966_());
+        tick(5);
+        assertTrue(level.m_8055_(wall).m_60795_());
+
+        TagKey<Block> volcanic = FTBRagnarokTags.Blocks.VOLCANIC_BLOCKS;
+        boolean erupted = false;
+        player.m_6021_(30, 64, 12);
+        for (int i = 0; i < 3000 && !erupted; i++) {
+            surtr.m_6034_(30, 64, 0);
+            tick(1);
+            if (i % 20 == 0) {
+                for (int x = -25; x <= 25 && !erupted; x++) {
+                    for (int z = -25; z <= 25 && !erupted; z++) {
+                        erupted = level.m_8055_(new BlockPos(30 + x, 63, z)).m_204336_(volcanic);
+                    }
+                }
+            }
+        }
+        assertTrue(erupted);
+
+        float health = surtr.m_21223_();
+        assertTrue(surtr.m_6469_(surtr.m_269291_().m_269109_(), 10));
+        assertEquals(health - 20, surtr.m_21223_(), 1e-3);
     }
 }

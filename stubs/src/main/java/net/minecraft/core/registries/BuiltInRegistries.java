@@ -50,6 +50,9 @@ public class BuiltInRegistries {
         Registry.m_122965_(BLOCK, new ResourceLocation("packed_ice"), Blocks.f_50354_);
         Registry.m_122965_(BLOCK, new ResourceLocation("frosted_ice"), Blocks.f_50449_);
         Registry.m_122965_(BLOCK, new ResourceLocation("blue_ice"), Blocks.f_50568_);
+        for (String volcanic : new String[] {"magma_block", "basalt", "blackstone", "obsidian"}) {
+            Registry.m_122965_(BLOCK, new ResourceLocation(volcanic), new Block());
+        }
         Registry.m_122965_(BLOCK, new ResourceLocation("jigsaw"), Blocks.f_50678_);
         Registry.m_122965_(BLOCK, new ResourceLocation("structure_block"), Blocks.f_50677_);
         Registry.m_122965_(ITEM, new ResourceLocation("air"), Items.f_41852_);
