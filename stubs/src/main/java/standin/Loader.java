@@ -46,7 +46,7 @@ public final class Loader {
 
     private final Dist dist;
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
-    private final List<String> mixinConfigs = new ArrayList<>();
+    private List<String> mixinConfigs = List.of();
     private final Map<String, Object> modInstances = new LinkedHashMap<>();
     private final Map<String, List<net.minecraftforge.fml.config.ModConfig>> configs = new LinkedHashMap<>();
     private NeoForgeMods neoForge;
@@ -88,7 +88,7 @@ public final class Loader {
     }
 
     public List<String> mixinConfigs() {
-        return Collections.unmodifiableList(mixinConfigs);
+        return mixinConfigs;
     }
 
     public IEventBus modBus(String modId) {
@@ -120,7 +120,7 @@ public final class Loader {
 
     private void start() {
         FMLEnvironment.dist = dist;
-        MixinLaunch.boot();
+        mixinConfigs = MixinLaunch.boot();
         neoForge = new NeoForgeMods(dist.name());
         readMetadata();
         List<ModScan.Found> annotated = ModScan.scan();
@@ -151,8 +151,6 @@ public final class Loader {
                             table = line;
                         } else if (table.equals("[[mods]]") && line.startsWith("modId")) {
                             modBuses.put(value(line), new EventBus());
-                        } else if (table.equals("[[mixins]]") && line.startsWith("config")) {
-                            mixinConfigs.add(value(line));
                         }
                     }
                 }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import com.finderfeed.fdlib.FDLibCalls;
+import com.mojang.authlib.GameProfile;
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.MagicFireball;
@@ -25,11 +27,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -95,7 +97,7 @@ class BossFightTest {
         return (ServerBossEvent) getter.invoke(boss);
     }
 
-    private int count(Item item) {
+    private static int count(Player player, Item item) {
         int n = 0;
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             if (player.m_150109_().m_8020_(i).m_41720_() == item) {
@@ -114,38 +116,43 @@ class BossFightTest {
     @Test
     void everyBossShowsItsBarAdvancesPhasesAndGivesHeartsOnDeath() throws Exception {
         player.m_20331_(true);
-        for (EntityType<? extends RagnarokBossMob> type : bosses()) {
-            events.clear();
-            RagnarokBossMob boss = spawn(type, -1990, 64, 0);
-            boss.setSkipCutscene(true);
-            tick(20);
-            if (!(boss instanceof SkollBoss) && !(boss instanceof HatiBoss)) {
-                assertTrue(bar(boss).m_8324_().contains(player), type.m_20675_());
+        ServerPlayer bystander = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Bystander"));
+        bystander.m_6021_(-2000, 64, 4);
+        bystander.m_20331_(true);
+        server.m_6846_().m_11261_(bystander);
+        try {
+            for (EntityType<? extends RagnarokBossMob> type : bosses()) {
+                events.clear();
+                RagnarokBossMob boss = spawn(type, -1990, 64, 0);
+                boss.setSkipCutscene(true);
+                tick(20);
+                if (!(boss instanceof SkollBoss) && !(boss instanceof HatiBoss)) {
+                    assertTrue(bar(boss).m_8324_().containsAll(List.of(player, bystander)), type.m_20675_());
+                }
+                for (int i = 0; i < 400 && boss.getPhase() == 1; i++) {
+                    hit(boss, boss.m_21233_());
+                }
+                assertEquals(2, boss.getPhase(), type.m_20675_());
+                assertTrue(events.stream().anyMatch(e -> e instanceof RagnarokBossEvent.PhaseAdvanced p && p.getBoss() == boss && p.getNewPhase() == 2), type.m_20675_());
+                for (int i = 0; i < 1000 && !boss.m_21224_(); i++) {
+                    // the player also kills what the boss summoned (some bosses are unhurt while their adds live)
+                    level.m_6443_(Mob.class, boss.m_20191_().m_82400_(200), m -> !(m instanceof RagnarokBossMob)).forEach(Entity::m_146870_);
+                    hit(boss, boss.m_21233_());
+                }
+                assertTrue(events.stream().anyMatch(e -> e instanceof RagnarokBossEvent.BossDeath d && d.getBoss() == boss), type.m_20675_());
+                for (int i = 0; i < 200 && !boss.m_213877_(); i++) {
+                    tick(1);
+                }
+                assertTrue(boss.m_213877_(), type.m_20675_());
             }
-            for (int i = 0; i < 400 && boss.getPhase() == 1; i++) {
-                hit(boss, boss.m_21233_());
-            }
-            assertEquals(2, boss.getPhase(), type.m_20675_());
-            assertTrue(events.stream().anyMatch(e -> e instanceof RagnarokBossEvent.PhaseAdvanced p && p.getBoss() == boss && p.getNewPhase() == 2), type.m_20675_());
-            for (int i = 0; i < 1000 && !boss.m_21224_(); i++) {
-                // the player also kills what the boss summoned (some bosses are unhurt while their adds live)
-                level.m_6443_(net.minecraft.world.entity.Mob.class, boss.m_20191_().m_82400_(200), m -> !(m instanceof RagnarokBossMob)).forEach(Entity::m_146870_);
-                hit(boss, boss.m_21233_());
-            }
-            assertTrue(boss.m_21224_(), type.m_20675_());
-            assertTrue(events.stream().anyMatch(e -> e instanceof RagnarokBossEvent.BossDeath d && d.getBoss() == boss), type.m_20675_());
-            for (int i = 0; i < 200 && !boss.m_213877_(); i++) {
-                tick(1);
-            }
-            assertTrue(boss.m_213877_(), type.m_20675_());
+        } finally {
+            server.m_6846_().m_11286_(bystander);
         }
-        assertEquals(1, count(ModItems.FLAME_HEART.get()));
-        assertEquals(1, count(ModItems.DEAD_HEART.get()));
-        assertEquals(1, count(ModItems.DESTRUCTION_HEART.get()));
-        assertEquals(1, count(ModItems.FROST_HEART.get()));
-        assertEquals(1, count(ModItems.VENOM_HEART.get()));
-        assertEquals(1, count(ModItems.SKOLL_HEART.get()));
-        assertEquals(1, count(ModItems.HATI_HEART.get()));
+        for (Item heart : List.of(ModItems.FLAME_HEART.get(), ModItems.DEAD_HEART.get(), ModItems.DESTRUCTION_HEART.get(), ModItems.FROST_HEART.get(),
+                ModItems.VENOM_HEART.get(), ModItems.SKOLL_HEART.get(), ModItems.HATI_HEART.get())) {
+            assertEquals(1, count(player, heart));
+            assertEquals(0, count(bystander, heart));
+        }
     }
 
     @Test

@@ -7,59 +7,64 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
 import dev.ftb.mods.ftbragnarok.config.ModConfig;
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.HelBoss;
-import dev.ftb.mods.ftbragnarok.entity.SkollBoss;
-import dev.ftb.mods.ftbragnarok.entity.SurtrBoss;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.block.Block;
 import dev.ftb.mods.ftbragnarok.entity.HelClone;
 import dev.ftb.mods.ftbragnarok.entity.JormungandrBoss;
 import dev.ftb.mods.ftbragnarok.entity.MagicFireball;
 import dev.ftb.mods.ftbragnarok.entity.NidhoggBoss;
+import dev.ftb.mods.ftbragnarok.entity.SkollBoss;
+import dev.ftb.mods.ftbragnarok.entity.SurtrBoss;
 import dev.ftb.mods.ftbragnarok.entity.YmirBoss;
-import net.minecraft.world.entity.monster.Monster;
-import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.level.Level;
-import net.minecraftforge.registries.ForgeRegistries;
 import dev.ftb.mods.ftbragnarok.registry.ModEffects;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Loader;
 
+/** Each boss, spawned through its entity type near the player in an arena away from other tests, ticked and hurt. */
 class BossesTest {
     private MinecraftServer server;
     private ServerLevel level;
     private ServerPlayer player;
+    private Vec3 playerStart;
+    /** The arena's origin. */
+    private static final int X = 6000, Z = 6000;
 
     @BeforeEach
     void boot() {
         server = Loader.boot().server();
         level = server.m_129783_();
         player = Loader.get().player();
-        player.m_6021_(0, 64, 0);
+        playerStart = player.m_20182_();
+        put(player, 0, 64, 0);
         player.m_21153_(player.m_21233_());
     }
 
@@ -69,12 +74,22 @@ class BossesTest {
         server.m_5705_();
         player.m_21219_();
         player.m_21153_(player.m_21233_());
+        player.m_20256_(Vec3.f_82478_);
+        player.m_146884_(playerStart);
         CutsceneManager.clear();
+    }
+
+    private static BlockPos at(int x, int y, int z) {
+        return new BlockPos(X + x, y, Z + z);
+    }
+
+    private static void put(Entity entity, double x, double y, double z) {
+        entity.m_6034_(X + x, y, Z + z);
     }
 
     private <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = type.m_20615_(level);
-        entity.m_6034_(x, y, z);
+        put(entity, x, y, z);
         level.m_7967_(entity);
         return entity;
     }
@@ -87,7 +102,7 @@ class BossesTest {
     }
 
     private <T extends Entity> List<T> all(Class<T> type) {
-        return level.m_6443_(type, new AABB(-300, -64, -300, 300, 320, 300), Entity::m_6084_);
+        return level.m_6443_(type, new AABB(X - 300, -64, Z - 300, X + 300, 320, Z + 300), Entity::m_6084_);
     }
 
     @Test
@@ -117,7 +132,7 @@ class BossesTest {
         assertTrue(clones.get(0).m_21223_() > 0);
         assertTrue(cloneHealth - clones.get(0).m_21223_() <= ModConfig.COMMON.helClone.maxDamagePerHit.get());
 
-        level.m_46597_(new BlockPos(0, 40, 0), Blocks.f_50062_.m_49966_());
+        level.m_46597_(at(0, 40, 0), Blocks.f_50062_.m_49966_());
         tick(45);
         assertTrue(player.m_21023_(ModEffects.CHAINS_OF_RAGNAROK.get()));
         assertTrue(player.m_21023_(MobEffects.f_19597_));
@@ -189,7 +204,9 @@ class BossesTest {
 
         assertFalse(nidhogg.isEnraged());
         nidhogg.m_21153_(max * 0.2f);
-        tick(1);
+        for (int i = 0; i < 100 && !nidhogg.isEnraged(); i++) {
+            tick(1);
+        }
         assertTrue(nidhogg.isEnraged());
     }
 
@@ -198,11 +215,11 @@ class BossesTest {
         for (int x = 18; x <= 22; x++) {
             for (int y = 55; y <= 58; y++) {
                 for (int z = -2; z <= 2; z++) {
-                    level.m_46597_(new BlockPos(x, y, z), (y == 55 ? Blocks.f_50062_ : Blocks.f_49990_).m_49966_());
+                    level.m_46597_(at(x, y, z), (y == 55 ? Blocks.f_50062_ : Blocks.f_49990_).m_49966_());
                 }
             }
         }
-        player.m_6021_(20.5, 57, 0.5);
+        put(player, 20.5, 57, 0.5);
         int grace = ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.get();
         ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.set(20);
         JormungandrBoss jorm = spawn(ModEntityTypes.JORMUNGANDR.get(), 20, 64, 0);
@@ -214,18 +231,18 @@ class BossesTest {
         assertEquals(58, water.m_123342_());
         assertTrue(level.m_8055_(water).m_60713_(Blocks.f_49990_));
         assertEquals(water, jorm.m_20183_());
-        assertEquals(new BlockPos(200, 61, 200), digger.getWaterPos());
-        assertTrue(level.m_8055_(new BlockPos(210, 58, 200)).m_60713_(Blocks.f_49990_));
+        assertEquals(at(200, 61, 200), digger.getWaterPos());
+        assertTrue(level.m_8055_(at(210, 58, 200)).m_60713_(Blocks.f_49990_));
         digger.m_146870_();
 
         tick(20);
         assertTrue(player.m_21023_(MobEffects.f_19597_));
         assertTrue(player.m_21023_(MobEffects.f_19599_));
-        player.m_6021_(0, 64, 0);
+        put(player, 0, 64, 0);
         ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.set(grace);
 
         double radius = jorm.getHomeRadius();
-        jorm.m_6034_(20 + radius + 10, 64, 0);
+        put(jorm, 20 + radius + 10, 64, 0);
         tick(1);
         assertTrue(jorm.isReturningHome());
         for (int i = 0; i < 200 && jorm.isReturningHome(); i++) {
@@ -268,7 +285,7 @@ class BossesTest {
 
         assertTrue(ymir.isFrostArmor());
         MagicFireball fireball = ModEntityTypes.MAGIC_FIREBALL.get().m_20615_(level);
-        fireball.m_6034_(8, 65, 0);
+        put(fireball, 8, 65, 0);
         fireball.m_5602_(player);
         fireball.m_20334_(1, 0, 0);
         float health = ymir.m_21223_();
@@ -282,27 +299,27 @@ class BossesTest {
     void surtrBreaksBlocksEruptsVolcanicBlocksAndTakesDoubleCold() {
         for (int x = -25; x <= 25; x++) {
             for (int z = -25; z <= 25; z++) {
-                level.m_46597_(new BlockPos(30 + x, 63, z), Blocks.f_50062_.m_49966_());
+                level.m_46597_(at(30 + x, 63, z), Blocks.f_50062_.m_49966_());
             }
         }
+        put(player, 30, 64, 1000);
         SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 30, 64, 0);
         surtr.setSkipCutscene(true);
-        tick(2);
-        BlockPos wall = surtr.m_20183_().m_7918_(1, 1, 0);
+        BlockPos wall = at(31, 65, 0);
         level.m_46597_(wall, Blocks.f_50062_.m_49966_());
         tick(5);
         assertTrue(level.m_8055_(wall).m_60795_());
+        put(player, 30, 64, 12);
 
         TagKey<Block> volcanic = FTBRagnarokTags.Blocks.VOLCANIC_BLOCKS;
         boolean erupted = false;
-        player.m_6021_(30, 64, 12);
         for (int i = 0; i < 3000 && !erupted; i++) {
-            surtr.m_6034_(30, 64, 0);
+            put(surtr, 30, 64, 0);
             tick(1);
             if (i % 20 == 0) {
                 for (int x = -25; x <= 25 && !erupted; x++) {
                     for (int z = -25; z <= 25 && !erupted; z++) {
-                        erupted = level.m_8055_(new BlockPos(30 + x, 63, z)).m_204336_(volcanic);
+                        erupted = level.m_8055_(at(30 + x, 63, z)).m_204336_(volcanic);
                     }
                 }
             }

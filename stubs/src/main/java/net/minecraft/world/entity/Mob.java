@@ -116,11 +116,20 @@ public abstract class Mob extends LivingEntity {
         return super.m_21515_() && !h7bNoAi;
     }
 
-    /** The server AI step in the game's order: targets, goals, navigation, the mob's own step, movement, looking. */
+    /**
+     * The server AI step in the game's order: targets, goals (chosen every other tick; in between only the goals
+     * that ask for every tick are ticked), navigation, the mob's own step, movement, looking.
+     */
     @Override
     protected void m_6140_() {
-        f_21346_.m_25373_();
-        f_21345_.m_25373_();
+        net.minecraft.server.MinecraftServer server = m_9236_().m_7654_();
+        if (((server == null ? 0 : server.m_129921_()) + m_19879_()) % 2 != 0 && f_19797_ > 1) {
+            f_21346_.m_186081_(false);
+            f_21345_.m_186081_(false);
+        } else {
+            f_21346_.m_25373_();
+            f_21345_.m_25373_();
+        }
         f_21344_.m_7638_();
         m_8024_();
         f_21342_.m_8126_();

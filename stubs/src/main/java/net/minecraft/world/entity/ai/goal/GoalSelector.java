@@ -65,8 +65,13 @@ public class GoalSelector {
                 w.m_8056_();
             }
         }
+        m_186081_(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that ask to be updated every tick. */
+    public void m_186081_(boolean all) {
         for (WrappedGoal w : new ArrayList<>(goals)) {
-            if (w.m_7620_()) {
+            if (w.m_7620_() && (all || w.m_26015_().m_183429_())) {
                 w.m_8037_();
             }
         }
