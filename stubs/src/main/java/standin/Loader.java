@@ -2,15 +2,12 @@
 // event subscribers, fires the loading events and starts a stand-in server. Booted once per JVM.
 package standin;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,19 +15,34 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.common.world.ForgeChunkManager;
+import net.minecraftforge.data.event.GatherDataEvent;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLDedicatedServerSetupEvent;
@@ -48,7 +60,7 @@ public final class Loader {
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     private List<String> mixinConfigs = List.of();
     private final Map<String, Object> modInstances = new LinkedHashMap<>();
-    private final Map<String, List<net.minecraftforge.fml.config.ModConfig>> configs = new LinkedHashMap<>();
+    private final Map<String, List<ModConfig>> configs = new LinkedHashMap<>();
     private NeoForgeMods neoForge;
     private String activeMod;
     private MinecraftServer server;
@@ -96,11 +108,11 @@ public final class Loader {
     }
 
     /** The configs the mod registered. */
-    public List<net.minecraftforge.fml.config.ModConfig> configs(String modId) {
+    public List<ModConfig> configs(String modId) {
         return configs.getOrDefault(modId, List.of());
     }
 
-    public void addConfig(net.minecraftforge.fml.config.ModConfig config) {
+    public void addConfig(ModConfig config) {
         configs.computeIfAbsent(config.getModId(), k -> new ArrayList<>()).add(config);
     }
 
@@ -122,7 +134,7 @@ public final class Loader {
         FMLEnvironment.dist = dist;
         mixinConfigs = MixinLaunch.boot();
         neoForge = new NeoForgeMods(dist.name());
-        readMetadata();
+        ModsToml.values("mods", "modId").forEach(modId -> modBuses.put(modId, new EventBus()));
         List<ModScan.Found> annotated = ModScan.scan();
         for (String modId : modBuses.keySet()) {
             construct(modId, annotated);
@@ -138,31 +150,6 @@ public final class Loader {
         clientLoadingAndCreativeTabs();
         startServer();
         MixinLaunch.check();
-    }
-
-    private void readMetadata() {
-        try {
-            for (URL url : Collections.list(Loader.class.getClassLoader().getResources("META-INF/mods.toml"))) {
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
-                    String table = "";
-                    for (String line; (line = reader.readLine()) != null; ) {
-                        line = line.strip();
-                        if (line.startsWith("[")) {
-                            table = line;
-                        } else if (table.equals("[[mods]]") && line.startsWith("modId")) {
-                            modBuses.put(value(line), new EventBus());
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read the mods' metadata", e);
-        }
-    }
-
-    private static String value(String line) {
-        String value = line.substring(line.indexOf('=') + 1).strip();
-        return value.substring(1, value.length() - 1);
     }
 
     private void construct(String modId, List<ModScan.Found> annotated) {
@@ -213,18 +200,18 @@ public final class Loader {
 
     private void startServer() {
         server = new MinecraftServer(dist.isDedicatedServer());
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerAboutToStartEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
         DataPacks.reload();
         DataPacks.loadDimensions(server);
         DataPacks.registerReloadCommand(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(),
                 dist.isDedicatedServer() ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED));
-        server.m_129785_().forEach(net.minecraftforge.common.world.ForgeChunkManager::validateTickets);
+        server.m_129785_().forEach(ForgeChunkManager::validateTickets);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         server.m_6846_().m_11261_(player);
         if (dist.isClient()) {
-            net.minecraft.client.Minecraft.m_91087_().f_91074_ = player;
+            Minecraft.m_91087_().f_91074_ = player;
         }
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }
@@ -232,27 +219,27 @@ public final class Loader {
     /** On a client start: renderer and item colour registration, then the renderers are built; then the creative tabs' contents. */
     private void clientLoadingAndCreativeTabs() {
         if (dist.isClient()) {
-            postModEvent(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers());
-            postModEvent(new net.minecraftforge.client.event.RegisterColorHandlersEvent.Item(net.minecraft.client.Minecraft.m_91087_().getItemColors()));
-            net.minecraft.client.Minecraft.m_91087_().entityRenderers.putAll(net.minecraft.client.renderer.entity.EntityRenderers.createEntityRenderers(
-                    new net.minecraft.client.renderer.entity.EntityRendererProvider.Context()));
+            postModEvent(new EntityRenderersEvent.RegisterRenderers());
+            postModEvent(new RegisterColorHandlersEvent.Item(Minecraft.m_91087_().getItemColors()));
+            Minecraft.m_91087_().entityRenderers.putAll(EntityRenderers.createEntityRenderers(
+                    new EntityRendererProvider.Context()));
         }
-        for (var key : net.minecraft.world.item.CreativeModeTabs.KEYS) {
-            postModEvent(new net.minecraftforge.event.BuildCreativeModeTabContentsEvent(key, BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(key.m_135782_())));
+        for (var key : CreativeModeTabs.KEYS) {
+            postModEvent(new BuildCreativeModeTabContentsEvent(key, BuiltInRegistries.CREATIVE_MODE_TAB.m_7745_(key.m_135782_())));
         }
     }
 
     /** Data generation (the start's --data option): each mod adds its providers, which write under output. */
-    public void runData(java.nio.file.Path output) throws java.io.IOException {
-        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
-        postModEvent(new net.minecraftforge.data.event.GatherDataEvent(generator, new net.minecraftforge.common.data.ExistingFileHelper(), true, true));
+    public void runData(Path output) throws IOException {
+        DataGenerator generator = new DataGenerator(output);
+        postModEvent(new GatherDataEvent(generator, new ExistingFileHelper(), true, true));
         generator.run();
     }
 
     /** Fires the entity attribute creation event and keeps what the mods put as their types' default attributes. */
     private void fireEntityAttributeCreation() {
-        net.minecraftforge.event.entity.EntityAttributeCreationEvent event = new net.minecraftforge.event.entity.EntityAttributeCreationEvent();
+        EntityAttributeCreationEvent event = new EntityAttributeCreationEvent();
         postModEvent(event);
-        event.getMap().forEach(net.minecraft.world.entity.ai.attributes.DefaultAttributes::put);
+        event.getMap().forEach(DefaultAttributes::put);
     }
 }

@@ -3,15 +3,9 @@
 // Mixin transformer before it is defined. Runs once per JVM, before any game or mod class is loaded.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,7 +38,7 @@ public final class MixinLaunch {
         if (configs != null) {
             return configs;
         }
-        configs = Collections.unmodifiableList(readConfigs());
+        configs = Collections.unmodifiableList(ModsToml.values("mixins", "config"));
         MixinBootstrap.init();
         transformer = MixinService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
@@ -107,29 +101,5 @@ public final class MixinLaunch {
             failures.stream().skip(1).forEach(error::addSuppressed);
             throw error;
         }
-    }
-
-    /** The [[mixins]] config lines of every META-INF/mods.toml on the class path. */
-    private static List<String> readConfigs() {
-        List<String> found = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml"))) {
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
-                    String table = "";
-                    for (String line; (line = reader.readLine()) != null; ) {
-                        line = line.strip();
-                        if (line.startsWith("[")) {
-                            table = line;
-                        } else if (table.equals("[[mixins]]") && line.startsWith("config")) {
-                            String value = line.substring(line.indexOf('=') + 1).strip();
-                            found.add(value.substring(1, value.length() - 1));
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read the mods' metadata", e);
-        }
-        return found;
     }
 }

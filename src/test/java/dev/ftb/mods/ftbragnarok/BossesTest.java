@@ -191,9 +191,8 @@ class BossesTest {
         nidhogg.m_21153_(max * 0.76f);
         assertTrue(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), max * 0.02f));
         assertEquals(2, nidhogg.getPhase());
-        List<FireDragon> heralds = all(FireDragon.class);
+        List<Mob> heralds = all(Mob.class).stream().filter(e -> e.getPersistentData().m_128471_("ftbragnarok_herald")).toList();
         assertEquals((int) ModConfig.COMMON.nidhogg.dragonAddsPerPhase.get(), heralds.size());
-        assertTrue(heralds.get(0).getPersistentData().m_128471_("ftbragnarok_herald"));
         float health = nidhogg.m_21223_();
         assertFalse(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
         assertEquals(health, nidhogg.m_21223_());
