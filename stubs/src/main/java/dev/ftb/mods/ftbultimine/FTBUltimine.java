@@ -1,5 +1,5 @@
-// Stand-in for FTB Ultimine's mod class: an ultimine break breaks the block and the connected blocks of its
-// kind; while it runs, each block it breaks comes back through handleBlockBreak, which holds that block's drops
+// Stand-in for the maker's ultimine mod class (dev.ftb.mods.ftbultimine): an ultimine break breaks the block and
+// the connected blocks of its kind; while it runs, each block it breaks comes back through handleBlockBreak, which holds that block's drops
 // and one XP point.
 package dev.ftb.mods.ftbultimine;
 

@@ -1,4 +1,4 @@
-// Stand-in for FTB Library's Lazy: a value made on first use.
+// Stand-in for the maker's library's Lazy (dev.ftb.mods.ftblibrary): a value made on first use.
 package dev.ftb.mods.ftblibrary.util;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for FTB Ultimine's ItemCollector: item stacks held back, then dropped together.
+// Stand-in for the maker's ultimine ItemCollector: item stacks held back, then dropped together.
 package dev.ftb.mods.ftbultimine.utils;
 
 import java.util.ArrayList;
