@@ -162,7 +162,7 @@ class BossesTest {
         assertTrue(skoll.isActive() != skollWasActive);
         assertTrue(hati.isActive() == skollWasActive);
 
-        level.h7bSetDayTime(18000);
+        level.setDayTime(18000);
         hati.m_6469_(hati.m_269291_().m_269341_(), 100000);
         tick(1);
         assertTrue(skoll.isEnraged());

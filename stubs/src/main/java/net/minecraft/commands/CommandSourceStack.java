@@ -48,16 +48,8 @@ public class CommandSourceStack {
         }, position, level, permissionLevel, textName, displayName, server, entity);
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return m_81325_(level);
-    }
-
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
-    }
-
-    public boolean hasPermission(int level) {
-        return m_6761_(level);
     }
 
     public ServerLevel m_81372_() {
@@ -84,14 +76,6 @@ public class CommandSourceStack {
         return m_81371_();
     }
 
-    public String m_81368_() {
-        return textName;
-    }
-
-    public Component m_81357_() {
-        return displayName;
-    }
-
     public Entity m_81373_() {
         return entity;
     }
@@ -107,10 +91,6 @@ public class CommandSourceStack {
         throw NOT_PLAYER.create();
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        return m_81375_();
-    }
-
     public void m_81354_(Component message, boolean broadcastToOps) {
         source.sendSystemMessage(message);
     }
@@ -119,16 +99,8 @@ public class CommandSourceStack {
         m_81354_(message.get(), broadcastToOps);
     }
 
-    public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
-        m_288197_(message, broadcastToOps);
-    }
-
     public void m_81352_(Component message) {
         source.sendSystemMessage(message);
-    }
-
-    public void sendFailure(Component message) {
-        m_81352_(message);
     }
 
     /** The source's rotation: its entity's (pitch, yaw), or none turned. */

@@ -178,10 +178,6 @@ public class BlockPos extends Vec3i {
         return new MutableBlockPos(getX(), getY(), getZ());
     }
 
-    public long m_121878_() {
-        return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | (long) getY() & 0xFFFL;
-    }
-
     public static BlockPos containing(net.minecraft.world.phys.Vec3 pos) {
         return m_274446_(pos);
     }

@@ -49,11 +49,6 @@ public class Registry<T> implements Iterable<T> {
         return m_122965_(registry, id, value);
     }
 
-    public static <T> T m_122961_(Registry<? super T> registry, String id, T value) {
-        @SuppressWarnings("unchecked") Registry<Object> r = (Registry<Object>) registry;
-        return m_122965_(r, new ResourceLocation(id), value);
-    }
-
     /** The value, or the default value (null for a registry without one) for an unknown id. */
     public T m_7745_(ResourceLocation id) {
         T value = id == null ? null : byId.get(id);
@@ -66,10 +61,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<T> m_6612_(ResourceLocation id) {
         return Optional.ofNullable(id == null ? null : byId.get(id));
-    }
-
-    public Optional<T> getOptional(ResourceLocation id) {
-        return m_6612_(id);
     }
 
     /** The id of the value, or the default id for an unregistered one. */

@@ -12,8 +12,4 @@ public interface RegistryAccess {
         }
         return registry;
     }
-
-    default <E> net.minecraft.core.Registry<E> m_175515_(net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<? extends E>> key) {
-        return registryOrThrow(key);
-    }
 }

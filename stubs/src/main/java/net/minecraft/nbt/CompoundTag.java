@@ -37,10 +37,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public Set<String> getAllKeys() {
-        return m_128431_();
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
     }
@@ -87,34 +83,18 @@ public class CompoundTag implements Tag {
         tags.put(key, new NumericTag(TAG_INT, value));
     }
 
-    public void putInt(String key, int value) {
-        m_128405_(key, value);
-    }
-
     public int m_128451_(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.m_7047_();
-    }
-
-    public int getInt(String key) {
-        return m_128451_(key);
     }
 
     public void m_128356_(String key, long value) {
         tags.put(key, new NumericTag(TAG_LONG, value));
     }
 
-    public void putLong(String key, long value) {
-        m_128356_(key, value);
-    }
-
     public long m_128454_(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.m_7046_();
-    }
-
-    public long getLong(String key) {
-        return m_128454_(key);
     }
 
     public void m_128350_(String key, float value) {
@@ -126,29 +106,12 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.m_7057_();
     }
 
-    public void m_128347_(String key, double value) {
-        tags.put(key, new NumericTag(TAG_DOUBLE, value));
-    }
-
-    public double m_128459_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7061_();
-    }
-
     public void m_128379_(String key, boolean value) {
         m_128344_(key, (byte) (value ? 1 : 0));
     }
 
-    public void putBoolean(String key, boolean value) {
-        m_128379_(key, value);
-    }
-
     public boolean m_128471_(String key) {
         return m_128445_(key) != 0;
-    }
-
-    public boolean getBoolean(String key) {
-        return m_128471_(key);
     }
 
     public void m_128359_(String key, String value) {
@@ -172,16 +135,8 @@ public class CompoundTag implements Tag {
                 (int) (value.getLeastSignificantBits() >> 32), (int) value.getLeastSignificantBits()}));
     }
 
-    public void putUUID(String key, UUID value) {
-        m_128362_(key, value);
-    }
-
     public boolean m_128403_(String key) {
         return tags.get(key) instanceof IntArrayTag a && a.m_128648_().length == 4;
-    }
-
-    public boolean hasUUID(String key) {
-        return m_128403_(key);
     }
 
     public UUID m_128342_(String key) {

@@ -28,10 +28,6 @@ public class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent("minecraft:root / " + registryName, k -> new ResourceKey<>(new ResourceLocation("root"), registryName));
     }
 
-    public static <T> ResourceKey<T> createRegistryKey(ResourceLocation registryName) {
-        return m_135788_(registryName);
-    }
-
     public ResourceLocation m_135782_() {
         return location;
     }

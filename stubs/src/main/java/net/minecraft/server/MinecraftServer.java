@@ -88,10 +88,6 @@ public class MinecraftServer implements CommandSource {
         return levels.values();
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return m_129785_();
-    }
-
     private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
 
     public net.minecraft.world.item.crafting.RecipeManager m_129894_() {
@@ -102,16 +98,8 @@ public class MinecraftServer implements CommandSource {
         return playerList;
     }
 
-    public PlayerList getPlayerList() {
-        return m_6846_();
-    }
-
     public Commands m_129892_() {
         return commands;
-    }
-
-    public Commands getCommands() {
-        return m_129892_();
     }
 
     public boolean m_6982_() {
@@ -126,16 +114,8 @@ public class MinecraftServer implements CommandSource {
         return tickCount;
     }
 
-    public int getTickCount() {
-        return m_129921_();
-    }
-
     public boolean m_130010_() {
         return running;
-    }
-
-    public boolean isRunning() {
-        return m_130010_();
     }
 
     /** Operators have level 4; everyone else 0. */
@@ -168,10 +148,6 @@ public class MinecraftServer implements CommandSource {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    public void tickServer() {
-        m_5705_();
-    }
-
     /** Stops the server, firing the stopping and stopped events once. */
     public void m_7570_(boolean waitForServer) {
         if (!running) {
@@ -187,21 +163,17 @@ public class MinecraftServer implements CommandSource {
         m_7570_(waitForServer);
     }
 
-    private final java.util.List<TickTask> h7bTasks = new java.util.ArrayList<>();
+    private final java.util.List<TickTask> tasks = new java.util.ArrayList<>();
 
     /** Queues work for the server thread; it runs at the end of the tick it names (or the next one). */
     public void m_6937_(TickTask task) {
-        h7bTasks.add(task);
-    }
-
-    public void m_18707_(Runnable runnable) {
-        m_6937_(new TickTask(m_129921_(), runnable));
+        this.tasks.add(task);
     }
 
     private void runDueTasks() {
-        for (TickTask task : new java.util.ArrayList<>(h7bTasks)) {
+        for (TickTask task : new java.util.ArrayList<>(this.tasks)) {
             if (task.m_136254_() <= tickCount) {
-                h7bTasks.remove(task);
+                this.tasks.remove(task);
                 task.run();
             }
         }

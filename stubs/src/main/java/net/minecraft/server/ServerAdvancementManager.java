@@ -73,8 +73,4 @@ public final class ServerAdvancementManager {
             MinecraftForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(player, advancement));
         }
     }
-
-    public static boolean isDone(ServerPlayer player, ResourceLocation advancement) {
-        return met.getOrDefault(player.m_20148_(), Set.of()).contains(advancement.toString());
-    }
 }

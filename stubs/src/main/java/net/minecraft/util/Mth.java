@@ -24,24 +24,8 @@ public class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static double m_14008_(double value, double min, double max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
-    public static int m_14045_(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
     public static int m_14167_(float value) {
         return (int) Math.ceil(value);
-    }
-
-    public static int m_14107_(double value) {
-        return (int) Math.floor(value);
-    }
-
-    public static int m_14143_(float value) {
-        return (int) Math.floor(value);
     }
 
     public static float m_14177_(float degrees) {
@@ -53,28 +37,5 @@ public class Mth {
             f += 360.0F;
         }
         return f;
-    }
-
-    public static double m_14175_(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) {
-            d -= 360.0;
-        }
-        if (d < -180.0) {
-            d += 360.0;
-        }
-        return d;
-    }
-
-    public static float m_14179_(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    public static double m_14139_(double delta, double start, double end) {
-        return start + delta * (end - start);
-    }
-
-    public static float m_14154_(float value) {
-        return Math.abs(value);
     }
 }

@@ -50,12 +50,4 @@ public interface RandomSource {
     default boolean nextBoolean() {
         return m_188499_();
     }
-
-    default double m_188583_() {
-        return new java.util.Random(m_188503_(Integer.MAX_VALUE)).nextGaussian();
-    }
-
-    default int m_216339_(int min, int max) {
-        return min + m_188503_(max - min);
-    }
 }

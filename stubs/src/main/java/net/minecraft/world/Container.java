@@ -20,10 +20,6 @@ public interface Container {
         }
     }
 
-    default int getContainerSize() {
-        return m_6643_();
-    }
-
     default ItemStack getItem(int slot) {
         return m_8020_(slot);
     }

@@ -24,10 +24,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         return tabKey;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
     public void m_246342_(ItemStack stack) {
         tab.getDisplayItems().add(stack);
     }

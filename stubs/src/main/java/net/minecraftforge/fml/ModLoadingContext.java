@@ -17,10 +17,6 @@ public class ModLoadingContext {
         return new ModLoadingContext(Loader.get().activeMod());
     }
 
-    public String getActiveNamespace() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         Loader.get().addConfig(new ModConfig(type, spec, modId));
     }

@@ -15,10 +15,6 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
-        public ServerPlayer getSender() {
-            return sender;
-        }
-
         /** Runs the work on the receiving side's main thread: packets are delivered there already. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
@@ -27,10 +23,6 @@ public class NetworkEvent {
 
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -21,10 +21,6 @@ public class ARestrictionManager {
         restrictions.add(restriction);
     }
 
-    public void removeRestriction(String id) {
-        restrictions.removeIf(r -> r.id().equals(id));
-    }
-
     /** Every item restriction that lists the stack's item, whoever holds it. */
     public List<ARestriction> getAllRestrictions(ItemStack stack) {
         return restrictions.stream().filter(r -> r.item() != null && r.item() == stack.m_41720_()).toList();

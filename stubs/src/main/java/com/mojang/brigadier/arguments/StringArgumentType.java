@@ -22,10 +22,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(false, false);
     }
 
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(false, true);
-    }
-
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
     }

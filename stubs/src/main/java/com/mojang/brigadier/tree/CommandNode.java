@@ -41,10 +41,6 @@ public abstract class CommandNode<S> {
         return ordered;
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     public abstract String getName();
 
     /** Reads this node's text from the reader; returns the parsed value (null for a literal). */

@@ -68,10 +68,4 @@ public class BuiltInRegistries {
         Registry.m_122965_(f_257047_, key.m_135782_(), registry);
         return registry;
     }
-
-    /** The registry with this key, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) f_257047_.m_7745_(key.m_135782_());
-    }
 }

@@ -38,10 +38,6 @@ public abstract class MutableComponent implements Component {
         return m_130946_(text);
     }
 
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     @Override
     public String getString() {
         StringBuilder text = new StringBuilder(contents());

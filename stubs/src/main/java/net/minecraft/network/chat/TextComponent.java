@@ -8,10 +8,6 @@ public class TextComponent extends MutableComponent {
         this.text = text;
     }
 
-    public String m_131292_() {
-        return text;
-    }
-
     @Override
     protected String contents() {
         return text;

@@ -14,14 +14,6 @@ public class TranslatableComponent extends MutableComponent {
         this.args = args;
     }
 
-    public String m_131328_() {
-        return key;
-    }
-
-    public Object[] m_131329_() {
-        return args;
-    }
-
     @Override
     protected String contents() {
         if (args.length == 0) {

@@ -60,8 +60,4 @@ public class SynchedEntityData {
     public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
         m_276349_(key, value, false);
     }
-
-    public boolean m_135384_() {
-        return false;
-    }
 }

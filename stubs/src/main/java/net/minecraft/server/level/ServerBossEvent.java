@@ -32,14 +32,6 @@ public class ServerBossEvent extends BossEvent {
         players.clear();
     }
 
-    public boolean m_8323_() {
-        return visible;
-    }
-
-    public void m_8321_(boolean visible) {
-        this.visible = visible;
-    }
-
     public Collection<ServerPlayer> m_8324_() {
         return Collections.unmodifiableList(players);
     }

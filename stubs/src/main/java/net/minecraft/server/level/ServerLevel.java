@@ -107,11 +107,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     }
 
     public void m_8615_(long time) {
-        h7bSetDayTime(time);
-    }
-
-    public java.util.List<ServerPlayer> m_8795_(java.util.function.Predicate<? super ServerPlayer> predicate) {
-        return m_6907_().stream().filter(predicate).toList();
+        setDayTime(time);
     }
 
     @Override
@@ -119,7 +115,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return m_6907_();
     }
 
-    private final java.util.Map<net.minecraft.world.entity.Entity, java.util.Set<ServerPlayer>> h7bSeenBy = new java.util.HashMap<>();
+    private final java.util.Map<net.minecraft.world.entity.Entity, java.util.Set<ServerPlayer>> seenBy = new java.util.HashMap<>();
 
     /** Players start seeing an entity within its type's tracking range and stop seeing it out of range or when it goes. */
     private void trackEntities() {
@@ -127,7 +123,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
             if (entity instanceof ServerPlayer) {
                 continue;
             }
-            java.util.Set<ServerPlayer> seen = h7bSeenBy.computeIfAbsent(entity, e -> new java.util.HashSet<>());
+            java.util.Set<ServerPlayer> seen = this.seenBy.computeIfAbsent(entity, e -> new java.util.HashSet<>());
             double range = (entity.m_6095_() == null ? 5 : entity.m_6095_().m_20681_()) * 16.0;
             for (ServerPlayer player : m_6907_()) {
                 boolean inRange = player.m_20280_(entity) <= range * range;
@@ -138,7 +134,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
                 }
             }
         }
-        h7bSeenBy.entrySet().removeIf(e -> {
+        this.seenBy.entrySet().removeIf(e -> {
             if (!e.getKey().m_213877_() && e.getKey().m_9236_() == this) {
                 return false;
             }

@@ -49,10 +49,6 @@ public class ServerPlayer extends Player implements CommandSource {
         System.out.println("[" + m_36316_().getName() + "] " + message.getString());
     }
 
-    public void m_213846_(Component message) {
-        sendSystemMessage(message);
-    }
-
     @Override
     public void m_5661_(Component message, boolean actionBar) {
         sendSystemMessage(message);

@@ -9,9 +9,4 @@ public class ServerPlayerGameMode {
     public GameType m_9290_() {
         return gameType;
     }
-
-    public boolean m_9294_(GameType gameType) {
-        this.gameType = gameType;
-        return true;
-    }
 }

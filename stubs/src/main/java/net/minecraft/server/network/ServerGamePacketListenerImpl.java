@@ -30,9 +30,4 @@ public class ServerGamePacketListenerImpl implements net.minecraft.network.proto
     public void send(Packet<?> packet) {
         m_9829_(packet);
     }
-
-    /** The packets sent on this connection, oldest first. */
-    public List<Packet<?>> sentPackets() {
-        return sent;
-    }
 }

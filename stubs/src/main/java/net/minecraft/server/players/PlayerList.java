@@ -19,10 +19,6 @@ public class PlayerList {
         return players;
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return m_11314_();
-    }
-
     public ServerPlayer m_11259_(UUID id) {
         return players.stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
@@ -35,16 +31,8 @@ public class PlayerList {
         return players.stream().filter(p -> p.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        return m_11255_(name);
-    }
-
     public void m_5749_(GameProfile profile) {
         ops.add(profile.getId());
-    }
-
-    public void m_5750_(GameProfile profile) {
-        ops.remove(profile.getId());
     }
 
     public boolean m_11303_(GameProfile profile) {

@@ -41,10 +41,6 @@ public class DamageSource {
         return type.m_203656_(tag);
     }
 
-    public boolean m_276093_(ResourceKey<DamageType> key) {
-        return type.m_203543_().map(key::equals).orElse(false);
-    }
-
     public String m_19385_() {
         return type.m_203334_().m_269270_();
     }
@@ -65,9 +61,5 @@ public class DamageSource {
     /** The entity that dealt the damage (the projectile itself). */
     public Entity m_7640_() {
         return directEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return m_7640_();
     }
 }

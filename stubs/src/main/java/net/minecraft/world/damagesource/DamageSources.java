@@ -64,10 +64,6 @@ public class DamageSources {
         return m_269079_(DamageTypes.f_268468_);
     }
 
-    public DamageSource m_269233_() {
-        return m_269079_(DamageTypes.f_268631_);
-    }
-
     public DamageSource m_269109_() {
         return m_269079_(DamageTypes.f_268444_);
     }

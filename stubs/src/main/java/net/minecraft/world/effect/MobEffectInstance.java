@@ -60,10 +60,6 @@ public class MobEffectInstance {
         return showIcon;
     }
 
-    public boolean m_267577_() {
-        return duration == -1;
-    }
-
     /** Takes a new instance of the same effect: the longer or stronger wins. */
     public boolean m_19558_(MobEffectInstance other) {
         boolean changed = false;

@@ -38,20 +38,12 @@ public class AreaEffectCloud extends Entity {
         this.radius = radius;
     }
 
-    public float m_19743_() {
-        return radius;
-    }
-
     public void m_19738_(float radiusPerTick) {
         this.radiusPerTick = radiusPerTick;
     }
 
     public void m_19734_(int duration) {
         this.duration = duration;
-    }
-
-    public int m_19748_() {
-        return duration;
     }
 
     public void m_19740_(int waitTime) {

@@ -99,21 +99,13 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return tags;
     }
 
-    public java.util.Set<String> getTags() {
-        return m_19880_();
-    }
-
     public boolean m_20049_(String tag) {
         return tags.add(tag);
     }
 
-    public boolean addTag(String tag) {
-        return m_20049_(tag);
-    }
-
     private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
 
-    private final int h7bId = ENTITY_COUNTER.incrementAndGet();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
 
     public final net.minecraft.util.RandomSource f_19796_ = net.minecraft.util.RandomSource.m_216327_();
 
@@ -135,31 +127,31 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public int f_19802_;
 
-    private Vec3 h7bDeltaMovement = Vec3.f_82478_;
+    private Vec3 deltaMovement = Vec3.f_82478_;
 
-    private float h7bYRot;
+    private float yRot;
 
-    private float h7bXRot;
+    private float xRot;
 
-    private boolean h7bOnGround = true;
+    private boolean onGround = true;
 
-    private boolean h7bNoGravity;
+    private boolean noGravity;
 
-    private boolean h7bInvulnerable;
+    private boolean invulnerable;
 
-    private int h7bFireTicks;
+    private int fireTicks;
 
-    private RemovalReason h7bRemovalReason;
+    private RemovalReason removalReason;
 
-    private net.minecraft.network.chat.Component h7bCustomName;
+    private net.minecraft.network.chat.Component customName;
 
-    private boolean h7bCustomNameVisible;
+    private boolean customNameVisible;
 
-    private net.minecraft.nbt.CompoundTag h7bPersistentData;
+    private net.minecraft.nbt.CompoundTag persistentData;
 
-    private EntityDimensions h7bDimensions;
+    private EntityDimensions dimensions;
 
-    private net.minecraft.world.phys.AABB h7bBox;
+    private net.minecraft.world.phys.AABB box;
 
     /** Defines the entity's synced values; the game calls it from the constructor. */
     protected void m_8097_() {
@@ -169,12 +161,8 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
     }
 
-    public net.minecraft.network.syncher.SynchedEntityData m_20088_() {
-        return f_19804_;
-    }
-
     public int m_19879_() {
-        return h7bId;
+        return this.id;
     }
 
     /** One tick of the entity. */
@@ -185,17 +173,17 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     /** The entity's base tick: counts ticks and burns. */
     public void m_6075_() {
         f_19797_++;
-        if (h7bFireTicks > 0) {
-            h7bFireTicks--;
+        if (this.fireTicks > 0) {
+            this.fireTicks--;
         }
     }
 
     public Vec3 m_20184_() {
-        return h7bDeltaMovement;
+        return this.deltaMovement;
     }
 
     public void m_20256_(Vec3 motion) {
-        this.h7bDeltaMovement = motion;
+        this.deltaMovement = motion;
     }
 
     public void m_20334_(double x, double y, double z) {
@@ -231,19 +219,19 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public float m_146908_() {
-        return h7bYRot;
+        return this.yRot;
     }
 
     public void m_146922_(float yRot) {
-        this.h7bYRot = yRot;
+        this.yRot = yRot;
     }
 
     public float m_146909_() {
-        return h7bXRot;
+        return this.xRot;
     }
 
     public void m_146926_(float xRot) {
-        this.h7bXRot = xRot;
+        this.xRot = xRot;
     }
 
     public void m_5618_(float yBodyRot) {
@@ -253,39 +241,31 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public boolean m_20096_() {
-        return h7bOnGround;
+        return this.onGround;
     }
 
     public void m_6853_(boolean onGround) {
-        this.h7bOnGround = onGround;
+        this.onGround = onGround;
     }
 
     public boolean m_20069_() {
         return m_9236_() != null && m_9236_().m_8055_(m_20183_()).m_60713_(net.minecraft.world.level.block.Blocks.f_49990_);
     }
 
-    public boolean m_20077_() {
-        return false;
-    }
-
     public boolean m_20068_() {
-        return h7bNoGravity;
+        return this.noGravity;
     }
 
     public void m_20242_(boolean noGravity) {
-        this.h7bNoGravity = noGravity;
-    }
-
-    public boolean m_20147_() {
-        return h7bInvulnerable;
+        this.noGravity = noGravity;
     }
 
     public void m_20331_(boolean invulnerable) {
-        this.h7bInvulnerable = invulnerable;
+        this.invulnerable = invulnerable;
     }
 
     public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
-        return m_213877_() || h7bInvulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
+        return m_213877_() || this.invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
     }
 
     /** An entity that is not living takes no damage. */
@@ -298,23 +278,23 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public void m_20254_(int seconds) {
-        h7bFireTicks = Math.max(h7bFireTicks, seconds * 20);
+        this.fireTicks = Math.max(this.fireTicks, seconds * 20);
     }
 
     public int m_20094_() {
-        return h7bFireTicks;
+        return this.fireTicks;
     }
 
     public void m_7311_(int ticks) {
-        h7bFireTicks = ticks;
+        this.fireTicks = ticks;
     }
 
     public boolean m_6060_() {
-        return h7bFireTicks > 0;
+        return this.fireTicks > 0;
     }
 
     public void m_20095_() {
-        h7bFireTicks = 0;
+        this.fireTicks = 0;
     }
 
     public boolean m_5825_() {
@@ -326,17 +306,13 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public boolean m_213877_() {
-        return h7bRemovalReason != null;
-    }
-
-    public RemovalReason m_146911_() {
-        return h7bRemovalReason;
+        return this.removalReason != null;
     }
 
     /** Removes the entity; its level drops it. */
     public void m_142687_(RemovalReason reason) {
-        if (h7bRemovalReason == null) {
-            h7bRemovalReason = reason;
+        if (this.removalReason == null) {
+            this.removalReason = reason;
         }
     }
 
@@ -349,7 +325,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public net.minecraft.network.chat.Component m_7755_() {
-        return h7bCustomName != null ? h7bCustomName : m_6095_() == null ? net.minecraft.network.chat.Component.m_237113_("entity")
+        return this.customName != null ? this.customName : m_6095_() == null ? net.minecraft.network.chat.Component.m_237113_("entity")
                 : net.minecraft.network.chat.Component.m_237115_(m_6095_().m_20675_());
     }
 
@@ -357,32 +333,20 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_7755_();
     }
 
-    public net.minecraft.network.chat.Component m_7770_() {
-        return h7bCustomName;
-    }
-
-    public boolean m_8077_() {
-        return h7bCustomName != null;
-    }
-
     public void m_6593_(net.minecraft.network.chat.Component name) {
-        this.h7bCustomName = name;
+        this.customName = name;
     }
 
     public void m_20340_(boolean visible) {
-        this.h7bCustomNameVisible = visible;
-    }
-
-    public boolean m_20151_() {
-        return h7bCustomNameVisible;
+        this.customNameVisible = visible;
     }
 
     /** Forge's per-entity data kept with the entity. */
     public net.minecraft.nbt.CompoundTag getPersistentData() {
-        if (h7bPersistentData == null) {
-            h7bPersistentData = new net.minecraft.nbt.CompoundTag();
+        if (this.persistentData == null) {
+            this.persistentData = new net.minecraft.nbt.CompoundTag();
         }
-        return h7bPersistentData;
+        return this.persistentData;
     }
 
     public EntityDimensions m_6972_(Pose pose) {
@@ -390,22 +354,22 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public void m_6210_() {
-        h7bDimensions = m_6972_(Pose.STANDING);
+        this.dimensions = m_6972_(Pose.STANDING);
     }
 
-    private EntityDimensions h7bDimensions() {
-        if (h7bDimensions == null) {
-            h7bDimensions = m_6972_(Pose.STANDING);
+    private EntityDimensions dimensions() {
+        if (this.dimensions == null) {
+            this.dimensions = m_6972_(Pose.STANDING);
         }
-        return h7bDimensions;
+        return this.dimensions;
     }
 
     public float m_20205_() {
-        return h7bDimensions().f_20377_;
+        return dimensions().f_20377_;
     }
 
     public float m_20206_() {
-        return h7bDimensions().f_20378_;
+        return dimensions().f_20378_;
     }
 
     public float m_20192_() {
@@ -420,21 +384,13 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return new Vec3(m_20185_(), m_20188_(), m_20189_());
     }
 
-    public Vec3 m_20299_(float partialTick) {
-        return m_146892_();
-    }
-
     /** The box at the entity's position, as wide and tall as its dimensions (or the box it was given). */
     public net.minecraft.world.phys.AABB m_20191_() {
-        if (h7bBox != null) {
-            return h7bBox;
+        if (this.box != null) {
+            return this.box;
         }
         double w = m_20205_() / 2.0;
         return new net.minecraft.world.phys.AABB(m_20185_() - w, m_20186_(), m_20189_() - w, m_20185_() + w, m_20186_() + m_20206_(), m_20189_() + w);
-    }
-
-    public void m_20011_(net.minecraft.world.phys.AABB box) {
-        this.h7bBox = box;
     }
 
     public Vec3 m_20154_() {
@@ -522,10 +478,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         m_146922_((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F);
     }
 
-    public net.minecraft.server.MinecraftServer m_20194_() {
-        return m_9236_() == null ? null : m_9236_().m_7654_();
-    }
-
     public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
     }
 
@@ -538,18 +490,8 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
     }
 
-    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
-        if (m_9236_() != null) {
-            m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
-        }
-    }
-
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;
-
-        public boolean m_146965_() {
-            return this == KILLED || this == DISCARDED;
-        }
     }
 
     public boolean m_5833_() {

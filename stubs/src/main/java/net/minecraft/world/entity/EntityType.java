@@ -29,10 +29,6 @@ public class EntityType<T extends Entity> {
         return category;
     }
 
-    public MobCategory getCategory() {
-        return m_20674_();
-    }
-
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
     }
@@ -69,54 +65,24 @@ public class EntityType<T extends Entity> {
 
     public static final EntityType<net.minecraft.world.entity.AreaEffectCloud> f_20476_ = new EntityType<>(net.minecraft.world.entity.AreaEffectCloud::new, MobCategory.MISC);
 
-    private EntityDimensions h7bDimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+    private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
 
-    private boolean h7bFireImmune;
+    private boolean fireImmune;
 
-    private String h7bDescriptionId;
+    private String descriptionId;
 
     /** The width and height the builder gave. */
     public EntityDimensions m_20680_() {
-        return h7bDimensions;
-    }
-
-    public float m_20678_() {
-        return h7bDimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return h7bDimensions.f_20378_;
-    }
-
-    public boolean m_20672_() {
-        return h7bFireImmune;
+        return this.dimensions;
     }
 
     /** "entity.<namespace>.<path>" of its registry id (or of the id it was built with). */
     public String m_20675_() {
-        if (h7bDescriptionId == null) {
+        if (this.descriptionId == null) {
             net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(this);
-            h7bDescriptionId = id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
+            this.descriptionId = id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
         }
-        return h7bDescriptionId;
-    }
-
-    public net.minecraft.network.chat.Component m_20676_() {
-        return net.minecraft.network.chat.Component.m_237115_(m_20675_());
-    }
-
-    /** Makes an entity at a position, adds it to the level and returns it. */
-    public T m_262496_(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, MobSpawnType reason) {
-        T entity = m_20615_(level);
-        if (entity == null) {
-            return null;
-        }
-        entity.m_7678_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0, 0);
-        if (entity instanceof Mob mob) {
-            mob.m_6518_(level, level.m_6436_(pos), reason, null, null);
-        }
-        level.m_7967_(entity);
-        return entity;
+        return this.descriptionId;
     }
 
     /** Builds an entity type: its factory, category and size (the tracking settings are kept for nothing). */
@@ -177,17 +143,17 @@ public class EntityType<T extends Entity> {
 
         public EntityType<T> m_20712_(String id) {
             EntityType<T> type = new EntityType<>(factory, category);
-            type.h7bDimensions = dimensions;
-            type.h7bFireImmune = fireImmune;
-            type.h7bTrackingRange = trackingRange;
+            type.dimensions = dimensions;
+            type.fireImmune = fireImmune;
+            type.trackingRange = trackingRange;
             return type;
         }
     }
 
-    private int h7bTrackingRange = 5;
+    private int trackingRange = 5;
 
     /** How far away, in chunks, players see entities of this type. */
     public int m_20681_() {
-        return h7bTrackingRange;
+        return this.trackingRange;
     }
 }

@@ -14,16 +14,8 @@ public class LivingEntity extends Entity {
         return equipment.getOrDefault(slot(hand), net.minecraft.world.item.ItemStack.f_41583_);
     }
 
-    public net.minecraft.world.item.ItemStack getItemInHand(net.minecraft.world.InteractionHand hand) {
-        return m_21120_(hand);
-    }
-
     public void m_21008_(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
         equipment.put(slot(hand), stack);
-    }
-
-    public void setItemInHand(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
-        m_21008_(hand, stack);
     }
 
     public net.minecraft.world.item.ItemStack m_6844_(EquipmentSlot slot) {
@@ -46,21 +38,17 @@ public class LivingEntity extends Entity {
         return m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
     }
 
-    public net.minecraft.world.item.ItemStack getMainHandItem() {
-        return m_21205_();
-    }
+    private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new java.util.HashMap<>();
 
-    private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> h7bAttributes = new java.util.HashMap<>();
+    private final java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> effects = new java.util.LinkedHashMap<>();
 
-    private final java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> h7bEffects = new java.util.LinkedHashMap<>();
+    private float health = -1;
 
-    private float h7bHealth = -1;
+    private LivingEntity lastHurtByMob;
 
-    private LivingEntity h7bLastHurtByMob;
+    private int lastHurtByMobTimestamp;
 
-    private int h7bLastHurtByMobTimestamp;
-
-    private boolean h7bDead;
+    private boolean dead;
 
     public int f_20919_;
 
@@ -78,20 +66,20 @@ public class LivingEntity extends Entity {
 
     protected boolean f_20899_;
 
-    private float h7bSpeed;
+    private float speed;
 
-    private float h7bMaxUpStep = 0.6F;
+    private float maxUpStep = 0.6F;
 
     /** The attribute, from the type's default attributes (any attribute at its default when the type has none). */
     public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = h7bAttributes.get(attribute);
+        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = this.attributes.get(attribute);
         if (instance == null) {
             net.minecraft.world.entity.ai.attributes.AttributeSupplier supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(m_6095_());
             if (supplier != null && !supplier.m_22258_(attribute)) {
                 return null;
             }
             instance = new net.minecraft.world.entity.ai.attributes.AttributeInstance(attribute, supplier != null ? supplier.m_22245_(attribute) : attribute.m_22082_());
-            h7bAttributes.put(attribute, instance);
+            this.attributes.put(attribute, instance);
         }
         return instance;
     }
@@ -101,20 +89,15 @@ public class LivingEntity extends Entity {
         return instance == null ? attribute.m_22082_() : instance.m_22135_();
     }
 
-    public double m_21172_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = m_21051_(attribute);
-        return instance == null ? attribute.m_22082_() : instance.m_22115_();
-    }
-
     public float m_21223_() {
-        if (h7bHealth < 0) {
-            h7bHealth = m_21233_();
+        if (this.health < 0) {
+            this.health = m_21233_();
         }
-        return h7bHealth;
+        return this.health;
     }
 
     public void m_21153_(float health) {
-        h7bHealth = Math.max(0, Math.min(health, m_21233_()));
+        this.health = Math.max(0, Math.min(health, m_21233_()));
     }
 
     public float m_21233_() {
@@ -141,16 +124,16 @@ public class LivingEntity extends Entity {
     }
 
     public LivingEntity m_21188_() {
-        return h7bLastHurtByMob;
+        return this.lastHurtByMob;
     }
 
     public int m_21213_() {
-        return h7bLastHurtByMobTimestamp;
+        return this.lastHurtByMobTimestamp;
     }
 
     public void m_6703_(LivingEntity attacker) {
-        h7bLastHurtByMob = attacker;
-        h7bLastHurtByMobTimestamp = f_19797_;
+        this.lastHurtByMob = attacker;
+        this.lastHurtByMobTimestamp = f_19797_;
     }
 
     /** Hurts the entity: skipped when invulnerable to the source or dead; the hurt and damage events run on the way. */
@@ -188,13 +171,13 @@ public class LivingEntity extends Entity {
 
     /** Dies, unless Forge's death event is cancelled. */
     public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
-        if (h7bDead || m_213877_()) {
+        if (this.dead || m_213877_()) {
             return;
         }
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source))) {
             return;
         }
-        h7bDead = true;
+        this.dead = true;
     }
 
     public boolean m_7327_(Entity target) {
@@ -229,10 +212,10 @@ public class LivingEntity extends Entity {
 
     /** Ticks the active effects, dropping those that ran out. */
     protected void m_21217_() {
-        java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = h7bEffects.values().iterator();
-        for (net.minecraft.world.effect.MobEffectInstance instance : new java.util.ArrayList<>(h7bEffects.values())) {
+        java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = this.effects.values().iterator();
+        for (net.minecraft.world.effect.MobEffectInstance instance : new java.util.ArrayList<>(this.effects.values())) {
             if (!instance.m_19552_(this, () -> { })) {
-                h7bEffects.remove(instance.m_19544_());
+                this.effects.remove(instance.m_19544_());
             }
         }
     }
@@ -273,11 +256,11 @@ public class LivingEntity extends Entity {
     }
 
     public float m_6113_() {
-        return h7bSpeed;
+        return this.speed;
     }
 
     public void m_7910_(float speed) {
-        this.h7bSpeed = speed;
+        this.speed = speed;
     }
 
     public void m_21564_(float zza) {
@@ -297,11 +280,7 @@ public class LivingEntity extends Entity {
     }
 
     public void m_274367_(float maxUpStep) {
-        this.h7bMaxUpStep = maxUpStep;
-    }
-
-    public float m_274421_() {
-        return h7bMaxUpStep;
+        this.maxUpStep = maxUpStep;
     }
 
     @Override
@@ -327,42 +306,30 @@ public class LivingEntity extends Entity {
         if (!m_7301_(effect)) {
             return false;
         }
-        net.minecraft.world.effect.MobEffectInstance old = h7bEffects.get(effect.m_19544_());
+        net.minecraft.world.effect.MobEffectInstance old = this.effects.get(effect.m_19544_());
         if (old == null) {
-            h7bEffects.put(effect.m_19544_(), new net.minecraft.world.effect.MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_(), effect.m_19571_(), effect.m_19572_(), effect.m_19575_()));
+            this.effects.put(effect.m_19544_(), new net.minecraft.world.effect.MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_(), effect.m_19571_(), effect.m_19572_(), effect.m_19575_()));
             return true;
         }
         return old.m_19558_(effect);
     }
 
     public boolean m_21023_(net.minecraft.world.effect.MobEffect effect) {
-        return h7bEffects.containsKey(effect);
+        return this.effects.containsKey(effect);
     }
 
     public net.minecraft.world.effect.MobEffectInstance m_21124_(net.minecraft.world.effect.MobEffect effect) {
-        return h7bEffects.get(effect);
-    }
-
-    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() {
-        return h7bEffects.values();
-    }
-
-    public java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> m_21221_() {
-        return h7bEffects;
+        return this.effects.get(effect);
     }
 
     public boolean m_21195_(net.minecraft.world.effect.MobEffect effect) {
-        return h7bEffects.remove(effect) != null;
+        return this.effects.remove(effect) != null;
     }
 
     public boolean m_21219_() {
-        boolean any = !h7bEffects.isEmpty();
-        h7bEffects.clear();
+        boolean any = !this.effects.isEmpty();
+        this.effects.clear();
         return any;
-    }
-
-    public net.minecraft.world.item.ItemStack m_21206_() {
-        return m_21120_(net.minecraft.world.InteractionHand.OFF_HAND);
     }
 
     public void m_6672_(net.minecraft.world.InteractionHand hand) {
@@ -395,18 +362,6 @@ public class LivingEntity extends Entity {
 
     protected net.minecraft.sounds.SoundEvent m_5592_() {
         return null;
-    }
-
-    public boolean m_21255_() {
-        return false;
-    }
-
-    public boolean m_6083_() {
-        return false;
-    }
-
-    public void m_147240_(double strength, double x, double z) {
-        m_20256_(m_20184_().m_82520_(-x * strength, strength * 0.4, -z * strength));
     }
 
     protected void m_7324_(Entity other) {

@@ -6,7 +6,7 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
-        h7bInitAi(level);
+        initAi(level);
     }
 
     public final net.minecraft.world.entity.ai.goal.GoalSelector f_21345_ = new net.minecraft.world.entity.ai.goal.GoalSelector();
@@ -19,18 +19,18 @@ public abstract class Mob extends LivingEntity {
 
     protected net.minecraft.world.entity.ai.navigation.PathNavigation f_21344_;
 
-    private final net.minecraft.world.entity.ai.sensing.Sensing h7bSensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+    private final net.minecraft.world.entity.ai.sensing.Sensing sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
 
-    private LivingEntity h7bTarget;
+    private LivingEntity target;
 
-    private boolean h7bNoAi;
+    private boolean noAi;
 
-    private boolean h7bPersistenceRequired;
+    private boolean persistenceRequired;
 
-    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> h7bPathfindingMalus = new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
+    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> pathfindingMalus = new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
 
     /** Makes the navigation and registers the goals, as the game does when a mob is made on the server. */
-    private void h7bInitAi(net.minecraft.world.level.Level level) {
+    private void initAi(net.minecraft.world.level.Level level) {
         this.f_21344_ = m_6037_(level);
         if (level != null && !level.f_46443_) {
             m_8099_();
@@ -61,31 +61,27 @@ public abstract class Mob extends LivingEntity {
     }
 
     public net.minecraft.world.entity.ai.sensing.Sensing m_21574_() {
-        return h7bSensing;
+        return this.sensing;
     }
 
     public LivingEntity m_5448_() {
-        return h7bTarget;
+        return this.target;
     }
 
     public void m_6710_(LivingEntity target) {
-        this.h7bTarget = target;
+        this.target = target;
     }
 
     public boolean m_21525_() {
-        return h7bNoAi;
-    }
-
-    public void m_21557_(boolean noAi) {
-        this.h7bNoAi = noAi;
+        return this.noAi;
     }
 
     public void m_21530_() {
-        this.h7bPersistenceRequired = true;
+        this.persistenceRequired = true;
     }
 
     public boolean m_21532_() {
-        return h7bPersistenceRequired;
+        return this.persistenceRequired;
     }
 
     public boolean m_6785_(double distanceToClosestPlayer) {
@@ -99,11 +95,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes type, float malus) {
-        h7bPathfindingMalus.put(type, malus);
-    }
-
-    public float m_21439_(net.minecraft.world.level.pathfinder.BlockPathTypes type) {
-        return h7bPathfindingMalus.getOrDefault(type, 0F);
+        this.pathfindingMalus.put(type, malus);
     }
 
     /** Turns to look at the entity. */
@@ -113,7 +105,7 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     public boolean m_21515_() {
-        return super.m_21515_() && !h7bNoAi;
+        return super.m_21515_() && !this.noAi;
     }
 
     /**
@@ -166,10 +158,6 @@ public abstract class Mob extends LivingEntity {
 
     protected net.minecraft.sounds.SoundEvent m_7515_() {
         return null;
-    }
-
-    public int m_8100_() {
-        return 80;
     }
 
     public boolean isNoAi() {

@@ -14,10 +14,6 @@ public class FoodData {
         this.foodLevel = foodLevel;
     }
 
-    public float m_38722_() {
-        return saturationLevel;
-    }
-
     public void m_38717_(float saturation) {
         this.saturationLevel = saturation;
     }
@@ -28,10 +24,5 @@ public class FoodData {
 
     public float exhaustion() {
         return exhaustionLevel;
-    }
-
-    public void m_38707_(int food, float saturationModifier) {
-        foodLevel = Math.min(food + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
 }

@@ -23,10 +23,6 @@ public class Item implements ItemLike {
         this.food = properties.food;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     /** Use on a block: does nothing by default. */
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
@@ -64,16 +60,8 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public int getMaxStackSize() {
-        return m_41459_();
-    }
-
     public int m_41462_() {
         return maxDamage;
-    }
-
-    public int getMaxDamage() {
-        return m_41462_();
     }
 
     /** Forge's swing hook: true cancels the swing. */
@@ -95,11 +83,6 @@ public class Item implements ItemLike {
         Rarity rarity = Rarity.COMMON;
         boolean fireResistant;
         net.minecraft.world.food.FoodProperties food;
-
-        public Properties m_41489_(net.minecraft.world.food.FoodProperties food) {
-            this.food = food;
-            return this;
-        }
 
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;

@@ -108,24 +108,12 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    public int getCount() {
-        return m_41613_();
-    }
-
     public void m_41764_(int count) {
         this.count = count;
     }
 
-    public void setCount(int count) {
-        m_41764_(count);
-    }
-
     public void m_41774_(int amount) {
         count -= amount;
-    }
-
-    public void shrink(int amount) {
-        m_41774_(amount);
     }
 
     public void m_41769_(int amount) {
@@ -169,10 +157,6 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag tag) {
         this.f_41590_ = tag;
-    }
-
-    public void setTag(CompoundTag tag) {
-        m_41751_(tag);
     }
 
     public ItemStack m_41777_() {

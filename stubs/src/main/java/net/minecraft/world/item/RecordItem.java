@@ -16,8 +16,4 @@ public class RecordItem extends Item {
         this.sound = sound;
         this.lengthInTicks = lengthInSeconds * 20;
     }
-
-    public SoundEvent getSound() {
-        return sound.get();
-    }
 }

@@ -15,10 +15,6 @@ public class Explosion {
         this.radius = radius;
     }
 
-    public Entity m_252906_() {
-        return source;
-    }
-
     public Vec3 getPosition() {
         return position;
     }

@@ -5,8 +5,4 @@ import net.minecraft.world.item.Item;
 
 public interface ItemLike {
     Item m_5456_();
-
-    default Item asItem() {
-        return m_5456_();
-    }
 }

@@ -203,38 +203,30 @@ public abstract class Level implements LevelAccessor {
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    private final net.minecraft.world.damagesource.DamageSources h7bDamageSources = new net.minecraft.world.damagesource.DamageSources();
+    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
 
-    private long h7bDayTime;
+    private long dayTime;
 
-    private long h7bGameTime;
+    private long gameTime;
 
     /** The explosions made in this level, oldest first. */
     public final List<Explosion> explosions = new ArrayList<>();
 
     public net.minecraft.world.damagesource.DamageSources m_269111_() {
-        return h7bDamageSources;
+        return this.damageSources;
     }
 
     public long m_46468_() {
-        return h7bDayTime;
+        return this.dayTime;
     }
 
-    public long m_46467_() {
-        return h7bGameTime;
-    }
-
-    public void h7bSetDayTime(long time) {
-        this.h7bDayTime = time;
+    public void setDayTime(long time) {
+        this.dayTime = time;
     }
 
     public boolean m_46461_() {
-        long t = h7bDayTime % 24000L;
+        long t = this.dayTime % 24000L;
         return t < 13000L;
-    }
-
-    public boolean m_46462_() {
-        return !m_46461_();
     }
 
     public int m_141937_() {
@@ -279,19 +271,6 @@ public abstract class Level implements LevelAccessor {
     /** Entities other than the one given whose box meets the area and that pass the predicate. */
     public List<Entity> m_6249_(Entity except, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super Entity> predicate) {
         return m_6443_(Entity.class, area, e -> e != except && predicate.test(e));
-    }
-
-    public List<Entity> m_45933_(Entity except, net.minecraft.world.phys.AABB area) {
-        return m_6249_(except, area, e -> true);
-    }
-
-    public Entity m_6815_(int id) {
-        for (Entity e : allEntities()) {
-            if (e.m_19879_() == id) {
-                return e;
-            }
-        }
-        return null;
     }
 
     public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID id) {
@@ -368,8 +347,8 @@ public abstract class Level implements LevelAccessor {
 
     /** One tick of the level's clock and of every entity in it (players included); removed entities are dropped. */
     public void tickEntities() {
-        h7bGameTime++;
-        h7bDayTime++;
+        this.gameTime++;
+        this.dayTime++;
         for (Entity e : allEntities()) {
             if (!e.m_213877_()) {
                 e.m_8119_();

@@ -63,14 +63,6 @@ public class Vec3 {
         return "(" + x + ", " + y + ", " + z + ")";
     }
 
-    public static Vec3 m_82539_(net.minecraft.core.Vec3i pos) {
-        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-    }
-
-    public static Vec3 m_82528_(net.minecraft.core.Vec3i pos) {
-        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
     /** The unit vector of a pitch and yaw in degrees. */
     public static Vec3 m_82498_(float xRot, float yRot) {
         double f = Math.cos(-yRot * (Math.PI / 180) - Math.PI);
@@ -129,10 +121,6 @@ public class Vec3 {
         return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
     }
 
-    public Vec3 m_82537_(Vec3 other) {
-        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_, f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_, f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
-    }
-
     /** Turns the vector about the Y axis by the angle in radians. */
     public Vec3 m_82524_(float angle) {
         double c = Math.cos(angle);
@@ -140,18 +128,8 @@ public class Vec3 {
         return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
     }
 
-    public Vec3 m_82496_(float angle) {
-        double c = Math.cos(angle);
-        double s = Math.sin(angle);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
-    }
-
     public boolean m_82509_(Vec3 pos, double distance) {
         return m_82557_(pos) < distance * distance;
-    }
-
-    public Vec3 m_165921_(Vec3 to, double delta) {
-        return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * delta, f_82480_ + (to.f_82480_ - f_82480_) * delta, f_82481_ + (to.f_82481_ - f_82481_) * delta);
     }
 
     public static Vec3 atCenterOf(net.minecraft.core.Vec3i pos) {

@@ -21,10 +21,6 @@ public class CraftingTerminalMenu extends StorageTerminalMenu {
         return craftMatrix;
     }
 
-    public ResultContainer getCraftResult() {
-        return craftResult;
-    }
-
     /** The result the player's client was last sent. */
     public ItemStack sentResult = ItemStack.f_41583_;
 

@@ -27,19 +27,15 @@ public class ItemEntity extends Entity {
         return m_32055_();
     }
 
-    private int h7bPickupDelay;
+    private int pickupDelay;
 
-    private boolean h7bExtendedLifetime;
+    private boolean extendedLifetime;
 
     public void m_32010_(int delay) {
-        this.h7bPickupDelay = delay;
-    }
-
-    public boolean m_32063_() {
-        return h7bPickupDelay > 0;
+        this.pickupDelay = delay;
     }
 
     public void m_32061_() {
-        this.h7bExtendedLifetime = true;
+        this.extendedLifetime = true;
     }
 }

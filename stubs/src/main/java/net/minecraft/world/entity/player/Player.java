@@ -42,10 +42,6 @@ public class Player extends LivingEntity {
         return gameProfile;
     }
 
-    public GameProfile getGameProfile() {
-        return m_36316_();
-    }
-
     private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
 
     /** Counts the stat up by one. */
@@ -69,16 +65,16 @@ public class Player extends LivingEntity {
         return false;
     }
 
-    private final Abilities h7bAbilities = new Abilities();
+    private final Abilities abilities = new Abilities();
 
-    private final net.minecraft.world.food.FoodData h7bFoodData = new net.minecraft.world.food.FoodData();
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
 
     public Abilities m_150110_() {
-        return h7bAbilities;
+        return this.abilities;
     }
 
     public net.minecraft.world.food.FoodData m_36324_() {
-        return h7bFoodData;
+        return this.foodData;
     }
 
     @Override

@@ -21,10 +21,6 @@ public abstract class Fireball extends AbstractHurtingProjectile implements Item
         super(type, shooter, dx, dy, dz, level);
     }
 
-    public void m_37010_(ItemStack stack) {
-        this.item = stack.m_41777_();
-    }
-
     @Override
     public ItemStack m_7846_() {
         return item;

@@ -23,11 +23,6 @@ public abstract class Projectile extends Entity {
         return owner;
     }
 
-    public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
-        double len = Math.sqrt(x * x + y * y + z * z);
-        m_20334_(x / len * velocity, y / len * velocity, z / len * velocity);
-    }
-
     /** Hands the hit to the entity or block handler. */
     protected void m_6532_(HitResult result) {
         if (result.m_6662_() == HitResult.Type.ENTITY) {

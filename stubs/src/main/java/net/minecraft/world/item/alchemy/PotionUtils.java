@@ -19,17 +19,9 @@ public class PotionUtils {
         return stack;
     }
 
-    public static ItemStack setPotion(ItemStack stack, Potion potion) {
-        return m_43549_(stack, potion);
-    }
-
     /** The stack's potion, EMPTY when it has none. */
     public static Potion m_43579_(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         return tag == null ? Potions.EMPTY : BuiltInRegistries.POTION.m_7745_(ResourceLocation.m_135820_(tag.m_128461_("Potion")));
-    }
-
-    public static Potion getPotion(ItemStack stack) {
-        return m_43579_(stack);
     }
 }

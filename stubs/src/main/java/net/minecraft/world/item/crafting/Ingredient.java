@@ -91,10 +91,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return items.toArray(ItemStack[]::new);
     }
 
-    public ItemStack[] getItems() {
-        return m_43908_();
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         return stack != null && items.stream().anyMatch(i -> i.m_41720_() == stack.m_41720_());

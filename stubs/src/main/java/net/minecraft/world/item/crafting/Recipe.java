@@ -28,8 +28,4 @@ public interface Recipe<C extends Container> {
     default RecipeType<?> getType() {
         return m_6671_();
     }
-
-    default RecipeSerializer<?> getSerializer() {
-        return m_7703_();
-    }
 }

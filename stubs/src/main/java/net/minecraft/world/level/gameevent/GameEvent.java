@@ -11,8 +11,4 @@ public class GameEvent {
     public GameEvent(String name) {
         this.name = name;
     }
-
-    public String m_157821_() {
-        return name;
-    }
 }

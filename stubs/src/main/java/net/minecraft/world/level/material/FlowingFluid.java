@@ -11,8 +11,4 @@ public class FlowingFluid extends Fluid {
     public FluidState getFlowing(int level, boolean falling) {
         return new FluidState(this);
     }
-
-    public FluidState m_76068_(boolean falling) {
-        return new FluidState(this);
-    }
 }

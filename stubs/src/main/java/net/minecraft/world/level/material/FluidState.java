@@ -10,19 +10,11 @@ public class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid m_76152_() {
-        return fluid;
-    }
-
     public boolean m_76178_() {
         return fluid == Fluids.f_76191_;
     }
 
     public BlockState createLegacyBlock() {
         return fluid.block().m_49966_();
-    }
-
-    public BlockState m_76188_() {
-        return createLegacyBlock();
     }
 }

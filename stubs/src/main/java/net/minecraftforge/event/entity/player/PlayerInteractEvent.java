@@ -15,10 +15,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     /** A right-click on an entity, at a point on it. */
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
@@ -29,10 +25,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             super(player, hand);
             this.localPos = localPos;
             this.target = target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
         }
 
         public Entity getTarget() {

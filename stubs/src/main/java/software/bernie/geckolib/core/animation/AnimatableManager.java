@@ -13,10 +13,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(controllers));
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return controllers;
-    }
-
     public record ControllerRegistrar(Map<String, ? extends AnimationController<?>> controllers) {
         @SuppressWarnings("unchecked")
         public ControllerRegistrar add(AnimationController<?>... toAdd) {

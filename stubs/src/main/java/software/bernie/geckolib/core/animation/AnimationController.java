@@ -39,10 +39,6 @@ public class AnimationController<T extends GeoAnimatable> {
         this.currentAnimation = animation;
     }
 
-    public RawAnimation getCurrentRawAnimation() {
-        return playState == PlayState.STOP ? null : currentAnimation;
-    }
-
     public void setAnimationSpeed(double speed) {
         this.animationSpeed = speed;
     }

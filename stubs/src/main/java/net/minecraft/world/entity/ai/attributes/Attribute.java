@@ -14,10 +14,6 @@ public class Attribute {
         return defaultValue;
     }
 
-    public String m_22087_() {
-        return descriptionId;
-    }
-
     @Override
     public String toString() {
         return descriptionId;

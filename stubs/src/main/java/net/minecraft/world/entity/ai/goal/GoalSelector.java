@@ -15,10 +15,6 @@ public class GoalSelector {
         goals.add(new WrappedGoal(priority, goal));
     }
 
-    public void addGoal(int priority, Goal goal) {
-        m_25352_(priority, goal);
-    }
-
     public void m_25363_(Goal goal) {
         goals.removeIf(w -> {
             if (w.m_26015_() == goal) {
@@ -30,14 +26,6 @@ public class GoalSelector {
             }
             return false;
         });
-    }
-
-    public void m_262460_(Predicate<Goal> filter) {
-        new ArrayList<>(goals).stream().filter(w -> filter.test(w.m_26015_())).forEach(w -> m_25363_(w.m_26015_()));
-    }
-
-    public List<WrappedGoal> m_148105_() {
-        return goals;
     }
 
     /** One tick: stop goals that can no longer continue, start the best free ones by priority, tick the running ones. */

@@ -31,10 +31,6 @@ public abstract class PathNavigation {
         return true;
     }
 
-    public Path m_7864_(BlockPos pos, int accuracy) {
-        return new Path(Vec3.m_82512_(pos));
-    }
-
     public Path m_6570_(Entity entity, int accuracy) {
         return new Path(entity.m_20182_());
     }
@@ -57,16 +53,8 @@ public abstract class PathNavigation {
         return path != null;
     }
 
-    public Path m_26570_() {
-        return f_26496_;
-    }
-
     public boolean m_26571_() {
         return f_26496_ == null || f_26496_.m_77392_();
-    }
-
-    public boolean m_26572_() {
-        return !m_26571_();
     }
 
     public void m_26573_() {
@@ -87,15 +75,7 @@ public abstract class PathNavigation {
         m_7638_();
     }
 
-    public NodeEvaluator m_26575_() {
-        return f_26508_;
-    }
-
     public void m_7008_(boolean canFloat) {
-    }
-
-    public boolean m_6342_(BlockPos pos) {
-        return true;
     }
 
     public void m_26440_(boolean canOpenDoors) {

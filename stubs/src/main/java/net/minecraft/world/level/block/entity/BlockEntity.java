@@ -18,16 +18,8 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
         this.blockState = state;
     }
 
-    public BlockEntityType<?> m_58903_() {
-        return type;
-    }
-
     public BlockPos m_58899_() {
         return f_58858_;
-    }
-
-    public BlockPos getBlockPos() {
-        return m_58899_();
     }
 
     public BlockState m_58900_() {
@@ -36,10 +28,6 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
 
     public BlockState getBlockState() {
         return m_58900_();
-    }
-
-    public void m_155250_(BlockState state) {
-        this.blockState = state;
     }
 
     public Level m_58898_() {
@@ -60,10 +48,6 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
 
     public void m_6596_() {
         changed = true;
-    }
-
-    public void setChanged() {
-        m_6596_();
     }
 
     /** The block entity's own data. */

@@ -40,8 +40,4 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     public void m_8056_() {
         f_26135_.m_6710_(f_26050_);
     }
-
-    public void m_26070_(LivingEntity target) {
-        f_26050_ = target;
-    }
 }
