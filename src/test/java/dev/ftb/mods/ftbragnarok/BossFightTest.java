@@ -157,6 +157,7 @@ class BossFightTest {
 
     @Test
     void aHitMayDropAHeartFragment() {
+        player.m_20331_(true);
         RagnarokBossMob boss = spawn(ModEntityTypes.SURTR.get(), -1990, 64, 0);
         boss.setSkipCutscene(true);
         List<ItemEntity> drops = List.of();

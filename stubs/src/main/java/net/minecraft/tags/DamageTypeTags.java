@@ -12,7 +12,6 @@ public class DamageTypeTags {
     public static final TagKey<DamageType> f_268731_ = create("witch_resistant_to");
     public static final TagKey<DamageType> f_268738_ = create("bypasses_invulnerability");
     public static final TagKey<DamageType> f_268745_ = create("is_fire");
-    public static final TagKey<DamageType> f_268524_ = create("is_projectile");
 
     private static TagKey<DamageType> create(String name) {
         return TagKey.m_203882_(Registries.f_268580_, new ResourceLocation(name));

@@ -7,5 +7,4 @@ import net.minecraft.world.item.Item;
 
 public class ItemTags {
     public static final TagKey<Item> f_144320_ = TagKey.m_203882_(Registries.f_256913_, new ResourceLocation("freeze_immune_wearables"));
-    public static final TagKey<Item> FREEZE_IMMUNE_WEARABLES = f_144320_;
 }

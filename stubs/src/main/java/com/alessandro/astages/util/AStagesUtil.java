@@ -1,7 +1,6 @@
 // Stand-in for AStages' stage bookkeeping: the stages each player has unlocked.
 package com.alessandro.astages.util;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;

@@ -12,7 +12,6 @@ public class HoverEvent {
 
     public static class Action<T> {
         public static final Action<Component> f_130831_ = new Action<>("show_text");
-        public static final Action<Component> SHOW_TEXT = f_130831_;
 
         private final String name;
 

@@ -10,16 +10,12 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> f_268464_ = key("mob_attack");
     public static final ResourceKey<DamageType> f_268566_ = key("player_attack");
     public static final ResourceKey<DamageType> f_268450_ = key("generic");
-    public static final ResourceKey<DamageType> f_268631_ = key("in_fire");
     public static final ResourceKey<DamageType> f_268468_ = key("on_fire");
     public static final ResourceKey<DamageType> f_268444_ = key("freeze");
     public static final ResourceKey<DamageType> f_268656_ = key("wither");
     public static final ResourceKey<DamageType> f_268671_ = key("fireball");
     public static final ResourceKey<DamageType> f_268440_ = key("sonic_boom");
     public static final ResourceKey<DamageType> f_268724_ = key("out_of_world");
-    public static final ResourceKey<DamageType> f_268565_ = key("explosion");
-    public static final ResourceKey<DamageType> f_268511_ = key("arrow");
-    public static final ResourceKey<DamageType> f_268441_ = key("lightning_bolt");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name));

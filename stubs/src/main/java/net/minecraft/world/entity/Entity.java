@@ -125,7 +125,6 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     public boolean f_19863_;
 
-    public int f_19802_;
 
     private Vec3 deltaMovement = Vec3.f_82478_;
 

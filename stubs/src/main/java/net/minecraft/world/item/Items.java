@@ -8,15 +8,9 @@ public class Items {
     public static final Item POTION = f_42589_;
     public static final Item NETHER_WART = new Item(new Item.Properties());
     public static final Item f_42517_ = new Item(new Item.Properties());
-    public static final Item BOOK = f_42517_;
     public static final Item f_42690_ = new EnchantedBookItem(new Item.Properties().m_41487_(1));
-    public static final Item ENCHANTED_BOOK = f_42690_;
     public static final Item f_42680_ = new Item(new Item.Properties());
-    public static final Item PLAYER_HEAD = f_42680_;
     public static final Item f_42393_ = new Item(new Item.Properties().m_41487_(1));
-    public static final Item NETHERITE_SWORD = f_42393_;
     public static final Item f_42613_ = new Item(new Item.Properties());
-    public static final Item FIRE_CHARGE = f_42613_;
     public static final Item f_42713_ = new Item(new Item.Properties().m_41487_(1));
-    public static final Item TRIDENT = f_42713_;
 }

@@ -18,7 +18,6 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
     public static final ResourceKey<Level> OVERWORLD = f_46428_;
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> NETHER = f_46429_;
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("the_end"));
     public static final ResourceKey<Level> END = f_46430_;
 

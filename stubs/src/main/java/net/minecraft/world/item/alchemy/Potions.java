@@ -6,5 +6,4 @@ public class Potions {
     public static final Potion f_43599_ = new Potion();
     public static final Potion WATER = f_43599_;
     public static final Potion f_43602_ = new Potion();
-    public static final Potion AWKWARD = f_43602_;
 }

@@ -1,7 +1,6 @@
 // Stand-in for the game's RecipeManager: the loaded recipes, looked up by type and container contents.
 package net.minecraft.world.item.crafting;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 

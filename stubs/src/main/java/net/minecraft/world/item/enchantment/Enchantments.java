@@ -7,5 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Enchantments {
     public static final Enchantment f_44977_ = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("sharpness"), new Enchantment());
-    public static final Enchantment SHARPNESS = f_44977_;
 }

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 public class JigsawBlock extends Block implements EntityBlock {
     public static final EnumProperty<FrontAndTop> f_54222_ = EnumProperty.create("orientation", FrontAndTop.class);
-    public static final EnumProperty<FrontAndTop> ORIENTATION = f_54222_;
 
     public JigsawBlock() {
         registerDefaultState(new BlockState(this, Map.of(f_54222_, FrontAndTop.NORTH_UP)));

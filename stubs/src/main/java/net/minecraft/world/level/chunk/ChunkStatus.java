@@ -3,5 +3,4 @@ package net.minecraft.world.level.chunk;
 
 public class ChunkStatus {
     public static final ChunkStatus f_62326_ = new ChunkStatus();
-    public static final ChunkStatus FULL = f_62326_;
 }
