@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 public final class Listeners {
     /** A listener; type null means it takes whatever events its consumer's parameter accepts. */
@@ -36,7 +37,7 @@ public final class Listeners {
      * Subscribes the methods of target that carry the subscribe annotation: the static ones when
      * target is a class, the instance ones otherwise. Each takes one parameter, its event type.
      */
-    public <A extends Annotation> void register(Object target, Class<A> subscribe, java.util.function.ToIntFunction<A> priority,
+    public <A extends Annotation> void register(Object target, Class<A> subscribe, ToIntFunction<A> priority,
                                                 Predicate<A> receiveCancelled) {
         boolean isClass = target instanceof Class<?>;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();

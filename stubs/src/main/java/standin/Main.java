@@ -11,6 +11,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
 
 public final class Main {
     private static final String END = "\0end";
@@ -27,9 +29,9 @@ public final class Main {
         int data = List.of(args).indexOf("--data");
         if (data >= 0) {
             try {
-                loader.runData(java.nio.file.Path.of(args[data + 1]));
+                loader.runData(Path.of(args[data + 1]));
             } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
+                throw new UncheckedIOException(e);
             }
             System.out.println("Generated data in " + args[data + 1]);
             return;

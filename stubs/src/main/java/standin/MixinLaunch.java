@@ -19,6 +19,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class MixinLaunch {
     /** Classes of the JDK, the launcher and the libraries: never targets, never handed to Mixin. */
@@ -43,7 +44,7 @@ public final class MixinLaunch {
         transformer = MixinService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
         // The side started as (a client unless the start says otherwise), so the configs' "client" mixins apply on a client.
-        MixinEnvironment.getDefaultEnvironment().setSide(net.minecraftforge.fml.loading.FMLEnvironment.dist.isClient()
+        MixinEnvironment.getDefaultEnvironment().setSide(FMLEnvironment.dist.isClient()
                 ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         configs.forEach(Mixins::addConfiguration);
         try {

@@ -16,6 +16,7 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import java.io.File;
 
 public final class ModScan {
     /** A class-level annotation: its type descriptor and the values it names (enums by constant name, arrays as lists). */
@@ -28,7 +29,7 @@ public final class ModScan {
     /** Every class-level annotation of the classes in the class path's folders. */
     public static List<Found> scan() {
         List<Found> found = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             Path root = Paths.get(entry);
             if (!Files.isDirectory(root)) {
                 continue;

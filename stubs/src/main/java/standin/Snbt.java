@@ -12,6 +12,7 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import java.util.Arrays;
 
 public final class Snbt {
     private final String text;
@@ -29,7 +30,7 @@ public final class Snbt {
             return l.stream().map(Snbt::write).collect(Collectors.joining(", ", "[", "]"));
         }
         if (tag instanceof IntArrayTag a) {
-            return java.util.Arrays.stream(a.m_128648_()).mapToObj(String::valueOf).collect(Collectors.joining(", ", "[I; ", "]"));
+            return Arrays.stream(a.m_128648_()).mapToObj(String::valueOf).collect(Collectors.joining(", ", "[I; ", "]"));
         }
         if (tag instanceof NumericTag n) {
             String suffix = switch (n.m_7060_()) {

@@ -161,6 +161,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Loader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Set;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.unusual.block_factorys_bosses.client.CinematicEntity;
 
 /** The ftbexoduscompanion mixins, each seen through the target method it patches. */
 class ExodusMixinsTest {
@@ -186,12 +195,12 @@ class ExodusMixinsTest {
     /** A crafting recipe of one input (in the grid's first slot) and a result. */
     record OneItemRecipe(ResourceLocation m_6423_, Item input, ItemStack result) implements CraftingRecipe {
         @Override
-        public boolean m_5818_(net.minecraft.world.inventory.CraftingContainer grid, net.minecraft.world.level.Level level) {
+        public boolean m_5818_(CraftingContainer grid, Level level) {
             return grid.m_8020_(0).m_41720_() == input;
         }
 
         @Override
-        public ItemStack m_8043_(net.minecraft.core.RegistryAccess access) {
+        public ItemStack m_8043_(RegistryAccess access) {
             return result;
         }
 
@@ -209,7 +218,7 @@ class ExodusMixinsTest {
         player = Loader.boot().player();
         level = player.serverLevel();
         mending = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("mending"), new Enchantment());
-        sharpness = net.minecraft.world.item.enchantment.Enchantments.f_44977_;
+        sharpness = Enchantments.f_44977_;
         sword = item("sword", new Item.Properties().m_41503_(100));
         littleHelper = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("ftblh", "little_helper"), new EntityType<>(Entity::new));
         glowingBread = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("reliquary", "glowing_bread"), new Item(new Item.Properties()));
@@ -221,7 +230,7 @@ class ExodusMixinsTest {
         ARestrictionManager.ITEM_INSTANCE.addRestriction(ARestriction.item("gated", "tier2", gated, true));
         ResourceLocation locked = new ResourceLocation("exodusmixintest", "locked");
         ARestrictionManager.RECIPE_INSTANCE.addRestriction(ARestriction.recipe("locked", "tier2", new RecipeWrapper(RecipeType.f_44107_, locked)));
-        level.m_7465_().m_44024_(java.util.List.of(new OneItemRecipe(locked, lockedInput, new ItemStack(plain)),
+        level.m_7465_().m_44024_(List.of(new OneItemRecipe(locked, lockedInput, new ItemStack(plain)),
                 new OneItemRecipe(new ResourceLocation("exodusmixintest", "gated_output"), gatedOutputInput, new ItemStack(gated)),
                 new OneItemRecipe(new ResourceLocation("exodusmixintest", "free"), freeInput, new ItemStack(plain))));
     }
@@ -359,7 +368,7 @@ class ExodusMixinsTest {
         assembler.setRecipe(new Outputs(new ItemStack(gated)));
         assertFalse(assembler.tryProcessStart());
         CompoundTag saved = assembler.m_187482_();
-        MachineComponentAssemblyBlockEntity reloaded = new MachineComponentAssemblyBlockEntity(new BlockPos(41, 64, 40), Blocks.f_50016_.m_49966_(), new GameProfile(java.util.UUID.randomUUID(), "Away"));
+        MachineComponentAssemblyBlockEntity reloaded = new MachineComponentAssemblyBlockEntity(new BlockPos(41, 64, 40), Blocks.f_50016_.m_49966_(), new GameProfile(UUID.randomUUID(), "Away"));
         level.m_151523_(reloaded);
         reloaded.setRecipe(new Outputs(new ItemStack(plain)));
         reloaded.m_142466_(saved);
@@ -412,14 +421,14 @@ class ExodusMixinsTest {
 
     /** A machine recipe with fixed outputs. */
     public static final class Outputs implements IMachineRecipe {
-        private final java.util.List<ItemStack> outputs;
+        private final List<ItemStack> outputs;
 
         Outputs(ItemStack... outputs) {
-            this.outputs = java.util.List.of(outputs);
+            this.outputs = List.of(outputs);
         }
 
         @Override
-        public java.util.List<ItemStack> getOutputItems(MachineBlockEntity machine) {
+        public List<ItemStack> getOutputItems(MachineBlockEntity machine) {
             return outputs;
         }
     }
@@ -577,14 +586,14 @@ class ExodusMixinsTest {
             }
 
             @Override
-            public void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+            public void m_6434_(DataOutput output) throws IOException {
                 written.m_128473_("c");
                 output.writeByte(1);
             }
         });
         written.m_128405_("c", 3);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        assertDoesNotThrow(() -> written.write(new java.io.DataOutputStream(bytes)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        assertDoesNotThrow(() -> written.write(new DataOutputStream(bytes)));
         assertEquals(0, bytes.toByteArray()[bytes.size() - 1]);
 
         assertNull(new BlockEntityNatureAltar().getRecipeForInput(new ItemStack(plain)));
@@ -610,7 +619,7 @@ class ExodusMixinsTest {
             storage.f_38839_.add(new Slot(craftGrid, i, 0, 0));
         }
         CompoundTag transfer = new StorageControllerRecipeTransferHandler().recipeToNbt(storage, role -> inputs);
-        assertEquals(java.util.Set.of("s0", "s2"), transfer.m_128431_());
+        assertEquals(Set.of("s0", "s2"), transfer.m_128431_());
         assertEquals(5, transfer.m_128437_("s2", 10).size());
 
         EntityType<Boss> bossType = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodusmixintest", "boss"), new EntityType<>(Boss::new, MobCategory.MONSTER));
@@ -632,7 +641,7 @@ class ExodusMixinsTest {
         ClientEvents.onTick(null);
         assertFalse(BossesRiseClientCinematicCamera.isCameraActive());
         ClientEvents.onTick(null);
-        BossesRiseClientCinematicCamera.startCinematicCamera(new net.unusual.block_factorys_bosses.client.CinematicEntity() {
+        BossesRiseClientCinematicCamera.startCinematicCamera(new CinematicEntity() {
         });
         for (int tick = 0; tick < 201; tick++) {
             ClientEvents.onTick(null);

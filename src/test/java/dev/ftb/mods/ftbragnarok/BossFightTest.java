@@ -37,6 +37,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Loader;
+import net.minecraft.world.item.ItemStack;
 
 class BossFightTest {
     private MinecraftServer server;
@@ -67,7 +68,7 @@ class BossFightTest {
         player.m_6021_(0, 0, 0);
         player.m_21153_(player.m_21233_());
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            player.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
+            player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         }
         CutsceneManager.clear();
     }

@@ -55,6 +55,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import standin.Loader;
+import dev.ftb.mods.ftbragnarok.client.ClientSoundHandler;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 class RagnarokBossTest {
     private MinecraftServer server;
@@ -239,8 +241,8 @@ class RagnarokBossTest {
         YmirBoss second = ModEntityTypes.YMIR.get().m_20615_(level);
         second.m_6034_(player.m_20185_() + 20, player.m_20186_(), player.m_20189_());
         BossMusicManager.startBossMusic(second, sound, 10, 1f, 1f);
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         assertFalse(BossMusicManager.hasBossMusic(second.m_20148_()));
-        dev.ftb.mods.ftbragnarok.client.ClientSoundHandler.stopMusic(second.m_20148_());
+        ClientSoundHandler.stopMusic(second.m_20148_());
     }
 }

@@ -5,6 +5,7 @@ import java.util.Optional;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Pair;
+import java.util.Map;
 
 public interface Codec<A> {
     Codec<String> STRING = of(DynamicOps::createString, DynamicOps::getStringValue);
@@ -40,12 +41,12 @@ public interface Codec<A> {
         MapCodec<Optional<A>> optional = optionalFieldOf(name);
         return new MapCodec<>() {
             @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, java.util.Map<String, T> input) {
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
                 return optional.decode(ops, input).map(o -> o.orElse(defaultValue));
             }
 
             @Override
-            public <T> void encode(A value, DynamicOps<T> ops, java.util.Map<String, T> output) {
+            public <T> void encode(A value, DynamicOps<T> ops, Map<String, T> output) {
                 optional.encode(Optional.ofNullable(value), ops, output);
             }
         };

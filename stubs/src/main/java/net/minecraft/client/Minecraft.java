@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.client.gui.screens.Screen;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -24,9 +25,9 @@ public class Minecraft {
     public final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
 
     /** The screen shown, or null. */
-    public net.minecraft.client.gui.screens.Screen f_91080_;
+    public Screen f_91080_;
 
-    public void m_91152_(net.minecraft.client.gui.screens.Screen screen) {
+    public void m_91152_(Screen screen) {
         this.f_91080_ = screen;
     }
 

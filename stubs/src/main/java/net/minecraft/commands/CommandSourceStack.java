@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.Vec2;
 
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
@@ -104,7 +105,7 @@ public class CommandSourceStack {
     }
 
     /** The source's rotation: its entity's (pitch, yaw), or none turned. */
-    public net.minecraft.world.phys.Vec2 m_81376_() {
-        return entity == null ? net.minecraft.world.phys.Vec2.f_82462_ : new net.minecraft.world.phys.Vec2(entity.m_146909_(), entity.m_146908_());
+    public Vec2 m_81376_() {
+        return entity == null ? Vec2.f_82462_ : new Vec2(entity.m_146909_(), entity.m_146908_());
     }
 }

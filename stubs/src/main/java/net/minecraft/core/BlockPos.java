@@ -5,25 +5,31 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.minecraft.world.phys.AABB;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import java.util.Arrays;
+import java.util.List;
+import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
     public static final BlockPos ZERO = f_121853_;
     /** As a list of three ints, [x, y, z]. */
-    public static final com.mojang.serialization.Codec<BlockPos> f_121852_ = new com.mojang.serialization.Codec<>() {
+    public static final Codec<BlockPos> f_121852_ = new Codec<>() {
         @Override
-        public <T> com.mojang.serialization.DataResult<T> encode(BlockPos pos, com.mojang.serialization.DynamicOps<T> ops) {
-            return com.mojang.serialization.DataResult.success(ops.createList(java.util.List.of(
+        public <T> DataResult<T> encode(BlockPos pos, DynamicOps<T> ops) {
+            return DataResult.success(ops.createList(List.of(
                     ops.createNumeric(pos.getX()), ops.createNumeric(pos.getY()), ops.createNumeric(pos.getZ()))));
         }
 
         @Override
-        public <T> com.mojang.serialization.DataResult<BlockPos> read(com.mojang.serialization.DynamicOps<T> ops, T input) {
+        public <T> DataResult<BlockPos> read(DynamicOps<T> ops, T input) {
             return ops.getList(input).flatMap(list -> {
                 int[] xyz = list.stream().mapToInt(t -> ops.getNumberValue(t).result().map(Number::intValue).orElse(Integer.MIN_VALUE)).toArray();
-                return xyz.length == 3 && java.util.Arrays.stream(xyz).noneMatch(v -> v == Integer.MIN_VALUE)
-                        ? com.mojang.serialization.DataResult.success(new BlockPos(xyz[0], xyz[1], xyz[2]))
-                        : com.mojang.serialization.DataResult.error("Not a position of three ints: " + list);
+                return xyz.length == 3 && Arrays.stream(xyz).noneMatch(v -> v == Integer.MIN_VALUE)
+                        ? DataResult.success(new BlockPos(xyz[0], xyz[1], xyz[2]))
+                        : DataResult.error("Not a position of three ints: " + list);
             });
         }
     };
@@ -112,7 +118,7 @@ public class BlockPos extends Vec3i {
         }
     }
 
-    public static BlockPos m_274446_(net.minecraft.world.phys.Vec3 pos) {
+    public static BlockPos m_274446_(Vec3 pos) {
         return m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
@@ -170,15 +176,15 @@ public class BlockPos extends Vec3i {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public net.minecraft.world.phys.Vec3 m_252807_() {
-        return net.minecraft.world.phys.Vec3.m_82512_(this);
+    public Vec3 m_252807_() {
+        return Vec3.m_82512_(this);
     }
 
     public MutableBlockPos m_122032_() {
         return new MutableBlockPos(getX(), getY(), getZ());
     }
 
-    public static BlockPos containing(net.minecraft.world.phys.Vec3 pos) {
+    public static BlockPos containing(Vec3 pos) {
         return m_274446_(pos);
     }
 
@@ -206,7 +212,7 @@ public class BlockPos extends Vec3i {
         return m_122029_();
     }
 
-    public double distToCenterSqr(net.minecraft.world.phys.Vec3 pos) {
+    public double distToCenterSqr(Vec3 pos) {
         return m_203198_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 }

@@ -1,14 +1,19 @@
 // Stand-in for the game's Direction: the six block faces with their unit steps.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.Arrays;
+import java.util.Locale;
+
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     /** By lower-case name, e.g. "north". */
-    public static final com.mojang.serialization.Codec<Direction> f_175356_ = com.mojang.serialization.Codec.STRING.comapFlatMap(
-            name -> java.util.Arrays.stream(values()).filter(d -> d.name().equalsIgnoreCase(name)).findFirst()
-                    .map(com.mojang.serialization.DataResult::success).orElseGet(() -> com.mojang.serialization.DataResult.error("Unknown direction: " + name)),
-            d -> d.name().toLowerCase(java.util.Locale.ROOT));
+    public static final Codec<Direction> f_175356_ = Codec.STRING.comapFlatMap(
+            name -> Arrays.stream(values()).filter(d -> d.name().equalsIgnoreCase(name)).findFirst()
+                    .map(DataResult::success).orElseGet(() -> DataResult.error("Unknown direction: " + name)),
+            d -> d.name().toLowerCase(Locale.ROOT));
 
     private final int stepX;
     private final int stepY;

@@ -3,6 +3,8 @@ package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import java.util.Optional;
+import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T m_203334_();
@@ -17,8 +19,8 @@ public interface Holder<T> {
         return m_203656_(tag);
     }
 
-    default java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_203543_() {
-        return java.util.Optional.empty();
+    default Optional<ResourceKey<T>> m_203543_() {
+        return Optional.empty();
     }
 
     /** A value of a registry, in the tags that list its id. */

@@ -10,12 +10,15 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import com.mojang.serialization.Codec;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class Registry<T> implements Iterable<T> {
     /** 1.18: the key of the registry of dimensions (levels). */
-    public static final ResourceKey<Registry<net.minecraft.world.level.Level>> f_122819_ = ResourceKey.m_135788_(new ResourceLocation("dimension"));
+    public static final ResourceKey<Registry<Level>> f_122819_ = ResourceKey.m_135788_(new ResourceLocation("dimension"));
     /** 1.18: the key of the registry of chunk generator codecs. */
-    public static final ResourceKey<Registry<com.mojang.serialization.Codec<? extends net.minecraft.world.level.chunk.ChunkGenerator>>> f_122853_ =
+    public static final ResourceKey<Registry<Codec<? extends ChunkGenerator>>> f_122853_ =
             ResourceKey.m_135788_(new ResourceLocation("worldgen/chunk_generator"));
 
     private final ResourceKey<? extends Registry<T>> key;

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.io.DataOutput;
+import java.io.IOException;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -174,7 +176,7 @@ public class CompoundTag implements Tag {
     }
 
     /** Each entry as type, name and payload, then an end byte. */
-    public void write(java.io.DataOutput output) throws java.io.IOException {
+    public void write(DataOutput output) throws IOException {
         for (Map.Entry<String, Tag> entry : tags.entrySet()) {
             Tag tag = entry.getValue();
             output.writeByte(tag.m_7060_());
@@ -187,7 +189,7 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+    public void m_6434_(DataOutput output) throws IOException {
         write(output);
     }
 

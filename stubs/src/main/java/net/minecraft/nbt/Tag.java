@@ -1,6 +1,9 @@
 // Stand-in for the game's NBT Tag.
 package net.minecraft.nbt;
 
+import java.io.DataOutput;
+import java.io.IOException;
+
 public interface Tag {
     byte TAG_END = 0;
     byte TAG_BYTE = 1;
@@ -24,7 +27,7 @@ public interface Tag {
     String m_7916_();
 
     /** Writes the payload; the stand-in's payload is the tag's text. */
-    default void m_6434_(java.io.DataOutput output) throws java.io.IOException {
+    default void m_6434_(DataOutput output) throws IOException {
         output.writeUTF(m_7916_());
     }
 

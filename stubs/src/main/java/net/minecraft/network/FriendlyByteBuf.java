@@ -6,6 +6,9 @@ import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -101,32 +104,32 @@ public class FriendlyByteBuf {
     }
 
     /** A tag, or none (null), sent as its SNBT text. */
-    public FriendlyByteBuf m_130079_(net.minecraft.nbt.CompoundTag tag) {
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
         return m_130070_(tag == null ? "" : standin.Snbt.write(tag));
     }
 
-    public net.minecraft.nbt.CompoundTag m_130260_() {
+    public CompoundTag m_130260_() {
         String text = m_130277_();
-        return text.isEmpty() ? null : (net.minecraft.nbt.CompoundTag) standin.Snbt.read(text);
+        return text.isEmpty() ? null : (CompoundTag) standin.Snbt.read(text);
     }
 
     /** An item stack: present flag, then the item's id, count and tag. */
-    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) {
+    public FriendlyByteBuf m_130055_(ItemStack stack) {
         writeBoolean(!stack.m_41619_());
         if (!stack.m_41619_()) {
-            m_130085_(net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
+            m_130085_(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()));
             source.writeByte(stack.m_41613_());
             m_130079_(stack.m_41783_());
         }
         return this;
     }
 
-    public net.minecraft.world.item.ItemStack m_130267_() {
+    public ItemStack m_130267_() {
         if (!readBoolean()) {
-            return net.minecraft.world.item.ItemStack.f_41583_;
+            return ItemStack.f_41583_;
         }
-        net.minecraft.world.item.ItemStack stack = new net.minecraft.world.item.ItemStack(
-                net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(m_130281_()), source.readByte());
+        ItemStack stack = new ItemStack(
+                BuiltInRegistries.f_257033_.m_7745_(m_130281_()), source.readByte());
         stack.m_41751_(m_130260_());
         return stack;
     }

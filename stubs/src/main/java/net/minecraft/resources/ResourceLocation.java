@@ -2,12 +2,14 @@
 package net.minecraft.resources;
 
 import net.minecraft.ResourceLocationException;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final com.mojang.serialization.Codec<ResourceLocation> f_135803_ = com.mojang.serialization.Codec.STRING.comapFlatMap(
+    public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.comapFlatMap(
             s -> {
                 ResourceLocation id = m_135820_(s);
-                return id != null ? com.mojang.serialization.DataResult.success(id) : com.mojang.serialization.DataResult.error("Not a valid resource location: " + s);
+                return id != null ? DataResult.success(id) : DataResult.error("Not a valid resource location: " + s);
             }, ResourceLocation::toString);
 
     private final String namespace;

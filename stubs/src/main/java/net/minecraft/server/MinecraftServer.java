@@ -21,6 +21,15 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer implements CommandSource {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -35,26 +44,26 @@ public class MinecraftServer implements CommandSource {
         createLevel(Level.f_46428_);
     }
 
-    private final java.nio.file.Path worldDir = worldDir();
-    private final net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager structureManager =
-            new net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager();
+    private final Path worldDir = worldDir();
+    private final StructureManager structureManager =
+            new StructureManager();
 
     /** The world folder: the standin.world property, or else a new temporary folder. */
-    private static java.nio.file.Path worldDir() {
+    private static Path worldDir() {
         try {
             String dir = System.getProperty("standin.world");
-            return dir != null ? java.nio.file.Path.of(dir).toAbsolutePath() : java.nio.file.Files.createTempDirectory("standin-world");
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            return dir != null ? Path.of(dir).toAbsolutePath() : Files.createTempDirectory("standin-world");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** A file or folder in the world folder. */
-    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+    public Path m_129843_(LevelResource resource) {
         return worldDir.resolve(resource.getId()).normalize();
     }
 
-    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager structureManager() {
+    public StructureManager structureManager() {
         return structureManager;
     }
 
@@ -88,9 +97,9 @@ public class MinecraftServer implements CommandSource {
         return levels.values();
     }
 
-    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    private final RecipeManager recipeManager = new RecipeManager();
 
-    public net.minecraft.world.item.crafting.RecipeManager m_129894_() {
+    public RecipeManager m_129894_() {
         return recipeManager;
     }
 
@@ -163,7 +172,7 @@ public class MinecraftServer implements CommandSource {
         m_7570_(waitForServer);
     }
 
-    private final java.util.List<TickTask> tasks = new java.util.ArrayList<>();
+    private final List<TickTask> tasks = new ArrayList<>();
 
     /** Queues work for the server thread; it runs at the end of the tick it names (or the next one). */
     public void m_6937_(TickTask task) {
@@ -171,7 +180,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     private void runDueTasks() {
-        for (TickTask task : new java.util.ArrayList<>(this.tasks)) {
+        for (TickTask task : new ArrayList<>(this.tasks)) {
             if (task.m_136254_() <= tickCount) {
                 this.tasks.remove(task);
                 task.run();

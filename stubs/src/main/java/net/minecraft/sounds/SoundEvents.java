@@ -2,6 +2,7 @@
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.Holder;
 
 public class SoundEvents {
     public static final SoundEvent f_11687_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_11687_"));
@@ -33,7 +34,7 @@ public class SoundEvents {
     public static final SoundEvent f_12057_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12057_"));
     public static final SoundEvent f_12090_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12090_"));
     public static final SoundEvent f_12288_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12288_"));
-    public static final net.minecraft.core.Holder.Reference<SoundEvent> f_12325_ = new net.minecraft.core.Holder.Reference<>(new ResourceLocation("minecraft", "f_12325_"), SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12325_")));
+    public static final Holder.Reference<SoundEvent> f_12325_ = new Holder.Reference<>(new ResourceLocation("minecraft", "f_12325_"), SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12325_")));
     public static final SoundEvent f_12363_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12363_"));
     public static final SoundEvent f_12404_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12404_"));
     public static final SoundEvent f_12502_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_12502_"));

@@ -2,9 +2,10 @@
 package net.minecraft.stats;
 
 import net.minecraft.world.item.Item;
+import net.minecraft.resources.ResourceLocation;
 
 public class Stats {
     public static final StatType<Item> f_12982_ = new StatType<>("used");
-    public static final StatType<net.minecraft.resources.ResourceLocation> CUSTOM = new StatType<>("custom");
-    public static final net.minecraft.resources.ResourceLocation TIME_SINCE_REST = net.minecraft.resources.ResourceLocation.withDefaultNamespace("time_since_rest");
+    public static final StatType<ResourceLocation> CUSTOM = new StatType<>("custom");
+    public static final ResourceLocation TIME_SINCE_REST = ResourceLocation.withDefaultNamespace("time_since_rest");
 }

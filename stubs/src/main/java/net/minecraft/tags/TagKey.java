@@ -17,6 +17,13 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
 
 public final class TagKey<T> {
     private static final Map<TagKey<?>, Set<ResourceLocation>> MEMBERS = new ConcurrentHashMap<>();
@@ -50,15 +57,15 @@ public final class TagKey<T> {
         };
         String file = "data/" + location.m_135827_() + "/tags/" + folder + "/" + location.m_135815_() + ".json";
         try {
-            java.util.List<java.net.URL> urls = java.util.Collections.list(TagKey.class.getClassLoader().getResources(file));
+            List<URL> urls = Collections.list(TagKey.class.getClassLoader().getResources(file));
             String packs = System.getProperty("standin.datapacks");
-            for (String pack : packs == null || packs.isBlank() ? new String[0] : packs.split(java.io.File.pathSeparator)) {
-                java.nio.file.Path packFile = java.nio.file.Path.of(pack, file);
-                if (java.nio.file.Files.isRegularFile(packFile)) {
+            for (String pack : packs == null || packs.isBlank() ? new String[0] : packs.split(File.pathSeparator)) {
+                Path packFile = Path.of(pack, file);
+                if (Files.isRegularFile(packFile)) {
                     urls.add(packFile.toUri().toURL());
                 }
             }
-            for (java.net.URL url : urls) {
+            for (URL url : urls) {
                 try (InputStream in = url.openStream()) {
                     var json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                     if (json.has("replace") && json.get("replace").getAsBoolean()) {
@@ -74,7 +81,7 @@ public final class TagKey<T> {
                     }
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("Cannot read tag " + file, e);
         }
         return ids;

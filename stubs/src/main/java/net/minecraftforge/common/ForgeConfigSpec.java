@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.function.Function;
+import org.apache.commons.lang3.tuple.Pair;
 
 public class ForgeConfigSpec {
     private final Map<String, ValueSpec> spec;
@@ -80,9 +82,9 @@ public class ForgeConfigSpec {
         }
 
         /** Builds the config object with this builder, then the spec. */
-        public <T> org.apache.commons.lang3.tuple.Pair<T, ForgeConfigSpec> configure(java.util.function.Function<Builder, T> consumer) {
+        public <T> Pair<T, ForgeConfigSpec> configure(Function<Builder, T> consumer) {
             T config = consumer.apply(this);
-            return org.apache.commons.lang3.tuple.Pair.of(config, build());
+            return Pair.of(config, build());
         }
     }
 

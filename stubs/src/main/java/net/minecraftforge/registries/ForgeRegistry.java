@@ -9,6 +9,8 @@ import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import java.util.Optional;
+import net.minecraft.core.Holder;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Registry<V> registry;
@@ -51,18 +53,18 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public java.util.Optional<net.minecraft.core.Holder<V>> getHolder(V value) {
+    public Optional<Holder<V>> getHolder(V value) {
         return getHolder(registry.m_7981_(value)).filter(h -> h.m_203334_() == value);
     }
 
     @Override
-    public java.util.Optional<net.minecraft.core.Holder<V>> getHolder(ResourceLocation id) {
-        return registry.m_6612_(id).map(v -> new net.minecraft.core.Holder.Reference<>(id, v));
+    public Optional<Holder<V>> getHolder(ResourceLocation id) {
+        return registry.m_6612_(id).map(v -> new Holder.Reference<>(id, v));
     }
 
     @Override
-    public net.minecraft.core.Holder.Reference<V> getDelegateOrThrow(V value) {
-        return (net.minecraft.core.Holder.Reference<V>) getHolder(value).orElseThrow(() -> new IllegalStateException("Not registered: " + value));
+    public Holder.Reference<V> getDelegateOrThrow(V value) {
+        return (Holder.Reference<V>) getHolder(value).orElseThrow(() -> new IllegalStateException("Not registered: " + value));
     }
 
     @Override

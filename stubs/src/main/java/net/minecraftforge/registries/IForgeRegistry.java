@@ -7,6 +7,8 @@ import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import java.util.Optional;
+import net.minecraft.core.Holder;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceKey<Registry<V>> getRegistryKey();
@@ -22,9 +24,9 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Collection<V> getValues();
 
     /** The holder of a registered value (with its tags), or empty. */
-    java.util.Optional<net.minecraft.core.Holder<V>> getHolder(V value);
+    Optional<Holder<V>> getHolder(V value);
 
-    java.util.Optional<net.minecraft.core.Holder<V>> getHolder(ResourceLocation id);
+    Optional<Holder<V>> getHolder(ResourceLocation id);
 
-    net.minecraft.core.Holder.Reference<V> getDelegateOrThrow(V value);
+    Holder.Reference<V> getDelegateOrThrow(V value);
 }

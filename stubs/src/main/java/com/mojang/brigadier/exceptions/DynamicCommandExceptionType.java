@@ -4,6 +4,7 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 import java.util.function.Function;
+import com.mojang.brigadier.StringReader;
 
 public class DynamicCommandExceptionType {
     private final Function<Object, Message> function;
@@ -17,7 +18,7 @@ public class DynamicCommandExceptionType {
     }
 
     /** The error at the reader's position in the typed line. */
-    public CommandSyntaxException createWithContext(com.mojang.brigadier.StringReader reader, Object arg) {
+    public CommandSyntaxException createWithContext(StringReader reader, Object arg) {
         return new CommandSyntaxException(function.apply(arg), reader.getString(), reader.getCursor());
     }
 }

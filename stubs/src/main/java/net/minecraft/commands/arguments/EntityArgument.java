@@ -10,6 +10,7 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
+import java.util.Comparator;
 
 public class EntityArgument implements ArgumentType<String> {
     private static final SimpleCommandExceptionType NO_PLAYERS_FOUND = new SimpleCommandExceptionType(new LiteralMessage("No player was found"));
@@ -26,7 +27,7 @@ public class EntityArgument implements ArgumentType<String> {
             player = source.m_81373_() instanceof ServerPlayer p ? p : null;
         } else if (selector.equals("@p")) {
             player = source.m_81377_().m_6846_().m_11314_().stream()
-                    .min(java.util.Comparator.comparingDouble(p -> p.m_20182_().m_82557_(source.m_81371_()))).orElse(null);
+                    .min(Comparator.comparingDouble(p -> p.m_20182_().m_82557_(source.m_81371_()))).orElse(null);
         } else {
             player = source.m_81377_().m_6846_().m_11255_(selector);
         }

@@ -10,6 +10,16 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import com.mojang.serialization.Codec;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class BuiltInRegistries {
     public static final Registry<Registry<?>> f_257047_ = new Registry<>(Registries.key("root"), null);
@@ -21,25 +31,25 @@ public class BuiltInRegistries {
     public static final Registry<Item> ITEM = f_257033_;
     public static final Registry<EntityType<?>> f_256780_ = create(Registries.f_256939_, "pig");
     public static final Registry<EntityType<?>> ENTITY_TYPE = f_256780_;
-    public static final Registry<com.mojang.serialization.Codec<? extends net.minecraft.world.level.chunk.ChunkGenerator>> CHUNK_GENERATOR = create(Registry.f_122853_, null);
-    public static final Registry<net.minecraft.sounds.SoundEvent> f_256894_ = create(Registries.f_256840_, null);
-    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = f_256894_;
-    public static final Registry<net.minecraft.world.effect.MobEffect> f_256974_ = create(Registries.f_256929_, null);
-    public static final Registry<net.minecraft.world.effect.MobEffect> MOB_EFFECT = f_256974_;
+    public static final Registry<Codec<? extends ChunkGenerator>> CHUNK_GENERATOR = create(Registry.f_122853_, null);
+    public static final Registry<SoundEvent> f_256894_ = create(Registries.f_256840_, null);
+    public static final Registry<SoundEvent> SOUND_EVENT = f_256894_;
+    public static final Registry<MobEffect> f_256974_ = create(Registries.f_256929_, null);
+    public static final Registry<MobEffect> MOB_EFFECT = f_256974_;
 
-    public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = create(Registries.f_256762_, null);
+    public static final Registry<Enchantment> ENCHANTMENT = create(Registries.f_256762_, null);
 
-    public static final Registry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.f_279569_, null);
-    public static final Registry<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER, null);
-    public static final Registry<net.minecraft.world.item.alchemy.Potion> POTION = create(Registries.POTION, "empty");
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.f_279569_, null);
+    public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER, null);
+    public static final Registry<Potion> POTION = create(Registries.POTION, "empty");
 
     static {
-        Registry.m_122965_(POTION, new ResourceLocation("empty"), net.minecraft.world.item.alchemy.Potions.EMPTY);
-        Registry.m_122965_(POTION, new ResourceLocation("water"), net.minecraft.world.item.alchemy.Potions.f_43599_);
-        Registry.m_122965_(POTION, new ResourceLocation("awkward"), net.minecraft.world.item.alchemy.Potions.f_43602_);
+        Registry.m_122965_(POTION, new ResourceLocation("empty"), Potions.EMPTY);
+        Registry.m_122965_(POTION, new ResourceLocation("water"), Potions.f_43599_);
+        Registry.m_122965_(POTION, new ResourceLocation("awkward"), Potions.f_43602_);
         Registry.m_122965_(ITEM, new ResourceLocation("potion"), Items.f_42589_);
         Registry.m_122965_(ITEM, new ResourceLocation("nether_wart"), Items.NETHER_WART);
-        net.minecraft.world.item.CreativeModeTabs.KEYS.forEach(key -> Registry.m_122965_(CREATIVE_MODE_TAB, key.m_135782_(), new net.minecraft.world.item.CreativeModeTab()));
+        CreativeModeTabs.KEYS.forEach(key -> Registry.m_122965_(CREATIVE_MODE_TAB, key.m_135782_(), new CreativeModeTab()));
         Registry.m_122965_(BLOCK, new ResourceLocation("air"), Blocks.f_50016_);
         Registry.m_122965_(BLOCK, new ResourceLocation("water"), Blocks.f_49990_);
         Registry.m_122965_(BLOCK, new ResourceLocation("fire"), Blocks.f_50083_);

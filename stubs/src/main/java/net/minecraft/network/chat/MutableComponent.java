@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
+import net.minecraft.ChatFormatting;
 
 public abstract class MutableComponent implements Component {
     private final List<Component> siblings = new ArrayList<>();
@@ -17,7 +19,7 @@ public abstract class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent m_130940_(net.minecraft.ChatFormatting format) {
+    public MutableComponent m_130940_(ChatFormatting format) {
         return m_130948_(style.m_131140_(format));
     }
 
@@ -50,7 +52,7 @@ public abstract class MutableComponent implements Component {
         return getString();
     }
 
-    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> styler) {
+    public MutableComponent m_130938_(UnaryOperator<Style> styler) {
         return m_130948_(styler.apply(style));
     }
 }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.Entity;
+import java.util.Objects;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();
@@ -51,7 +52,7 @@ public class SynchedEntityData {
 
     public <T> void m_276349_(EntityDataAccessor<T> key, T value, boolean force) {
         Object old = m_135370_(key);
-        if (force || !java.util.Objects.equals(old, value)) {
+        if (force || !Objects.equals(old, value)) {
             values.put(key.m_135015_(), value);
             entity.m_7350_(key);
         }

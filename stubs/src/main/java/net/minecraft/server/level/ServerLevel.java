@@ -5,8 +5,25 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.StructureFeatureManager;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
 
-public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor, net.minecraft.world.level.LevelHeightAccessor {
+public class ServerLevel extends Level implements ServerLevelAccessor, LevelHeightAccessor {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -24,7 +41,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     /** The server's players who are in this level. */
     @Override
-    public java.util.List<ServerPlayer> m_6907_() {
+    public List<ServerPlayer> m_6907_() {
         return server.m_6846_().m_11314_().stream().filter(p -> p.m_9236_() == this).toList();
     }
 
@@ -34,37 +51,37 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     }
 
     private final ServerChunkCache chunkSource = new ServerChunkCache();
-    private final java.util.Random random = new java.util.Random();
-    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+    private final Random random = new Random();
+    private DimensionDataStorage dataStorage;
 
     public ServerChunkCache m_7726_() {
         return chunkSource;
     }
 
-    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureManager m_8875_() {
+    public StructureManager m_8875_() {
         return server.structureManager();
     }
 
-    public java.util.Random m_5822_() {
+    public Random m_5822_() {
         return random;
     }
 
-    public net.minecraft.core.RegistryAccess m_5962_() {
-        return new net.minecraft.core.RegistryAccess() {
+    public RegistryAccess m_5962_() {
+        return new RegistryAccess() {
         };
     }
 
-    public net.minecraft.world.level.StructureFeatureManager m_8595_() {
-        return new net.minecraft.world.level.StructureFeatureManager();
+    public StructureFeatureManager m_8595_() {
+        return new StructureFeatureManager();
     }
 
     /** The level's saved data, kept in data/ of its folder in the world folder. */
-    public net.minecraft.world.level.storage.DimensionDataStorage m_8895_() {
+    public DimensionDataStorage m_8895_() {
         if (dataStorage == null) {
-            java.nio.file.Path root = server.m_129843_(net.minecraft.world.level.storage.LevelResource.f_78182_);
-            java.nio.file.Path folder = m_46472_() == Level.f_46428_ ? root : root.resolve("dimensions")
+            Path root = server.m_129843_(LevelResource.f_78182_);
+            Path folder = m_46472_() == Level.f_46428_ ? root : root.resolve("dimensions")
                     .resolve(m_46472_().m_135782_().m_135827_()).resolve(m_46472_().m_135782_().m_135815_());
-            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(folder.resolve("data"));
+            dataStorage = new DimensionDataStorage(folder.resolve("data"));
         }
         return dataStorage;
     }
@@ -82,7 +99,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return m_8900_();
     }
 
-    public Iterable<net.minecraft.world.entity.Entity> getAllEntities() {
+    public Iterable<Entity> getAllEntities() {
         return entities;
     }
 
@@ -93,12 +110,12 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     }
 
     /** Shows particles to the players (the stand-in shows nothing); the count sent. */
-    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return count;
     }
 
-    public net.minecraft.world.entity.Entity m_8791_(java.util.UUID id) {
-        for (net.minecraft.world.entity.Entity e : allEntities()) {
+    public Entity m_8791_(UUID id) {
+        for (Entity e : allEntities()) {
             if (e.m_20148_().equals(id)) {
                 return e;
             }
@@ -111,19 +128,19 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     }
 
     @Override
-    public java.util.List<ServerPlayer> players() {
+    public List<ServerPlayer> players() {
         return m_6907_();
     }
 
-    private final java.util.Map<net.minecraft.world.entity.Entity, java.util.Set<ServerPlayer>> seenBy = new java.util.HashMap<>();
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     /** Players start seeing an entity within its type's tracking range and stop seeing it out of range or when it goes. */
     private void trackEntities() {
-        for (net.minecraft.world.entity.Entity entity : allEntities()) {
+        for (Entity entity : allEntities()) {
             if (entity instanceof ServerPlayer) {
                 continue;
             }
-            java.util.Set<ServerPlayer> seen = this.seenBy.computeIfAbsent(entity, e -> new java.util.HashSet<>());
+            Set<ServerPlayer> seen = this.seenBy.computeIfAbsent(entity, e -> new HashSet<>());
             double range = (entity.m_6095_() == null ? 5 : entity.m_6095_().m_20681_()) * 16.0;
             for (ServerPlayer player : m_6907_()) {
                 boolean inRange = player.m_20280_(entity) <= range * range;

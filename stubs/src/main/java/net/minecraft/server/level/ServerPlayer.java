@@ -14,11 +14,18 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer f_8924_;
-    public final net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
-    public final net.minecraft.server.network.ServerGamePacketListenerImpl connection = f_8906_;
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
+    public final ServerGamePacketListenerImpl connection = f_8906_;
     private final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -39,8 +46,8 @@ public class ServerPlayer extends Player implements CommandSource {
         return m_183503_();
     }
 
-    public net.minecraft.stats.ServerStatsCounter getStats() {
-        return new net.minecraft.stats.ServerStatsCounter(this);
+    public ServerStatsCounter getStats() {
+        return new ServerStatsCounter(this);
     }
 
     @Override
@@ -60,8 +67,8 @@ public class ServerPlayer extends Player implements CommandSource {
         f_19853_ = level;
         m_6034_(x, y, z);
         if (from != level) {
-            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                    new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+            MinecraftForge.EVENT_BUS.post(
+                    new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
         }
     }
 
@@ -70,8 +77,8 @@ public class ServerPlayer extends Player implements CommandSource {
         return null;
     }
 
-    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> m_8963_() {
-        return net.minecraft.world.level.Level.f_46428_;
+    public ResourceKey<Level> m_8963_() {
+        return Level.f_46428_;
     }
 
     public float m_8962_() {
@@ -99,11 +106,11 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override
     public boolean m_5833_() {
-        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR;
+        return f_8941_.m_9290_() == GameType.SPECTATOR;
     }
 
     @Override
     public boolean m_7500_() {
-        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.CREATIVE;
+        return f_8941_.m_9290_() == GameType.CREATIVE;
     }
 }

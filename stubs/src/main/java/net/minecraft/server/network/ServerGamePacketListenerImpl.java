@@ -5,21 +5,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
+import net.minecraft.server.level.ServerPlayer;
 
-public class ServerGamePacketListenerImpl implements net.minecraft.network.protocol.game.ServerGamePacketListener {
+public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     private final List<Packet<?>> sent = new ArrayList<>();
-    public net.minecraft.server.level.ServerPlayer f_9743_;
+    public ServerPlayer f_9743_;
 
     public ServerGamePacketListenerImpl() {
     }
 
-    public ServerGamePacketListenerImpl(net.minecraft.server.level.ServerPlayer player) {
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.f_9743_ = player;
     }
 
     /** The player uses the item in the hand, swinging it. */
     @Override
-    public void m_5760_(net.minecraft.network.protocol.game.ServerboundUseItemPacket packet) {
+    public void m_5760_(ServerboundUseItemPacket packet) {
         f_9743_.m_6674_(packet.m_134709_());
     }
 

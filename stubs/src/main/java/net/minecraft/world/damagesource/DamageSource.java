@@ -4,6 +4,7 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 
 public class DamageSource {
     private final Entity directEntity;
@@ -45,7 +46,7 @@ public class DamageSource {
     }
 
     public boolean m_19390_() {
-        return causingEntity instanceof net.minecraft.world.entity.player.Player p && p.m_7500_();
+        return causingEntity instanceof Player p && p.m_7500_();
     }
 
     /** The entity behind the damage (a projectile's shooter). */

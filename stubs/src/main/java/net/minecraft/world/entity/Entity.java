@@ -6,13 +6,30 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public class Entity extends net.minecraftforge.common.capabilities.CapabilityProvider {
+public class Entity extends CapabilityProvider {
     private final EntityType<?> type;
     public Level f_19853_;
     protected UUID f_19820_ = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
-    private final java.util.Set<String> tags = new java.util.HashSet<>();
+    private final Set<String> tags = new HashSet<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -41,7 +58,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_20148_();
     }
 
-    private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final int entityId = NEXT_ID.incrementAndGet();
 
     /** 1.18's name for getId: the entity's number in this run. */
@@ -95,7 +112,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     /** The entity's scoreboard tags. */
-    public java.util.Set<String> m_19880_() {
+    public Set<String> m_19880_() {
         return tags;
     }
 
@@ -103,13 +120,13 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return tags.add(tag);
     }
 
-    private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final int id = ENTITY_COUNTER.incrementAndGet();
 
-    public final net.minecraft.util.RandomSource f_19796_ = net.minecraft.util.RandomSource.m_216327_();
+    public final RandomSource f_19796_ = RandomSource.m_216327_();
 
-    protected final net.minecraft.network.syncher.SynchedEntityData f_19804_ = new net.minecraft.network.syncher.SynchedEntityData(this);
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
 
     public int f_19797_;
 
@@ -142,22 +159,22 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
 
     private RemovalReason removalReason;
 
-    private net.minecraft.network.chat.Component customName;
+    private Component customName;
 
     private boolean customNameVisible;
 
-    private net.minecraft.nbt.CompoundTag persistentData;
+    private CompoundTag persistentData;
 
     private EntityDimensions dimensions;
 
-    private net.minecraft.world.phys.AABB box;
+    private AABB box;
 
     /** Defines the entity's synced values; the game calls it from the constructor. */
     protected void m_8097_() {
     }
 
     /** Hears a synced value change. */
-    public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
+    public void m_7350_(EntityDataAccessor<?> key) {
     }
 
     public int m_19879_() {
@@ -248,7 +265,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     public boolean m_20069_() {
-        return m_9236_() != null && m_9236_().m_8055_(m_20183_()).m_60713_(net.minecraft.world.level.block.Blocks.f_49990_);
+        return m_9236_() != null && m_9236_().m_8055_(m_20183_()).m_60713_(Blocks.f_49990_);
     }
 
     public boolean m_20068_() {
@@ -263,16 +280,16 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         this.invulnerable = invulnerable;
     }
 
-    public boolean m_6673_(net.minecraft.world.damagesource.DamageSource source) {
-        return m_213877_() || this.invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_);
+    public boolean m_6673_(DamageSource source) {
+        return m_213877_() || this.invulnerable && !source.m_269533_(DamageTypeTags.f_268738_);
     }
 
     /** An entity that is not living takes no damage. */
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean m_6469_(DamageSource source, float amount) {
         return false;
     }
 
-    public net.minecraft.world.damagesource.DamageSources m_269291_() {
+    public DamageSources m_269291_() {
         return m_9236_().m_269111_();
     }
 
@@ -323,16 +340,16 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         m_142687_(RemovalReason.KILLED);
     }
 
-    public net.minecraft.network.chat.Component m_7755_() {
-        return this.customName != null ? this.customName : m_6095_() == null ? net.minecraft.network.chat.Component.m_237113_("entity")
-                : net.minecraft.network.chat.Component.m_237115_(m_6095_().m_20675_());
+    public Component m_7755_() {
+        return this.customName != null ? this.customName : m_6095_() == null ? Component.m_237113_("entity")
+                : Component.m_237115_(m_6095_().m_20675_());
     }
 
-    public net.minecraft.network.chat.Component m_5446_() {
+    public Component m_5446_() {
         return m_7755_();
     }
 
-    public void m_6593_(net.minecraft.network.chat.Component name) {
+    public void m_6593_(Component name) {
         this.customName = name;
     }
 
@@ -341,9 +358,9 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     /** Forge's per-entity data kept with the entity. */
-    public net.minecraft.nbt.CompoundTag getPersistentData() {
+    public CompoundTag getPersistentData() {
         if (this.persistentData == null) {
-            this.persistentData = new net.minecraft.nbt.CompoundTag();
+            this.persistentData = new CompoundTag();
         }
         return this.persistentData;
     }
@@ -384,12 +401,12 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     }
 
     /** The box at the entity's position, as wide and tall as its dimensions (or the box it was given). */
-    public net.minecraft.world.phys.AABB m_20191_() {
+    public AABB m_20191_() {
         if (this.box != null) {
             return this.box;
         }
         double w = m_20205_() / 2.0;
-        return new net.minecraft.world.phys.AABB(m_20185_() - w, m_20186_(), m_20189_() - w, m_20185_() + w, m_20186_() + m_20206_(), m_20189_() + w);
+        return new AABB(m_20185_() - w, m_20186_(), m_20189_() - w, m_20185_() + w, m_20186_() + m_20206_(), m_20189_() + w);
     }
 
     public Vec3 m_20154_() {
@@ -454,21 +471,21 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return true;
     }
 
-    public boolean m_142535_(float fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
         return false;
     }
 
-    protected void m_7840_(double y, boolean onGround, net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+    protected void m_7840_(double y, boolean onGround, BlockState state, BlockPos pos) {
         if (onGround) {
             f_19789_ = 0;
         }
     }
 
-    public net.minecraft.world.level.block.state.BlockState m_20075_() {
+    public BlockState m_20075_() {
         return m_9236_().m_8055_(m_20183_());
     }
 
-    public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
+    public void m_7618_(EntityAnchorArgument.Anchor anchor, Vec3 target) {
         double dx = target.f_82479_ - m_20185_();
         double dy = target.f_82480_ - m_20188_();
         double dz = target.f_82481_ - m_20189_();
@@ -477,16 +494,16 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         m_146922_((float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F);
     }
 
-    public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
     }
 
-    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
     }
 
-    public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+    public void m_7380_(CompoundTag tag) {
     }
 
-    public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+    public void m_7378_(CompoundTag tag) {
     }
 
     public enum RemovalReason {
@@ -508,7 +525,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
     public void m_19970_(LivingEntity attacker, Entity target) {
     }
 
-    public net.minecraft.network.chat.Component getName() {
+    public Component getName() {
         return m_7755_();
     }
 
@@ -524,7 +541,7 @@ public class Entity extends net.minecraftforge.common.capabilities.CapabilityPro
         return m_20280_(other);
     }
 
-    public net.minecraft.world.phys.AABB getBoundingBox() {
+    public AABB getBoundingBox() {
         return m_20191_();
     }
 }

@@ -2,12 +2,24 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.monster.Drowned;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Stray;
+import net.minecraft.world.entity.monster.WitherSkeleton;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.player.Player;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = new EntityType<>(null);
-    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = f_20532_;
+    public static final EntityType<Player> f_20532_ = new EntityType<>(null);
+    public static final EntityType<Player> PLAYER = f_20532_;
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = new EntityType<>(null);
-    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = new EntityType<>(net.minecraft.world.entity.item.ItemEntity::new);
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>(ItemEntity::new);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -21,8 +33,8 @@ public class EntityType<T extends Entity> {
         this.category = category;
     }
 
-    public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
-        return tag.contains(net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(this));
+    public boolean m_204039_(TagKey<EntityType<?>> tag) {
+        return tag.contains(BuiltInRegistries.f_256780_.m_7981_(this));
     }
 
     public MobCategory m_20674_() {
@@ -43,27 +55,27 @@ public class EntityType<T extends Entity> {
         T m_20721_(@SuppressWarnings("rawtypes") EntityType type, Level level);
     }
 
-    public static final EntityType<net.minecraft.world.entity.monster.Blaze> f_20551_ = new EntityType<>(net.minecraft.world.entity.monster.Blaze::new, MobCategory.MONSTER);
+    public static final EntityType<Blaze> f_20551_ = new EntityType<>(Blaze::new, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.Stray> f_20481_ = new EntityType<>(net.minecraft.world.entity.monster.Stray::new, MobCategory.MONSTER);
+    public static final EntityType<Stray> f_20481_ = new EntityType<>(Stray::new, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.WitherSkeleton> f_20497_ = new EntityType<>(net.minecraft.world.entity.monster.WitherSkeleton::new, MobCategory.MONSTER);
+    public static final EntityType<WitherSkeleton> f_20497_ = new EntityType<>(WitherSkeleton::new, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20501_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+    public static final EntityType<Monster> f_20501_ = new EntityType<>((t, l) -> new Monster(t, l) { }, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.Drowned> f_20562_ = new EntityType<>(net.minecraft.world.entity.monster.Drowned::new, MobCategory.MONSTER);
+    public static final EntityType<Drowned> f_20562_ = new EntityType<>(Drowned::new, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20455_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+    public static final EntityType<Monster> f_20455_ = new EntityType<>((t, l) -> new Monster(t, l) { }, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.monster.Monster> f_20563_ = new EntityType<>((t, l) -> new net.minecraft.world.entity.monster.Monster(t, l) { }, MobCategory.MONSTER);
+    public static final EntityType<Monster> f_20563_ = new EntityType<>((t, l) -> new Monster(t, l) { }, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.LightningBolt> f_20465_ = new EntityType<>(net.minecraft.world.entity.LightningBolt::new, MobCategory.MISC);
+    public static final EntityType<LightningBolt> f_20465_ = new EntityType<>(LightningBolt::new, MobCategory.MISC);
 
-    public static final EntityType<net.minecraft.world.entity.monster.warden.Warden> f_217015_ = new EntityType<>(net.minecraft.world.entity.monster.warden.Warden::new, MobCategory.MONSTER);
+    public static final EntityType<Warden> f_217015_ = new EntityType<>(Warden::new, MobCategory.MONSTER);
 
-    public static final EntityType<net.minecraft.world.entity.item.FallingBlockEntity> f_20450_ = new EntityType<>(net.minecraft.world.entity.item.FallingBlockEntity::new, MobCategory.MISC);
+    public static final EntityType<FallingBlockEntity> f_20450_ = new EntityType<>(FallingBlockEntity::new, MobCategory.MISC);
 
-    public static final EntityType<net.minecraft.world.entity.AreaEffectCloud> f_20476_ = new EntityType<>(net.minecraft.world.entity.AreaEffectCloud::new, MobCategory.MISC);
+    public static final EntityType<AreaEffectCloud> f_20476_ = new EntityType<>(AreaEffectCloud::new, MobCategory.MISC);
 
     private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
 
@@ -79,7 +91,7 @@ public class EntityType<T extends Entity> {
     /** "entity.<namespace>.<path>" of its registry id (or of the id it was built with). */
     public String m_20675_() {
         if (this.descriptionId == null) {
-            net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(this);
+            ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(this);
             this.descriptionId = id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
         }
         return this.descriptionId;

@@ -2,45 +2,70 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
-    private final java.util.Map<EquipmentSlot, net.minecraft.world.item.ItemStack> equipment = new java.util.EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
     }
 
-    public net.minecraft.world.item.ItemStack m_21120_(net.minecraft.world.InteractionHand hand) {
-        return equipment.getOrDefault(slot(hand), net.minecraft.world.item.ItemStack.f_41583_);
+    public ItemStack m_21120_(InteractionHand hand) {
+        return equipment.getOrDefault(slot(hand), ItemStack.f_41583_);
     }
 
-    public void m_21008_(net.minecraft.world.InteractionHand hand, net.minecraft.world.item.ItemStack stack) {
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
         equipment.put(slot(hand), stack);
     }
 
-    public net.minecraft.world.item.ItemStack m_6844_(EquipmentSlot slot) {
-        return equipment.getOrDefault(slot, net.minecraft.world.item.ItemStack.f_41583_);
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
     }
 
-    public void m_8061_(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
     }
 
     /** Drops the loot of a death; the stand-in has no loot tables, so nothing drops. */
-    public void dropAllDeathLoot(net.minecraft.world.damagesource.DamageSource source) {
+    public void dropAllDeathLoot(DamageSource source) {
     }
 
-    private static EquipmentSlot slot(net.minecraft.world.InteractionHand hand) {
-        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    private static EquipmentSlot slot(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
 
-    public net.minecraft.world.item.ItemStack m_21205_() {
-        return m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
+    public ItemStack m_21205_() {
+        return m_21120_(InteractionHand.MAIN_HAND);
     }
 
-    private final java.util.Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new java.util.HashMap<>();
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
 
-    private final java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> effects = new java.util.LinkedHashMap<>();
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
 
     private float health = -1;
 
@@ -71,21 +96,21 @@ public class LivingEntity extends Entity {
     private float maxUpStep = 0.6F;
 
     /** The attribute, from the type's default attributes (any attribute at its default when the type has none). */
-    public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = this.attributes.get(attribute);
+    public AttributeInstance m_21051_(Attribute attribute) {
+        AttributeInstance instance = this.attributes.get(attribute);
         if (instance == null) {
-            net.minecraft.world.entity.ai.attributes.AttributeSupplier supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(m_6095_());
+            AttributeSupplier supplier = DefaultAttributes.m_22297_(m_6095_());
             if (supplier != null && !supplier.m_22258_(attribute)) {
                 return null;
             }
-            instance = new net.minecraft.world.entity.ai.attributes.AttributeInstance(attribute, supplier != null ? supplier.m_22245_(attribute) : attribute.m_22082_());
+            instance = new AttributeInstance(attribute, supplier != null ? supplier.m_22245_(attribute) : attribute.m_22082_());
             this.attributes.put(attribute, instance);
         }
         return instance;
     }
 
-    public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = m_21051_(attribute);
+    public double m_21133_(Attribute attribute) {
+        AttributeInstance instance = m_21051_(attribute);
         return instance == null ? attribute.m_22082_() : instance.m_22135_();
     }
 
@@ -101,7 +126,7 @@ public class LivingEntity extends Entity {
     }
 
     public float m_21233_() {
-        return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+        return (float) m_21133_(Attributes.f_22276_);
     }
 
     public void m_5634_(float amount) {
@@ -119,7 +144,7 @@ public class LivingEntity extends Entity {
         return !m_213877_() && m_21223_() > 0;
     }
 
-    public net.minecraft.util.RandomSource m_217043_() {
+    public RandomSource m_217043_() {
         return f_19796_;
     }
 
@@ -138,7 +163,7 @@ public class LivingEntity extends Entity {
 
     /** Hurts the entity: skipped when invulnerable to the source or dead; the hurt and damage events run on the way. */
     @Override
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) {
             return false;
         }
@@ -154,27 +179,27 @@ public class LivingEntity extends Entity {
     }
 
     /** Takes the damage from health, after Forge's hurt and damage events. */
-    protected void m_6475_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        net.minecraftforge.event.entity.living.LivingHurtEvent hurt = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, amount);
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) {
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) {
             return;
         }
-        if (!source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268490_)) {
+        if (!source.m_269533_(DamageTypeTags.f_268490_)) {
             m_6472_(source, hurt.getAmount());
         }
-        net.minecraftforge.event.entity.living.LivingDamageEvent damage = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source, hurt.getAmount());
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) {
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) {
             return;
         }
         m_21153_(m_21223_() - damage.getAmount());
     }
 
     /** Dies, unless Forge's death event is cancelled. */
-    public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+    public void m_6667_(DamageSource source) {
         if (this.dead || m_213877_()) {
             return;
         }
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingDeathEvent(this, source))) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
             return;
         }
         this.dead = true;
@@ -184,8 +209,8 @@ public class LivingEntity extends Entity {
         return false;
     }
 
-    public void m_6674_(net.minecraft.world.InteractionHand hand) {
-        net.minecraft.world.item.ItemStack stack = m_21120_(hand);
+    public void m_6674_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
         if (!stack.m_41619_() && stack.m_41720_().onEntitySwing(stack, this)) {
             return;
         }
@@ -212,8 +237,8 @@ public class LivingEntity extends Entity {
 
     /** Ticks the active effects, dropping those that ran out. */
     protected void m_21217_() {
-        java.util.Iterator<net.minecraft.world.effect.MobEffectInstance> it = this.effects.values().iterator();
-        for (net.minecraft.world.effect.MobEffectInstance instance : new java.util.ArrayList<>(this.effects.values())) {
+        Iterator<MobEffectInstance> it = this.effects.values().iterator();
+        for (MobEffectInstance instance : new ArrayList<>(this.effects.values())) {
             if (!instance.m_19552_(this, () -> { })) {
                 this.effects.remove(instance.m_19544_());
             }
@@ -233,7 +258,7 @@ public class LivingEntity extends Entity {
         if (m_21515_() && !m_21224_()) {
             m_6140_();
         }
-        m_7023_(new net.minecraft.world.phys.Vec3(f_20900_, f_20901_, f_20902_));
+        m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
     }
 
     public boolean m_21515_() {
@@ -244,14 +269,14 @@ public class LivingEntity extends Entity {
     }
 
     /** Moves by the motion, which then slows as in air (no collisions, no gravity). */
-    public void m_7023_(net.minecraft.world.phys.Vec3 travelVector) {
-        if (!m_20184_().equals(net.minecraft.world.phys.Vec3.f_82478_)) {
+    public void m_7023_(Vec3 travelVector) {
+        if (!m_20184_().equals(Vec3.f_82478_)) {
             m_6478_(MoverType.SELF, m_20184_());
             m_20256_(m_20184_().m_82542_(0.91, 0.98, 0.91));
         }
     }
 
-    public void m_19920_(float speed, net.minecraft.world.phys.Vec3 input) {
+    public void m_19920_(float speed, Vec3 input) {
         m_20256_(m_20184_().m_82520_(input.f_82479_ * speed, input.f_82480_ * speed, input.f_82481_ * speed));
     }
 
@@ -293,36 +318,36 @@ public class LivingEntity extends Entity {
         this.f_20885_ = yHeadRot;
     }
 
-    public boolean m_7301_(net.minecraft.world.effect.MobEffectInstance effect) {
+    public boolean m_7301_(MobEffectInstance effect) {
         return true;
     }
 
-    public boolean m_7292_(net.minecraft.world.effect.MobEffectInstance effect) {
+    public boolean m_7292_(MobEffectInstance effect) {
         return m_147207_(effect, null);
     }
 
     /** Adds the effect (or merges it into the one there); false when the entity cannot take it. */
-    public boolean m_147207_(net.minecraft.world.effect.MobEffectInstance effect, Entity source) {
+    public boolean m_147207_(MobEffectInstance effect, Entity source) {
         if (!m_7301_(effect)) {
             return false;
         }
-        net.minecraft.world.effect.MobEffectInstance old = this.effects.get(effect.m_19544_());
+        MobEffectInstance old = this.effects.get(effect.m_19544_());
         if (old == null) {
-            this.effects.put(effect.m_19544_(), new net.minecraft.world.effect.MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_(), effect.m_19571_(), effect.m_19572_(), effect.m_19575_()));
+            this.effects.put(effect.m_19544_(), new MobEffectInstance(effect.m_19544_(), effect.m_19557_(), effect.m_19564_(), effect.m_19571_(), effect.m_19572_(), effect.m_19575_()));
             return true;
         }
         return old.m_19558_(effect);
     }
 
-    public boolean m_21023_(net.minecraft.world.effect.MobEffect effect) {
+    public boolean m_21023_(MobEffect effect) {
         return this.effects.containsKey(effect);
     }
 
-    public net.minecraft.world.effect.MobEffectInstance m_21124_(net.minecraft.world.effect.MobEffect effect) {
+    public MobEffectInstance m_21124_(MobEffect effect) {
         return this.effects.get(effect);
     }
 
-    public boolean m_21195_(net.minecraft.world.effect.MobEffect effect) {
+    public boolean m_21195_(MobEffect effect) {
         return this.effects.remove(effect) != null;
     }
 
@@ -332,7 +357,7 @@ public class LivingEntity extends Entity {
         return any;
     }
 
-    public void m_6672_(net.minecraft.world.InteractionHand hand) {
+    public void m_6672_(InteractionHand hand) {
     }
 
     /** Whether the other entity is in view: the stand-in has no blocks in the way. */
@@ -341,7 +366,7 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_6779_(LivingEntity target) {
-        return !(target instanceof net.minecraft.world.entity.player.Player p && p.m_5833_()) && target.m_142066_();
+        return !(target instanceof Player p && p.m_5833_()) && target.m_142066_();
     }
 
     public boolean m_142066_() {
@@ -356,11 +381,11 @@ public class LivingEntity extends Entity {
         return 0;
     }
 
-    protected net.minecraft.sounds.SoundEvent m_7975_(net.minecraft.world.damagesource.DamageSource source) {
+    protected SoundEvent m_7975_(DamageSource source) {
         return null;
     }
 
-    protected net.minecraft.sounds.SoundEvent m_5592_() {
+    protected SoundEvent m_5592_() {
         return null;
     }
 
@@ -370,11 +395,11 @@ public class LivingEntity extends Entity {
     protected void m_6138_() {
     }
 
-    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21183_() {
-        return net.minecraft.world.entity.ai.attributes.AttributeSupplier.m_22244_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22278_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22285_);
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_).m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_);
     }
 
     /** Wears the entity's armour; only players have armour that wears. */
-    protected void m_6472_(net.minecraft.world.damagesource.DamageSource source, float damage) {
+    protected void m_6472_(DamageSource source, float damage) {
     }
 }

@@ -2,6 +2,23 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
+import java.util.EnumMap;
+import java.util.Map;
+import net.minecraft.commands.arguments.EntityAnchorArgument;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.sensing.Sensing;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
 
 public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -9,17 +26,17 @@ public abstract class Mob extends LivingEntity {
         initAi(level);
     }
 
-    public final net.minecraft.world.entity.ai.goal.GoalSelector f_21345_ = new net.minecraft.world.entity.ai.goal.GoalSelector();
+    public final GoalSelector f_21345_ = new GoalSelector();
 
-    public final net.minecraft.world.entity.ai.goal.GoalSelector f_21346_ = new net.minecraft.world.entity.ai.goal.GoalSelector();
+    public final GoalSelector f_21346_ = new GoalSelector();
 
-    protected net.minecraft.world.entity.ai.control.MoveControl f_21342_ = new net.minecraft.world.entity.ai.control.MoveControl(this);
+    protected MoveControl f_21342_ = new MoveControl(this);
 
-    protected net.minecraft.world.entity.ai.control.LookControl f_21365_ = new net.minecraft.world.entity.ai.control.LookControl(this);
+    protected LookControl f_21365_ = new LookControl(this);
 
-    protected net.minecraft.world.entity.ai.navigation.PathNavigation f_21344_;
+    protected PathNavigation f_21344_;
 
-    private final net.minecraft.world.entity.ai.sensing.Sensing sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+    private final Sensing sensing = new Sensing(this);
 
     private LivingEntity target;
 
@@ -27,10 +44,10 @@ public abstract class Mob extends LivingEntity {
 
     private boolean persistenceRequired;
 
-    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> pathfindingMalus = new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
+    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
 
     /** Makes the navigation and registers the goals, as the game does when a mob is made on the server. */
-    private void initAi(net.minecraft.world.level.Level level) {
+    private void initAi(Level level) {
         this.f_21344_ = m_6037_(level);
         if (level != null && !level.f_46443_) {
             m_8099_();
@@ -40,27 +57,27 @@ public abstract class Mob extends LivingEntity {
     protected void m_8099_() {
     }
 
-    protected net.minecraft.world.entity.ai.navigation.PathNavigation m_6037_(net.minecraft.world.level.Level level) {
-        return new net.minecraft.world.entity.ai.navigation.GroundPathNavigation(this, level);
+    protected PathNavigation m_6037_(Level level) {
+        return new GroundPathNavigation(this, level);
     }
 
-    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21552_() {
-        return LivingEntity.m_21183_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_).m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22282_);
+    public static AttributeSupplier.Builder m_21552_() {
+        return LivingEntity.m_21183_().m_22266_(Attributes.f_22277_).m_22266_(Attributes.f_22282_);
     }
 
-    public net.minecraft.world.entity.ai.navigation.PathNavigation m_21573_() {
+    public PathNavigation m_21573_() {
         return f_21344_;
     }
 
-    public net.minecraft.world.entity.ai.control.MoveControl m_21566_() {
+    public MoveControl m_21566_() {
         return f_21342_;
     }
 
-    public net.minecraft.world.entity.ai.control.LookControl m_21563_() {
+    public LookControl m_21563_() {
         return f_21365_;
     }
 
-    public net.minecraft.world.entity.ai.sensing.Sensing m_21574_() {
+    public Sensing m_21574_() {
         return this.sensing;
     }
 
@@ -94,13 +111,13 @@ public abstract class Mob extends LivingEntity {
     public void m_21409_(EquipmentSlot slot, float chance) {
     }
 
-    public void m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes type, float malus) {
+    public void m_21441_(BlockPathTypes type, float malus) {
         this.pathfindingMalus.put(type, malus);
     }
 
     /** Turns to look at the entity. */
     public void m_21391_(Entity entity, float maxYRot, float maxXRot) {
-        m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, entity.m_146892_());
+        m_7618_(EntityAnchorArgument.Anchor.EYES, entity.m_146892_());
     }
 
     @Override
@@ -114,7 +131,7 @@ public abstract class Mob extends LivingEntity {
      */
     @Override
     protected void m_6140_() {
-        net.minecraft.server.MinecraftServer server = m_9236_().m_7654_();
+        MinecraftServer server = m_9236_().m_7654_();
         if (((server == null ? 0 : server.m_129921_()) + m_19879_()) % 2 != 0 && f_19797_ > 1) {
             f_21346_.m_186081_(false);
             f_21345_.m_186081_(false);
@@ -132,7 +149,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     /** Sets up a mob spawned by a reason; returns the group data. */
-    public net.minecraft.world.entity.SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty, MobSpawnType reason, net.minecraft.world.entity.SpawnGroupData data, net.minecraft.nbt.CompoundTag tag) {
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, SpawnGroupData data, CompoundTag tag) {
         return data;
     }
 
@@ -148,7 +165,7 @@ public abstract class Mob extends LivingEntity {
     /** Hits the target with the mob's attack damage. */
     @Override
     public boolean m_7327_(Entity target) {
-        float damage = (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
+        float damage = (float) m_21133_(Attributes.f_22281_);
         return target.m_6469_(m_269291_().m_269333_(this), damage);
     }
 
@@ -156,7 +173,7 @@ public abstract class Mob extends LivingEntity {
         return 10;
     }
 
-    protected net.minecraft.sounds.SoundEvent m_7515_() {
+    protected SoundEvent m_7515_() {
         return null;
     }
 

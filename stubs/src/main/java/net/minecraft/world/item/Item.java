@@ -9,12 +9,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.food.FoodProperties;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Rarity rarity;
-    private final net.minecraft.world.food.FoodProperties food;
+    private final FoodProperties food;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
@@ -70,10 +72,10 @@ public class Item implements ItemLike {
     }
 
     /** After a stack of this item is loaded: nothing to check by default. */
-    public void m_142312_(net.minecraft.nbt.CompoundTag tag) {
+    public void m_142312_(CompoundTag tag) {
     }
 
-    public net.minecraft.world.food.FoodProperties getFoodProperties() {
+    public FoodProperties getFoodProperties() {
         return food;
     }
 
@@ -82,7 +84,7 @@ public class Item implements ItemLike {
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
         boolean fireResistant;
-        net.minecraft.world.food.FoodProperties food;
+        FoodProperties food;
 
         public Properties m_41497_(Rarity rarity) {
             this.rarity = rarity;

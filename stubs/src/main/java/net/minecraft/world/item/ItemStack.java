@@ -8,6 +8,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
+import java.util.Objects;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -15,7 +19,7 @@ public final class ItemStack {
 
     @Deprecated
     private final Item f_41589_;
-    private final net.minecraft.core.Holder.Reference<Item> delegate;
+    private final Holder.Reference<Item> delegate;
     private int count;
     private CompoundTag f_41590_;
 
@@ -31,8 +35,8 @@ public final class ItemStack {
 
     /** A stack read from its saved form: "id", "Count" and "tag". */
     private ItemStack(CompoundTag saved) {
-        this.f_41589_ = BuiltInRegistries.f_257033_.m_7745_(new net.minecraft.resources.ResourceLocation(saved.m_128461_("id")));
-        this.delegate = net.minecraftforge.registries.ForgeRegistries.ITEMS.getHolder(f_41589_).map(h -> (net.minecraft.core.Holder.Reference<Item>) h).orElse(null);
+        this.f_41589_ = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(saved.m_128461_("id")));
+        this.delegate = ForgeRegistries.ITEMS.getHolder(f_41589_).map(h -> (Holder.Reference<Item>) h).orElse(null);
         this.count = saved.m_128445_("Count");
         this.f_41590_ = saved.m_128441_("tag") ? saved.m_128469_("tag").m_6426_() : null;
         if (f_41590_ != null) {
@@ -73,7 +77,7 @@ public final class ItemStack {
     }
 
     public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.f_41590_, b.f_41590_);
+        return a.m_41720_() == b.m_41720_() && Objects.equals(a.f_41590_, b.f_41590_);
     }
 
     public int m_41773_() {

@@ -13,6 +13,26 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation("overworld"));
@@ -25,13 +45,13 @@ public abstract class Level implements LevelAccessor {
     private final boolean clientSide;
     public final boolean f_46443_;
     public final boolean isClientSide;
-    public final net.minecraft.util.RandomSource f_46441_ = net.minecraft.util.RandomSource.m_216327_();
-    public final net.minecraft.util.RandomSource random = f_46441_;
-    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
+    public final RandomSource random = f_46441_;
+    private final RecipeManager recipeManager = new RecipeManager();
     private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    private final java.util.Set<BlockPos> unloaded = new java.util.HashSet<>();
+    private final Set<BlockPos> unloaded = new HashSet<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -40,7 +60,7 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = clientSide;
     }
 
-    public net.minecraft.util.RandomSource m_213780_() {
+    public RandomSource m_213780_() {
         return f_46441_;
     }
 
@@ -79,7 +99,7 @@ public abstract class Level implements LevelAccessor {
         }
         if (old.m_60734_() != state.m_60734_()) {
             blockEntities.remove(key);
-            if (state.m_60734_() instanceof net.minecraft.world.level.block.EntityBlock entityBlock) {
+            if (state.m_60734_() instanceof EntityBlock entityBlock) {
                 BlockEntity blockEntity = entityBlock.m_142194_(key, state);
                 blockEntity.m_142339_(this);
                 blockEntities.put(key, blockEntity);
@@ -117,25 +137,25 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** The server running this level; none for a level that is not a server's. */
-    public net.minecraft.server.MinecraftServer m_7654_() {
+    public MinecraftServer m_7654_() {
         return null;
     }
 
     /** The players in this level. */
-    public java.util.List<? extends net.minecraft.world.entity.player.Player> m_6907_() {
-        return entities.stream().filter(e -> e instanceof net.minecraft.world.entity.player.Player)
-                .map(e -> (net.minecraft.world.entity.player.Player) e).toList();
+    public List<? extends Player> m_6907_() {
+        return entities.stream().filter(e -> e instanceof Player)
+                .map(e -> (Player) e).toList();
     }
 
-    public java.util.List<? extends net.minecraft.world.entity.player.Player> players() {
+    public List<? extends Player> players() {
         return m_6907_();
     }
 
     /** The nearest player within the distance of the entity (any distance when negative), or null. */
-    public net.minecraft.world.entity.player.Player m_45930_(Entity entity, double distance) {
-        net.minecraft.world.entity.player.Player nearest = null;
+    public Player m_45930_(Entity entity, double distance) {
+        Player nearest = null;
         double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (net.minecraft.world.entity.player.Player player : m_6907_()) {
+        for (Player player : m_6907_()) {
             double d = player.m_20182_().m_82557_(entity.m_20182_());
             if (d <= best) {
                 best = d;
@@ -146,7 +166,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** The recipes: the server's, or this level's own when it has no server. */
-    public net.minecraft.world.item.crafting.RecipeManager m_7465_() {
+    public RecipeManager m_7465_() {
         return m_7654_() != null ? m_7654_().m_129894_() : recipeManager;
     }
 
@@ -187,7 +207,7 @@ public abstract class Level implements LevelAccessor {
 
     /** The entities the test accepts whose position is inside the box and that pass the predicate. */
     @SuppressWarnings("unchecked")
-    public <T extends Entity> List<T> getEntities(net.minecraft.world.level.entity.EntityTypeTest<Entity, T> test, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
+    public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB area, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {
             T cast = test.m_141992_(entity);
@@ -202,7 +222,7 @@ public abstract class Level implements LevelAccessor {
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    private final net.minecraft.world.damagesource.DamageSources damageSources = new net.minecraft.world.damagesource.DamageSources();
+    private final DamageSources damageSources = new DamageSources();
 
     private long dayTime;
 
@@ -211,7 +231,7 @@ public abstract class Level implements LevelAccessor {
     /** The explosions made in this level, oldest first. */
     public final List<Explosion> explosions = new ArrayList<>();
 
-    public net.minecraft.world.damagesource.DamageSources m_269111_() {
+    public DamageSources m_269111_() {
         return this.damageSources;
     }
 
@@ -244,7 +264,7 @@ public abstract class Level implements LevelAccessor {
                 all.add(e);
             }
         }
-        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+        for (Player p : m_6907_()) {
             if (!all.contains(p)) {
                 all.add(p);
             }
@@ -253,7 +273,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** Entities of the class whose box meets the area and that pass the predicate. */
-    public <T extends Entity> List<T> m_6443_(Class<T> type, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super T> predicate) {
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
         for (Entity e : allEntities()) {
             if (type.isInstance(e) && e.m_20191_().m_82381_(area) && predicate.test(type.cast(e))) {
@@ -263,17 +283,17 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    public <T extends Entity> List<T> m_45976_(Class<T> type, net.minecraft.world.phys.AABB area) {
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {
         return m_6443_(type, area, e -> e.m_6084_());
     }
 
     /** Entities other than the one given whose box meets the area and that pass the predicate. */
-    public List<Entity> m_6249_(Entity except, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super Entity> predicate) {
+    public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> predicate) {
         return m_6443_(Entity.class, area, e -> e != except && predicate.test(e));
     }
 
-    public net.minecraft.world.entity.player.Player m_46003_(java.util.UUID id) {
-        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+    public Player m_46003_(UUID id) {
+        for (Player p : m_6907_()) {
             if (p.m_20148_().equals(id)) {
                 return p;
             }
@@ -282,10 +302,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** The nearest player within the distance (any distance when negative), or null. */
-    public net.minecraft.world.entity.player.Player m_45924_(double x, double y, double z, double distance, boolean creativeCounts) {
-        net.minecraft.world.entity.player.Player nearest = null;
+    public Player m_45924_(double x, double y, double z, double distance, boolean creativeCounts) {
+        Player nearest = null;
         double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (net.minecraft.world.entity.player.Player p : m_6907_()) {
+        for (Player p : m_6907_()) {
             double d = p.m_20275_(x, y, z);
             if ((creativeCounts || !p.m_5833_() && !p.m_7500_()) && d <= best) {
                 best = d;
@@ -295,29 +315,29 @@ public abstract class Level implements LevelAccessor {
         return nearest;
     }
 
-    public net.minecraft.world.DifficultyInstance m_6436_(BlockPos pos) {
-        return new net.minecraft.world.DifficultyInstance();
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance();
     }
 
     public void m_7605_(Entity entity, byte event) {
     }
 
-    public void m_5898_(net.minecraft.world.entity.player.Player player, int type, BlockPos pos, int data) {
+    public void m_5898_(Player player, int type, BlockPos pos, int data) {
     }
 
     public void m_46796_(int type, BlockPos pos, int data) {
     }
 
-    public void m_220400_(Entity entity, net.minecraft.world.level.gameevent.GameEvent event, net.minecraft.world.phys.Vec3 pos) {
+    public void m_220400_(Entity entity, GameEvent event, Vec3 pos) {
     }
 
-    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
 
-    public void m_6263_(net.minecraft.world.entity.player.Player player, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    public void m_5594_(net.minecraft.world.entity.player.Player player, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
@@ -339,7 +359,7 @@ public abstract class Level implements LevelAccessor {
 
     /** Records an explosion (plain: nothing breaks or is hurt). */
     public Explosion m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        Explosion explosion = new Explosion(source, new net.minecraft.world.phys.Vec3(x, y, z), radius);
+        Explosion explosion = new Explosion(source, new Vec3(x, y, z), radius);
         explosions.add(explosion);
         return explosion;
     }
@@ -367,7 +387,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** The top position of the column (the first air above the highest block, or the bottom). */
-    public BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+    public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
             if (!m_8055_(new BlockPos(pos.getX(), y, pos.getZ())).m_60795_()) {
                 return new BlockPos(pos.getX(), y + 1, pos.getZ());
@@ -376,7 +396,7 @@ public abstract class Level implements LevelAccessor {
         return new BlockPos(pos.getX(), m_141937_(), pos.getZ());
     }
 
-    public BlockPos getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
         return m_5452_(type, pos);
     }
 
@@ -384,8 +404,8 @@ public abstract class Level implements LevelAccessor {
         m_46796_(type, pos, data);
     }
 
-    public net.minecraft.core.RegistryAccess registryAccess() {
-        return new net.minecraft.core.RegistryAccess() {
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess() {
         };
     }
 }

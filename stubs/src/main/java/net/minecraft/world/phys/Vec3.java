@@ -1,6 +1,8 @@
 // Stand-in for the game's Vec3: a position or motion in double coordinates.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Vec3i;
+
 public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
     public static final Vec3 ZERO = f_82478_;
@@ -19,7 +21,7 @@ public class Vec3 {
     }
 
     /** The centre of the block: (x + 0.5, y + 0.5, z + 0.5). */
-    public static Vec3 m_82512_(net.minecraft.core.Vec3i pos) {
+    public static Vec3 m_82512_(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
@@ -132,7 +134,7 @@ public class Vec3 {
         return m_82557_(pos) < distance * distance;
     }
 
-    public static Vec3 atCenterOf(net.minecraft.core.Vec3i pos) {
+    public static Vec3 atCenterOf(Vec3i pos) {
         return m_82512_(pos);
     }
 

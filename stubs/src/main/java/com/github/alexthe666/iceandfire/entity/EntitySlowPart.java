@@ -3,11 +3,12 @@ package com.github.alexthe666.iceandfire.entity;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 public class EntitySlowPart extends EntityMutlipartPart {
     public static final EntityType<EntitySlowPart> TYPE = new EntityType<>((type, level) -> new EntitySlowPart(type, level));
 
-    private EntitySlowPart(EntityType<EntitySlowPart> type, net.minecraft.world.level.Level level) {
+    private EntitySlowPart(EntityType<EntitySlowPart> type, Level level) {
         super(type, level, null, 0, 0, 0, 0, 0, 1);
     }
 

@@ -8,6 +8,7 @@ import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.Container;
 
 public class CraftingTerminalMenu extends StorageTerminalMenu {
     private final CraftingContainer craftMatrix = new TransientCraftingContainer(this, 3, 3);
@@ -25,7 +26,7 @@ public class CraftingTerminalMenu extends StorageTerminalMenu {
     public ItemStack sentResult = ItemStack.f_41583_;
 
     /** A grid slot changed: the result is worked out again, then the terminal is told. */
-    public void m_6199_(net.minecraft.world.Container container) {
+    public void m_6199_(Container container) {
         var level = pinv.f_35978_.m_9236_();
         craftResult.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44107_, craftMatrix, level)
                 .map(r -> r.m_8043_(null).m_41777_()).orElse(ItemStack.f_41583_));

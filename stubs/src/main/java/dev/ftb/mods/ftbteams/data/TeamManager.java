@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import dev.architectury.utils.GameInstance;
 
 public class TeamManager {
     private final Map<UUID, Team> teams = new LinkedHashMap<>();
@@ -14,7 +15,7 @@ public class TeamManager {
 
     /** The team; an online player's own team (its id is the player's) is known without being asked for first. */
     public Team getTeamByID(UUID id) {
-        ServerPlayer player = teams.containsKey(id) ? null : dev.architectury.utils.GameInstance.getServer().m_6846_().m_11259_(id);
+        ServerPlayer player = teams.containsKey(id) ? null : GameInstance.getServer().m_6846_().m_11259_(id);
         return player != null ? getPlayerTeam(player) : teams.get(id);
     }
 

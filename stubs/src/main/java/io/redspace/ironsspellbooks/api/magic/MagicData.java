@@ -4,6 +4,9 @@ package io.redspace.ironsspellbooks.api.magic;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.capabilities.magic.SyncedSpellData;
+import java.util.Map;
+import java.util.WeakHashMap;
+import net.minecraft.world.entity.player.Player;
 
 public class MagicData {
     private final boolean isMob;
@@ -18,10 +21,10 @@ public class MagicData {
         this.isMob = isMob;
     }
 
-    private static final java.util.Map<net.minecraft.world.entity.player.Player, MagicData> PLAYERS = new java.util.WeakHashMap<>();
+    private static final Map<Player, MagicData> PLAYERS = new WeakHashMap<>();
 
     /** A player's magic data. */
-    public static MagicData getPlayerMagicData(net.minecraft.world.entity.player.Player player) {
+    public static MagicData getPlayerMagicData(Player player) {
         return PLAYERS.computeIfAbsent(player, p -> new MagicData(false));
     }
 

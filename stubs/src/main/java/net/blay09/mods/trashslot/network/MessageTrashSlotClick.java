@@ -3,10 +3,12 @@ package net.blay09.mods.trashslot.network;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MessageTrashSlotClick {
     /** The stacks trashed. */
-    public static final java.util.List<ItemStack> TRASHED = new java.util.ArrayList<>();
+    public static final List<ItemStack> TRASHED = new ArrayList<>();
 
     public static void handle(ServerPlayer player, MessageTrashSlotClick message) {
         TRASHED.add(player.f_36096_.m_142621_());

@@ -4,6 +4,8 @@ package net.minecraft.world.entity.player;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EquipmentSlot;
 
 public class Inventory implements Container {
     public final Player f_35978_;
@@ -42,13 +44,13 @@ public class Inventory implements Container {
     public static final int[] f_150068_ = {0, 1, 2, 3};
 
     /** Wears the armour in the slots (0 feet to 3 head) by a quarter of the damage, at least 1. */
-    public void hurtArmor(net.minecraft.world.damagesource.DamageSource source, float damage, int[] slots) {
+    public void hurtArmor(DamageSource source, float damage, int[] slots) {
         if (damage <= 0.0F) {
             return;
         }
         int wear = Math.max(1, (int) (damage / 4.0F));
-        net.minecraft.world.entity.EquipmentSlot[] armour = {net.minecraft.world.entity.EquipmentSlot.FEET, net.minecraft.world.entity.EquipmentSlot.LEGS,
-                net.minecraft.world.entity.EquipmentSlot.CHEST, net.minecraft.world.entity.EquipmentSlot.HEAD};
+        EquipmentSlot[] armour = {EquipmentSlot.FEET, EquipmentSlot.LEGS,
+                EquipmentSlot.CHEST, EquipmentSlot.HEAD};
         for (int slot : slots) {
             ItemStack stack = f_35978_.m_6844_(armour[slot]);
             if (!stack.m_41619_()) {

@@ -7,6 +7,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.phys.Vec3;
 
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -18,7 +27,7 @@ public class Player extends LivingEntity {
         m_6034_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
-    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
+    public AbstractContainerMenu f_36096_;
     private final Inventory inventory = new Inventory(this);
 
     public Inventory m_150109_() {
@@ -30,34 +39,34 @@ public class Player extends LivingEntity {
         f_36096_ = null;
     }
 
-    public net.minecraft.network.chat.Component m_5446_() {
-        return new net.minecraft.network.chat.TextComponent(gameProfile.getName());
+    public Component m_5446_() {
+        return new TextComponent(gameProfile.getName());
     }
 
     /** A message shown to the player (over the hotbar when actionBar). */
-    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
+    public void m_5661_(Component message, boolean actionBar) {
     }
 
     public GameProfile m_36316_() {
         return gameProfile;
     }
 
-    private final java.util.Map<net.minecraft.stats.Stat<?>, Integer> stats = new java.util.HashMap<>();
+    private final Map<Stat<?>, Integer> stats = new HashMap<>();
 
     /** Counts the stat up by one. */
-    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    public void m_36246_(Stat<?> stat) {
         stats.merge(stat, 1, Integer::sum);
     }
 
-    public int statValue(net.minecraft.stats.Stat<?> stat) {
+    public int statValue(Stat<?> stat) {
         return stats.getOrDefault(stat, 0);
     }
 
-    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {
+    public void awardStat(Stat<?> stat, int amount) {
         stats.merge(stat, amount, Integer::sum);
     }
 
-    public void resetStat(net.minecraft.stats.Stat<?> stat) {
+    public void resetStat(Stat<?> stat) {
         stats.remove(stat);
     }
 
@@ -67,18 +76,18 @@ public class Player extends LivingEntity {
 
     private final Abilities abilities = new Abilities();
 
-    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+    private final FoodData foodData = new FoodData();
 
     public Abilities m_150110_() {
         return this.abilities;
     }
 
-    public net.minecraft.world.food.FoodData m_36324_() {
+    public FoodData m_36324_() {
         return this.foodData;
     }
 
     @Override
-    protected void m_6472_(net.minecraft.world.damagesource.DamageSource source, float damage) {
+    protected void m_6472_(DamageSource source, float damage) {
         inventory.hurtArmor(source, damage, Inventory.f_150068_);
     }
 
@@ -90,6 +99,6 @@ public class Player extends LivingEntity {
 
     /** The server does not move players: their clients do (their motion is what the server sends them). */
     @Override
-    public void m_7023_(net.minecraft.world.phys.Vec3 travelVector) {
+    public void m_7023_(Vec3 travelVector) {
     }
 }

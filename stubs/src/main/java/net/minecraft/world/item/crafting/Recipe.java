@@ -3,6 +3,9 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
     ResourceLocation m_6423_();
@@ -12,13 +15,13 @@ public interface Recipe<C extends Container> {
     RecipeSerializer<?> m_7703_();
 
     /** Whether the container's contents match the recipe. */
-    default boolean m_5818_(C container, net.minecraft.world.level.Level level) {
+    default boolean m_5818_(C container, Level level) {
         return false;
     }
 
     /** The recipe's result. */
-    default net.minecraft.world.item.ItemStack m_8043_(net.minecraft.core.RegistryAccess registryAccess) {
-        return net.minecraft.world.item.ItemStack.f_41583_;
+    default ItemStack m_8043_(RegistryAccess registryAccess) {
+        return ItemStack.f_41583_;
     }
 
     default ResourceLocation getId() {

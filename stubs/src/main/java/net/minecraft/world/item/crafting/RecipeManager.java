@@ -6,6 +6,7 @@ import java.util.Optional;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
+import java.util.Collection;
 
 public class RecipeManager {
     private RecipeMap recipes = RecipeMap.create(List.of());
@@ -15,7 +16,7 @@ public class RecipeManager {
         recipes = RecipeMap.create(loaded);
     }
 
-    public java.util.Collection<Recipe<?>> getRecipes() {
+    public Collection<Recipe<?>> getRecipes() {
         return recipes.values();
     }
 

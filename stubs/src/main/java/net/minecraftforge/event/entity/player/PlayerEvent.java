@@ -3,6 +3,8 @@ package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
 
 public class PlayerEvent extends LivingEvent {
     private final Player player;
@@ -26,21 +28,21 @@ public class PlayerEvent extends LivingEvent {
 
     /** A player moved from one dimension to another. */
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from;
-        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> to;
+        private final ResourceKey<Level> from;
+        private final ResourceKey<Level> to;
 
-        public PlayerChangedDimensionEvent(Player player, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from,
-                                           net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> to) {
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from,
+                                           ResourceKey<Level> to) {
             super(player);
             this.from = from;
             this.to = to;
         }
 
-        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getFrom() {
+        public ResourceKey<Level> getFrom() {
             return from;
         }
 
-        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getTo() {
+        public ResourceKey<Level> getTo() {
             return to;
         }
     }

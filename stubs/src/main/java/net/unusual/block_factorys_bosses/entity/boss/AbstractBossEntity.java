@@ -5,8 +5,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
+import net.unusual.block_factorys_bosses.client.CinematicEntity;
 
-public abstract class AbstractBossEntity extends Monster implements net.unusual.block_factorys_bosses.client.CinematicEntity {
+public abstract class AbstractBossEntity extends Monster implements CinematicEntity {
     private Entity sourceEntity;
     private boolean cinematicBlackScreen;
 

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class MoveControl {
     protected final Mob f_24974_;
@@ -32,7 +34,7 @@ public class MoveControl {
         double dy = f_24976_ - f_24974_.m_20186_();
         double dz = f_24977_ - f_24974_.m_20189_();
         double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
-        double step = Math.max(0.1, f_24978_ * f_24974_.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_));
+        double step = Math.max(0.1, f_24978_ * f_24974_.m_21133_(Attributes.f_22279_));
         if (dist <= step) {
             f_24974_.m_6034_(f_24975_, f_24976_, f_24977_);
             f_24981_ = Operation.WAIT;
@@ -59,7 +61,7 @@ public class MoveControl {
 
     /** Turns from one angle towards another by at most the step. */
     protected float m_24991_(float from, float to, float maxStep) {
-        float d = net.minecraft.util.Mth.m_14177_(to - from);
+        float d = Mth.m_14177_(to - from);
         if (d > maxStep) {
             d = maxStep;
         }

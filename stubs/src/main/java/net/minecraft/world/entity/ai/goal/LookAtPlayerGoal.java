@@ -3,10 +3,11 @@ package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import java.util.EnumSet;
 
 public class LookAtPlayerGoal extends Goal {
     public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAt, float distance) {
-        m_7021_(java.util.EnumSet.of(Goal.Flag.LOOK));
+        m_7021_(EnumSet.of(Goal.Flag.LOOK));
     }
 
     @Override

@@ -2,10 +2,11 @@
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.Mob;
+import java.util.EnumSet;
 
 public class RandomLookAroundGoal extends Goal {
     public RandomLookAroundGoal(Mob mob) {
-        m_7021_(java.util.EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
+        m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }
 
     @Override

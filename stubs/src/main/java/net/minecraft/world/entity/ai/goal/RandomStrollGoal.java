@@ -2,10 +2,11 @@
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.PathfinderMob;
+import java.util.EnumSet;
 
 public class RandomStrollGoal extends Goal {
     public RandomStrollGoal(PathfinderMob mob, double speed) {
-        m_7021_(java.util.EnumSet.of(Goal.Flag.MOVE));
+        m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
 
     @Override

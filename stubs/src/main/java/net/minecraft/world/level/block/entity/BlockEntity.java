@@ -4,8 +4,10 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public class BlockEntity extends net.minecraftforge.common.capabilities.CapabilityProvider {
+public class BlockEntity extends CapabilityProvider {
     private final BlockEntityType<?> type;
     protected final BlockPos f_58858_;
     private BlockState blockState;
@@ -51,12 +53,12 @@ public class BlockEntity extends net.minecraftforge.common.capabilities.Capabili
     }
 
     /** The block entity's own data. */
-    public net.minecraft.nbt.CompoundTag saveWithoutMetadata() {
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+    public CompoundTag saveWithoutMetadata() {
+        CompoundTag tag = new CompoundTag();
         saveAdditional(tag);
         return tag;
     }
 
-    protected void saveAdditional(net.minecraft.nbt.CompoundTag tag) {
+    protected void saveAdditional(CompoundTag tag) {
     }
 }

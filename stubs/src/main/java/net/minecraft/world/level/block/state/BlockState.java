@@ -2,30 +2,43 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.Block;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
-    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values;
+    private final Map<Property<?>, Comparable<?>> values;
 
     public BlockState(Block block) {
-        this(block, java.util.Map.of());
+        this(block, Map.of());
     }
 
     /** A state of the block with these properties and values. */
-    public BlockState(Block block, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         this.block = block;
-        this.values = java.util.Map.copyOf(values);
+        this.values = Map.copyOf(values);
     }
 
-    public java.util.Collection<net.minecraft.world.level.block.state.properties.Property<?>> getProperties() {
+    public Collection<Property<?>> getProperties() {
         return values.keySet();
     }
 
-    public boolean hasProperty(net.minecraft.world.level.block.state.properties.Property<?> property) {
+    public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
 
-    public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
@@ -33,21 +46,21 @@ public class BlockState {
         return property.getValueClass().cast(value);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState setValue(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
         }
-        java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> changed = new java.util.HashMap<>(values);
+        Map<Property<?>, Comparable<?>> changed = new HashMap<>(values);
         changed.put(property, value);
         return new BlockState(block, changed);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState m_61124_(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         return setValue(property, value);
     }
 
     /** This state with the property's value taken from the other state, when this state has the property. */
-    public <T extends Comparable<T>> BlockState copyValue(net.minecraft.world.level.block.state.properties.Property<T> property, BlockState from) {
+    public <T extends Comparable<T>> BlockState copyValue(Property<T> property, BlockState from) {
         return hasProperty(property) ? setValue(property, from.getValue(property)) : this;
     }
 
@@ -68,35 +81,35 @@ public class BlockState {
     }
 
     /** Air is not drawn; every other block is drawn as its model. */
-    public net.minecraft.world.level.block.RenderShape m_60799_() {
-        return block == net.minecraft.world.level.block.Blocks.f_50016_ ? net.minecraft.world.level.block.RenderShape.INVISIBLE : net.minecraft.world.level.block.RenderShape.MODEL;
+    public RenderShape m_60799_() {
+        return block == Blocks.f_50016_ ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     /** The seed that picks a model variant at the position. */
-    public long m_60726_(net.minecraft.core.BlockPos pos) {
+    public long m_60726_(BlockPos pos) {
         return pos.hashCode();
     }
 
     /** Air has no collision shape; every other block is a full block. */
-    public net.minecraft.world.phys.shapes.VoxelShape m_60812_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
-        return new net.minecraft.world.phys.shapes.VoxelShape(block == net.minecraft.world.level.block.Blocks.f_50016_);
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
+        return new VoxelShape(block == Blocks.f_50016_);
     }
 
     /** Whether the block is in the tag (its id is listed in the tag's files). */
-    public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
-        return tag.contains(net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(block));
+    public boolean m_204336_(TagKey<Block> tag) {
+        return tag.contains(BuiltInRegistries.f_256975_.m_7981_(block));
     }
 
     public boolean m_60795_() {
-        return m_60734_() == net.minecraft.world.level.block.Blocks.f_50016_;
+        return m_60734_() == Blocks.f_50016_;
     }
 
     public boolean m_278721_() {
-        return m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_ || m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_;
+        return m_60734_() == Blocks.f_49990_ || m_60734_() == Blocks.f_49991_;
     }
 
     /** Every block but air and liquids is solid and can be broken (hardness 1). */
-    public float m_60800_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+    public float m_60800_(BlockGetter level, BlockPos pos) {
         return 1.0F;
     }
 
@@ -108,16 +121,16 @@ public class BlockState {
         return m_280296_();
     }
 
-    public boolean m_60828_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+    public boolean m_60828_(BlockGetter level, BlockPos pos) {
         return m_280296_();
     }
 
-    public boolean m_60804_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+    public boolean m_60804_(BlockGetter level, BlockPos pos) {
         return m_280296_();
     }
 
-    public net.minecraft.world.level.material.FluidState m_60819_() {
-        return new net.minecraft.world.level.material.FluidState(m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_ ? net.minecraft.world.level.material.Fluids.f_76193_
-                : m_60734_() == net.minecraft.world.level.block.Blocks.f_49991_ ? net.minecraft.world.level.material.Fluids.LAVA : net.minecraft.world.level.material.Fluids.f_76191_);
+    public FluidState m_60819_() {
+        return new FluidState(m_60734_() == Blocks.f_49990_ ? Fluids.f_76193_
+                : m_60734_() == Blocks.f_49991_ ? Fluids.LAVA : Fluids.f_76191_);
     }
 }

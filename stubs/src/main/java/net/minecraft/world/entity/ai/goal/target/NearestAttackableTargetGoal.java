@@ -6,6 +6,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
     protected final Class<T> f_26048_;
@@ -31,7 +32,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     protected void m_26073_() {
         double range = m_7623_();
         f_26050_ = f_26135_.m_9236_().m_45976_(f_26048_, f_26135_.m_20191_().m_82377_(range, range / 2, range)).stream()
-                .filter(e -> e != f_26135_ && e.m_6084_() && !(e instanceof net.minecraft.world.entity.player.Player p && (p.m_5833_() || p.m_7500_())))
+                .filter(e -> e != f_26135_ && e.m_6084_() && !(e instanceof Player p && (p.m_5833_() || p.m_7500_())))
                 .filter(e -> selector == null || selector.test(e))
                 .min(Comparator.comparingDouble(f_26135_::m_20280_)).orElse(null);
     }

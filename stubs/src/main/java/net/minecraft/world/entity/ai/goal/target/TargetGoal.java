@@ -4,6 +4,8 @@ package net.minecraft.world.entity.ai.goal.target;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import java.util.EnumSet;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public abstract class TargetGoal extends Goal {
     protected final Mob f_26135_;
@@ -11,7 +13,7 @@ public abstract class TargetGoal extends Goal {
 
     protected TargetGoal(Mob mob) {
         this.f_26135_ = mob;
-        m_7021_(java.util.EnumSet.of(Goal.Flag.TARGET));
+        m_7021_(EnumSet.of(Goal.Flag.TARGET));
     }
 
     @Override
@@ -27,6 +29,6 @@ public abstract class TargetGoal extends Goal {
     }
 
     protected double m_7623_() {
-        return f_26135_.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_);
+        return f_26135_.m_21133_(Attributes.f_22277_);
     }
 }

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.JigsawBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.JigsawBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import java.util.Locale;
 
 public class StructureTemplate {
     /** A block of the template; nbt holds a jigsaw's settings (pool, name, target, joint, final_state) or is null. */
@@ -56,7 +57,7 @@ public class StructureTemplate {
                         nbt.m_128359_("pool", jigsaw.m_59444_().toString());
                         nbt.m_128359_("name", jigsaw.getName().toString());
                         nbt.m_128359_("target", jigsaw.getTarget().toString());
-                        nbt.m_128359_("joint", jigsaw.getJoint().name().toLowerCase(java.util.Locale.ROOT));
+                        nbt.m_128359_("joint", jigsaw.getJoint().name().toLowerCase(Locale.ROOT));
                         nbt.m_128359_("final_state", jigsaw.getFinalState());
                     }
                     blocks.add(new BlockInfo(new BlockPos(x, y, z), state, nbt));
@@ -77,7 +78,7 @@ public class StructureTemplate {
             BlockState blockState = block.m_49966_();
             String orientation = state.m_128469_("Properties").m_128461_("orientation");
             if (block instanceof JigsawBlock && !orientation.isEmpty()) {
-                blockState = blockState.m_61124_(JigsawBlock.f_54222_, FrontAndTop.valueOf(orientation.toUpperCase(java.util.Locale.ROOT)));
+                blockState = blockState.m_61124_(JigsawBlock.f_54222_, FrontAndTop.valueOf(orientation.toUpperCase(Locale.ROOT)));
             }
             palette.add(blockState);
         }
