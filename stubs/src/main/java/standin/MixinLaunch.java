@@ -13,13 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class MixinLaunch {
     /** Classes of the JDK, the launcher and the libraries: never targets, never handed to Mixin. */

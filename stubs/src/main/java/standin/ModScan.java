@@ -1,6 +1,7 @@
 // Part of the stand-in loader: finds the mods' annotated classes on the class path without loading them.
 package standin;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -16,7 +17,6 @@ import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
-import java.io.File;
 
 public final class ModScan {
     /** A class-level annotation: its type descriptor and the values it names (enums by constant name, arrays as lists). */

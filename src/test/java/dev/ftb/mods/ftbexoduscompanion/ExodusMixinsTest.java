@@ -7,112 +7,102 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.EnchantedBookItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.item.enchantment.EnchantmentInstance;
+import appeng.api.stacks.AEItemKey;
+import appeng.menu.me.crafting.CraftConfirmMenu;
+import appeng.menu.me.items.CraftingTermMenu;
+import appeng.menu.me.items.PatternEncodingTermMenu;
+
+import cofh.thermal.lib.common.block.entity.MachineBlockEntity;
+import cofh.thermal.lib.util.recipes.internal.IMachineRecipe;
 
 import com.alessandro.astages.capability.BlockStage;
 import com.alessandro.astages.capability.BlockStageProvider;
 import com.alessandro.astages.core.ARestriction;
 import com.alessandro.astages.core.ARestrictionManager;
 import com.alessandro.astages.core.wrapper.RecipeWrapper;
-import com.glodblock.github.extendedae.container.ContainerExCraftingTerminal;
-import com.hollingsworth.arsnouveau.client.container.CraftingTerminalMenu;
-import com.klikli_dev.occultism.common.container.storage.StorageControllerContainerBase;
-import com.mojang.authlib.GameProfile;
-import com.brandon3055.draconicevolution.inventory.DraconiumChestMenu;
-
-import appeng.api.stacks.AEItemKey;
-import appeng.menu.me.crafting.CraftConfirmMenu;
-import appeng.menu.me.items.CraftingTermMenu;
-import appeng.menu.me.items.PatternEncodingTermMenu;
-import cofh.thermal.lib.common.block.entity.MachineBlockEntity;
-import cofh.thermal.lib.util.recipes.internal.IMachineRecipe;
-import de.ellpeck.actuallyadditions.mod.util.WorldUtil;
-import de.ellpeck.naturesaura.blocks.tiles.BlockEntityPlacer;
-import mcjty.rftoolsstorage.craftinggrid.RFCraftingRecipe;
-import mcjty.rftoolsstorage.craftinggrid.StorageCraftingTools;
-import mrthomas20121.thermal_extra.block.entity.MachineComponentAssemblyBlockEntity;
-import net.blay09.mods.trashslot.network.MessageTrashSlotClick;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.Container;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ClickAction;
-import net.minecraft.world.inventory.ResultContainer;
-import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.inventory.TransientCraftingContainer;
-import net.minecraft.world.item.BundleItem;
-import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeSerializer;
-import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
-import net.p3pp3rf1y.sophisticatedcore.upgrades.crafting.CraftingUpgradeContainer;
-import org.cyclops.integratedterminals.core.terminalstorage.TerminalStorageTabIngredientComponentItemStackCraftingCommon;
-import slimeknights.tconstruct.tables.block.entity.table.CraftingStationBlockEntity;
-
 import com.brandon3055.draconicevolution.api.crafting.IFusionRecipe;
 import com.brandon3055.draconicevolution.blocks.tileentity.TileFusionCraftingCore;
 import com.brandon3055.draconicevolution.entity.guardian.control.ChargeUpPhase;
+import com.brandon3055.draconicevolution.inventory.DraconiumChestMenu;
 import com.cazsius.solcarrot.tracking.FoodList;
 import com.cazsius.solcarrot.tracking.FoodTracker;
+import com.glodblock.github.extendedae.container.ContainerExCraftingTerminal;
 import com.hollingsworth.arsnouveau.api.mana.IManaCap;
+import com.hollingsworth.arsnouveau.client.container.CraftingTerminalMenu;
 import com.hollingsworth.arsnouveau.common.items.curios.JumpingRing;
 import com.hollingsworth.arsnouveau.common.perk.RepairingPerk;
 import com.hollingsworth.arsnouveau.setup.registry.CapabilityRegistry;
+import com.klikli_dev.occultism.common.container.storage.StorageControllerContainerBase;
 import com.klikli_dev.occultism.integration.jei.StorageControllerRecipeTransferHandler;
+import com.mojang.authlib.GameProfile;
 import com.nyfaria.manaunification.cap.ManaHolder;
 import com.nyfaria.manaunification.cap.ManaHolderAttacher;
 import com.sammy.malum.compability.irons_spellbooks.IronsSpellsCompat;
 import com.teamdman.animus.rituals.RitualPeacefulBeckoning;
 
+import de.ellpeck.actuallyadditions.mod.util.WorldUtil;
 import de.ellpeck.naturesaura.api.NaturesAuraAPI;
 import de.ellpeck.naturesaura.api.aura.type.BasicAuraType;
 import de.ellpeck.naturesaura.blocks.tiles.BlockEntityNatureAltar;
 import de.ellpeck.naturesaura.blocks.tiles.BlockEntityOfferingTable;
+import de.ellpeck.naturesaura.blocks.tiles.BlockEntityPlacer;
 import de.ellpeck.naturesaura.recipes.AltarRecipe;
 import de.ellpeck.naturesaura.recipes.OfferingRecipe;
+
 import dev.latvian.mods.rhino.Context;
 import dev.latvian.mods.rhino.ScriptRuntime;
 import dev.latvian.mods.rhino.Scriptable;
+
 import io.redspace.ironsspellbooks.api.backwards_compat.FluidHelper;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.spells.echoing_strikes.EchoingArrowProjectile;
-import java.util.List;
-import java.util.UUID;
-import java.util.stream.Stream;
+
+import mcjty.rftoolsstorage.craftinggrid.RFCraftingRecipe;
+import mcjty.rftoolsstorage.craftinggrid.StorageCraftingTools;
+
 import mezz.jei.api.gui.ingredient.IRecipeSlotView;
 import mezz.jei.api.ingredients.IIngredientType;
+
 import moze_intel.projecte.api.imc.WorldTransmutationEntry;
 import moze_intel.projecte.utils.ItemHelper;
 import moze_intel.projecte.utils.WorldTransmutations;
+
+import mrthomas20121.thermal_extra.block.entity.MachineComponentAssemblyBlockEntity;
+
+import net.blay09.mods.trashslot.network.MessageTrashSlotClick;
 import net.favouriteless.enchanted.common.blocks.entity.CauldronBlockEntity;
 import net.favouriteless.enchanted.common.recipes.CauldronTypeRecipe;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
@@ -123,10 +113,30 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.inventory.ResultContainer;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.BundleItem;
+import net.minecraft.world.item.EnchantedBookItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PowderSnowBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Aquifer;
@@ -137,18 +147,32 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.fluids.FluidStack;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 import net.p3pp3rf1y.sophisticatedbackpacks.util.InventoryInteractionHelper;
+import net.p3pp3rf1y.sophisticatedcore.upgrades.crafting.CraftingUpgradeContainer;
+import net.unusual.block_factorys_bosses.client.CinematicEntity;
 import net.unusual.block_factorys_bosses.client.camera.BossesRiseClientCinematicCamera;
 import net.unusual.block_factorys_bosses.entity.boss.AbstractBossEntity;
 import net.unusual.block_factorys_bosses.event.ClientEvents;
+
+import org.cyclops.integratedterminals.core.terminalstorage.TerminalStorageTabIngredientComponentItemStackCraftingCommon;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
 import slimeknights.tconstruct.library.recipe.material.MaterialRecipeCache;
+import slimeknights.tconstruct.tables.block.entity.table.CraftingStationBlockEntity;
 import slimeknights.tconstruct.tables.block.entity.table.PartBuilderBlockEntity;
+
+import standin.Loader;
+
 import team.lodestar.lodestone.systems.blockentity.LodestoneBlockEntityInventory;
+
 import wayoftime.bloodmagic.client.screens.ScreenAlchemyTable;
 import wayoftime.bloodmagic.common.block.BlockAlchemyTable;
 import wayoftime.bloodmagic.common.item.soul.ItemSentientScythe;
 import wayoftime.bloodmagic.common.tile.TileAlchemyTable;
 import wayoftime.bloodmagic.ritual.types.RitualSimpleDungeon;
+
 import wootrevived.api.WootFactoryMob;
 import wootrevived.woot.blocks.dye_liquifier.DyeLiquifierBlock;
 import wootrevived.woot.blocks.enchanted_liquifier.EnchantedLiquifierBlock;
@@ -156,20 +180,6 @@ import wootrevived.woot.blocks.fluid_infuser.FluidInfuserBlock;
 import wootrevived.woot.blocks.item_infuser.ItemInfuserBlock;
 import wootrevived.woot.items.mob_shard.MobShardProjectile;
 import wootrevived.woot.registries.WootFactoryMobsRegistry;
-
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
-
-import standin.Loader;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutput;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.util.Set;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.world.inventory.CraftingContainer;
-import net.minecraft.world.item.enchantment.Enchantments;
-import net.unusual.block_factorys_bosses.client.CinematicEntity;
 
 /** The ftbexoduscompanion mixins, each seen through the target method it patches. */
 class ExodusMixinsTest {

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import com.finderfeed.fdlib.FDLibCalls;
 import com.mojang.authlib.GameProfile;
+
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
 import dev.ftb.mods.ftbragnarok.entity.MagicFireball;
@@ -20,6 +21,7 @@ import dev.ftb.mods.ftbragnarok.event.RagnarokBossEvent;
 import dev.ftb.mods.ftbragnarok.item.HeartFragmentItem;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import dev.ftb.mods.ftbragnarok.registry.ModItems;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -32,12 +34,14 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
 import standin.Loader;
-import net.minecraft.world.item.ItemStack;
 
 class BossFightTest {
     private MinecraftServer server;

@@ -1,11 +1,11 @@
 // Stand-in for DataFixerUpper's Codec: decodes a value from JSON or NBT (through DynamicOps) and encodes it back.
 package com.mojang.serialization;
 
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Pair;
-import java.util.Map;
 
 public interface Codec<A> {
     Codec<String> STRING = of(DynamicOps::createString, DynamicOps::getStringValue);

@@ -6,12 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.client.gui.screens.Screen;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();

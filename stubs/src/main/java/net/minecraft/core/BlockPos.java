@@ -1,15 +1,16 @@
 // Stand-in for the game's BlockPos: a block position.
 package net.minecraft.core;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
-import net.minecraft.world.phys.AABB;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import java.util.Arrays;
-import java.util.List;
+
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {

@@ -1,10 +1,11 @@
 // Stand-in for the game's Direction: the six block faces with their unit steps.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import java.util.Arrays;
 import java.util.Locale;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);

@@ -1,10 +1,11 @@
 // Stand-in for the game's Holder: a registered value with its registry id.
 package net.minecraft.core;
 
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import java.util.Optional;
-import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T m_203334_();

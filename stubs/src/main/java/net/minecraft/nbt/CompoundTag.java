@@ -1,12 +1,12 @@
 // Stand-in for the game's CompoundTag: named tags kept in a map.
 package net.minecraft.nbt;
 
+import java.io.DataOutput;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.io.DataOutput;
-import java.io.IOException;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();

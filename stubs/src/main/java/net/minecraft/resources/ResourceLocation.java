@@ -1,9 +1,10 @@
 // Stand-in for the game's ResourceLocation: a namespace:path id.
 package net.minecraft.resources;
 
-import net.minecraft.ResourceLocationException;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+
+import net.minecraft.ResourceLocationException;
 
 public class ResourceLocation implements Comparable<ResourceLocation> {
     public static final Codec<ResourceLocation> f_135803_ = Codec.STRING.comapFlatMap(

@@ -1,8 +1,8 @@
 // Stand-in for the game's SoundEvents: the vanilla sounds (ids named by their fields).
 package net.minecraft.sounds;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
     public static final SoundEvent f_11687_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "f_11687_"));

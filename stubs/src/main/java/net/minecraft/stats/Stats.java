@@ -1,8 +1,8 @@
 // Stand-in for the game's Stats: the stat types the callers name.
 package net.minecraft.stats;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 
 public class Stats {
     public static final StatType<Item> f_12982_ = new StatType<>("used");

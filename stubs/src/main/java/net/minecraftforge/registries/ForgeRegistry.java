@@ -4,13 +4,13 @@ package net.minecraftforge.registries;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Optional;
 import java.util.Set;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import java.util.Optional;
-import net.minecraft.core.Holder;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final Registry<V> registry;

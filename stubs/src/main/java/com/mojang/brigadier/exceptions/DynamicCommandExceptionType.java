@@ -1,9 +1,9 @@
 // Stand-in for Brigadier's DynamicCommandExceptionType.
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
-
 import java.util.function.Function;
+
+import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
 public class DynamicCommandExceptionType {

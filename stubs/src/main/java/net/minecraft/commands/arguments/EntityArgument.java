@@ -1,6 +1,8 @@
 // Stand-in for the game's EntityArgument (one player): a player's name, or @s (the source) / @p (the nearest).
 package net.minecraft.commands.arguments;
 
+import java.util.Comparator;
+
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -10,7 +12,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
-import java.util.Comparator;
 
 public class EntityArgument implements ArgumentType<String> {
     private static final SimpleCommandExceptionType NO_PLAYERS_FOUND = new SimpleCommandExceptionType(new LiteralMessage("No player was found"));

@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.UnaryOperator;
+
 import net.minecraft.ChatFormatting;
 
 public abstract class MutableComponent implements Component {

@@ -3,9 +3,9 @@ package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import net.minecraft.world.entity.Entity;
-import java.util.Objects;
 
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ID_COUNTS = new HashMap<>();

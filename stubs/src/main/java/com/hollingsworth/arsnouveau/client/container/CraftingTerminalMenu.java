@@ -2,13 +2,13 @@
 // from the matched recipe and sends it to the client.
 package com.hollingsworth.arsnouveau.client.container;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.Container;
 
 public class CraftingTerminalMenu extends StorageTerminalMenu {
     private final CraftingContainer craftMatrix = new TransientCraftingContainer(this, 3, 3);

@@ -6,8 +6,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.server.level.ServerPlayer;
 import dev.architectury.utils.GameInstance;
+
+import net.minecraft.server.level.ServerPlayer;
 
 public class TeamManager {
     private final Map<UUID, Team> teams = new LinkedHashMap<>();

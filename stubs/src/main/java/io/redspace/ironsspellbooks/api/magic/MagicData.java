@@ -1,11 +1,13 @@
 // Stand-in for Iron's Spellbooks' MagicData: a caster's mana and the cast in progress.
 package io.redspace.ironsspellbooks.api.magic;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.capabilities.magic.SyncedSpellData;
-import java.util.Map;
-import java.util.WeakHashMap;
+
 import net.minecraft.world.entity.player.Player;
 
 public class MagicData {

@@ -1,10 +1,11 @@
 // Stand-in for Trash Slot's click message: the stack on the cursor is thrown in the trash slot.
 package net.blay09.mods.trashslot.network;
 
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 public class MessageTrashSlotClick {
     /** The stacks trashed. */

@@ -1,12 +1,12 @@
 // Stand-in for the game's RecipeManager: the loaded recipes, looked up by type and container contents.
 package net.minecraft.world.item.crafting;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
-import java.util.Collection;
 
 public class RecipeManager {
     private RecipeMap recipes = RecipeMap.create(List.of());

@@ -1,8 +1,8 @@
 // Stand-in for the game's MoveControl: where the mob wants to go; each tick it steps there (no physics).
 package net.minecraft.world.entity.ai.control;
 
-import net.minecraft.world.entity.Mob;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class MoveControl {

@@ -1,8 +1,9 @@
 // Stand-in for the game's FloatGoal: keeps a mob afloat in water (nothing to do without physics).
 package net.minecraft.world.entity.ai.goal;
 
-import net.minecraft.world.entity.Mob;
 import java.util.EnumSet;
+
+import net.minecraft.world.entity.Mob;
 
 public class FloatGoal extends Goal {
     public FloatGoal(Mob mob) {

@@ -1,8 +1,9 @@
 // Stand-in for the game's RandomLookAroundGoal (looking only; never needed by the stand-in).
 package net.minecraft.world.entity.ai.goal;
 
-import net.minecraft.world.entity.Mob;
 import java.util.EnumSet;
+
+import net.minecraft.world.entity.Mob;
 
 public class RandomLookAroundGoal extends Goal {
     public RandomLookAroundGoal(Mob mob) {

@@ -1,8 +1,9 @@
 // Stand-in for the game's RandomStrollGoal (wandering; never needed by the stand-in).
 package net.minecraft.world.entity.ai.goal;
 
-import net.minecraft.world.entity.PathfinderMob;
 import java.util.EnumSet;
+
+import net.minecraft.world.entity.PathfinderMob;
 
 public class RandomStrollGoal extends Goal {
     public RandomStrollGoal(PathfinderMob mob, double speed) {

@@ -1,14 +1,15 @@
 // Stand-in for the game's BlockState: a block with its property values.
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.world.level.block.Block;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;

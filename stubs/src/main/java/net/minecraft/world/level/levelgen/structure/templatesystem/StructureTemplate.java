@@ -4,6 +4,7 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.FrontAndTop;
@@ -20,7 +21,6 @@ import net.minecraft.world.level.block.JigsawBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.JigsawBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import java.util.Locale;
 
 public class StructureTemplate {
     /** A block of the template; nbt holds a jigsaw's settings (pool, name, target, joint, final_state) or is null. */
