@@ -4,8 +4,6 @@ package guideme;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -13,8 +11,8 @@ import net.minecraft.world.item.ItemStack;
 public class Guides {
     /** The guides built so far, by id. */
     public static final Map<ResourceLocation, Guide> GUIDES = new HashMap<>();
-    /** GuideME's guide item, registered as guideme:guide. */
-    public static final Item GUIDE_ITEM = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("guideme", "guide"), new Item(new Item.Properties()));
+    /** GuideME's guide item, registered as guideme:guide by {@link GuideME}. */
+    public static final Item GUIDE_ITEM = new Item(new Item.Properties());
 
     /** A guide item whose tag names the guide it opens. */
     public static ItemStack createGuideItem(ResourceLocation guideId) {

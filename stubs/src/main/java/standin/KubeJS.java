@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import dev.latvian.mods.kubejs.script.ScriptType;
 
 public final class KubeJS {
     private static List<KubeJSPlugin> plugins;
+    private static final Map<ScriptType, Map<String, Object>> scopes = new EnumMap<>(ScriptType.class);
 
     private KubeJS() {
     }
@@ -53,6 +55,12 @@ public final class KubeJS {
         Map<String, Object> scope = new LinkedHashMap<>();
         BindingsEvent event = new BindingsEvent(type, scope);
         plugins().forEach(plugin -> plugin.registerBindings(event));
+        scopes.put(type, scope);
         return scope;
+    }
+
+    /** The scope the scripts of a type were last loaded into (server scripts: at server start), or null. */
+    public static Map<String, Object> scope(ScriptType type) {
+        return scopes.get(type);
     }
 }

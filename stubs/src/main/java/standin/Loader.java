@@ -15,6 +15,8 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import dev.latvian.mods.kubejs.script.ScriptType;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
@@ -65,6 +67,7 @@ public final class Loader {
     private String activeMod;
     private MinecraftServer server;
     private ServerPlayer player;
+    private Jei jei;
 
     private Loader(Dist dist) {
         this.dist = dist;
@@ -128,6 +131,11 @@ public final class Loader {
     /** The player who joined at start. */
     public ServerPlayer player() {
         return player;
+    }
+
+    /** JEI with the recipes its plug-ins added when the player joined, on a client start; null on a dedicated server. */
+    public Jei jei() {
+        return jei;
     }
 
     private void start() {
@@ -207,11 +215,13 @@ public final class Loader {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(),
                 dist.isDedicatedServer() ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED));
         server.m_129785_().forEach(ForgeChunkManager::validateTickets);
+        KubeJS.load(ScriptType.SERVER);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         server.m_6846_().m_11261_(player);
         if (dist.isClient()) {
             Minecraft.m_91087_().f_91074_ = player;
+            jei = Jei.start();
         }
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }

@@ -1,5 +1,6 @@
-// Part of the stand-in loader: reads the mods' metadata (every META-INF/mods.toml on the class path). It names no
-// game class, so the launcher can read it before the Mixin transformer is installed.
+// Part of the stand-in loader: reads the mods' metadata (the installed stand-in mods' standin/mods.toml, then every
+// META-INF/mods.toml on the class path). It names no game class, so the launcher can read it before the Mixin
+// transformer is installed.
 package standin;
 
 import java.io.BufferedReader;
@@ -19,7 +20,9 @@ final class ModsToml {
     static List<String> values(String table, String key) {
         List<String> found = new ArrayList<>();
         try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml"))) {
+            List<URL> urls = Collections.list(ClassLoader.getSystemClassLoader().getResources("standin/mods.toml"));
+            urls.addAll(Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml")));
+            for (URL url : urls) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
                     String current = "";
                     for (String line; (line = reader.readLine()) != null; ) {

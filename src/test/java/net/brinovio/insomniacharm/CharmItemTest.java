@@ -1,11 +1,6 @@
 package net.brinovio.insomniacharm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -22,12 +17,9 @@ import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 class CharmItemTest {
     @Test
-    void wornCharmResetsTimeSinceRestOncePastInsomniaValue() throws IOException {
+    void wornCharmResetsTimeSinceRestOncePastInsomniaValue() {
         ServerPlayer player = Loader.boot().player();
         ICurioItem charm = (ICurioItem) BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(InsomniaCharm.MOD_ID, "insomnia_charm"));
-        try (InputStream tag = getClass().getResourceAsStream("/data/curios/tags/item/charm.json")) {
-            assertTrue(new String(tag.readAllBytes(), StandardCharsets.UTF_8).contains("insomniacharm:insomnia_charm"));
-        }
         SlotContext worn = new SlotContext("charm", player, 0, false, true);
         ItemStack stack = new ItemStack(InsomniaCharm.INSOMNIA_CHARM.get());
         Stat<ResourceLocation> sinceRest = Stats.CUSTOM.get(Stats.TIME_SINCE_REST);

@@ -14,14 +14,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.mojang.authlib.GameProfile;
 
-import dev.ftb.mods.ftbexoduscompanion.brewing.ExodusBrewingRecipes;
 import dev.ftb.mods.ftbexoduscompanion.config.CompanionConfig;
 import dev.ftb.mods.ftbexoduscompanion.events.NativeEventsBinding;
 import dev.ftb.mods.ftbexoduscompanion.events.WootMobShardKillCredit;
 import dev.latvian.mods.kubejs.script.ScriptType;
 import io.netty.buffer.Unpooled;
 import mezz.jei.api.constants.RecipeTypes;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
@@ -56,7 +54,6 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.unusual.block_factorys_bosses.entity.boss.AbstractBossEntity;
 
 import org.apache.logging.log4j.LogManager;
@@ -67,18 +64,16 @@ import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 
-import standin.Jei;
 import standin.KubeJS;
 import standin.Loader;
 import wootrevived.api.WootFactoryMob;
-import wootrevived.woot.items.mob_shard.MobShardItem;
 import wootrevived.woot.items.mob_shard.MobShardProjectile;
 import wootrevived.woot.registries.WootFactoryMobsRegistry;
 
 class ExodusCompanionTest {
     private static final Loader LOADER = Loader.boot();
-    private static Item dreadShard;
-    private static Item jellyBean;
+    private static final Item dreadShard = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("iceandfire:dread_shard"));
+    private static final Item jellyBean = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("alexscaves:jelly_bean"));
 
     static class Grunt extends Monster {
         Grunt(EntityType<? extends Grunt> type, Level level) {
@@ -86,13 +81,7 @@ class ExodusCompanionTest {
         }
     }
 
-    static class Boss extends AbstractBossEntity {
-        Boss(EntityType<? extends Boss> type, Level level) {
-            super(type, level);
-        }
-    }
-
-    private static <T extends LivingEntity> T spawn(EntityType<T> type, Level level, double x, double z) {
+    private static <T extends Entity> T spawn(EntityType<T> type, Level level, double x, double z) {
         T mob = type.m_20615_(level);
         mob.m_6034_(x, 64, z);
         return mob;
@@ -141,21 +130,8 @@ class ExodusCompanionTest {
         assertThrows(JsonSyntaxException.class, () -> serializer.m_6729_(id, json));
     }
 
-    /** At boot the reagents' mods are absent, so every recipe was skipped; once the items exist, setup adds all three. */
-    private static synchronized void brewingWithItemsPresent() {
-        if (dreadShard == null) {
-            assertTrue(ExodusBrewingRecipes.getRegisteredRecipes().isEmpty());
-            dreadShard = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("iceandfire:dread_shard"), new Item(new Item.Properties()));
-            jellyBean = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("alexscaves:jelly_bean"), new Item(new Item.Properties()));
-            FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
-            LOADER.modBus("ftbexoduscompanion").post(setup);
-            setup.runQueuedWork();
-        }
-    }
-
     @Test
     void brewingRecipesGiveAwkwardPotions() {
-        brewingWithItemsPresent();
         ItemStack water = PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_);
         ItemStack waterBean = PotionUtils.m_43549_(new ItemStack(jellyBean), Potions.f_43599_);
         for (var brew : List.of(List.of(water, new ItemStack(dreadShard)), List.of(waterBean, new ItemStack(Items.NETHER_WART)),
@@ -171,8 +147,7 @@ class ExodusCompanionTest {
 
     @Test
     void jeiPluginAddsTheBrewingRecipes() {
-        brewingWithItemsPresent();
-        var recipes = Jei.start().recipes(RecipeTypes.BREWING);
+        var recipes = LOADER.jei().recipes(RecipeTypes.BREWING);
         assertEquals(3, recipes.size());
         assertSame(dreadShard, recipes.get(0).getIngredients().get(0).m_41720_());
         assertSame(Potions.f_43599_, PotionUtils.m_43579_(recipes.get(0).getPotionInputs().get(0)));
@@ -233,36 +208,34 @@ class ExodusCompanionTest {
     void wootMobShardCreditsPlayerKillsAndBossDeaths() {
         Player player = LOADER.player();
         Level level = player.m_9236_();
-        EntityType<Grunt> grunt = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodustest:grunt"), new EntityType<>(Grunt::new, MobCategory.MONSTER));
-        EntityType<Grunt> banned = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodustest:banned"), new EntityType<>(Grunt::new, MobCategory.MONSTER));
-        EntityType<Boss> boss = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodustest:boss"), new EntityType<>(Boss::new, MobCategory.MONSTER));
-        WootFactoryMobsRegistry.register(new WootFactoryMob<>(grunt, false));
+        EntityType<?> dragon = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("iceandfire:fire_dragon"));
+        EntityType<?> boss = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("block_factorys_bosses:boss"));
+        EntityType<Grunt> banned = new EntityType<>(Grunt::new, MobCategory.MONSTER);
         WootFactoryMobsRegistry.register(new WootFactoryMob<>(banned, true));
-        WootFactoryMobsRegistry.register(new WootFactoryMob<>(boss, false));
-        ItemStack shard = new ItemStack(new MobShardItem(new Item.Properties()));
+        ItemStack shard = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("woot_revived:mob_shard")));
         player.m_21008_(InteractionHand.MAIN_HAND, shard);
 
-        Grunt killed = spawn(grunt, level, 5, 5);
+        LivingEntity killed = (LivingEntity) spawn(dragon, level, 5, 5);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(killed, new DamageSource(player, player)));
-        assertEquals("exodustest:grunt", shard.m_41783_().m_128469_("Mob").m_128461_("id"));
+        assertEquals("iceandfire:fire_dragon", shard.m_41783_().m_128469_("Mob").m_128461_("id"));
         assertEquals(1, shard.m_41783_().m_128451_("Kills"));
         assertTrue(killed.m_19880_().contains(MobShardProjectile.MOB_SHARD_KILLED_BY_PROJECTILE));
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(killed, new DamageSource(player, player)));
 
         FakePlayer machine = new FakePlayer((ServerLevel) level, new GameProfile(UUID.randomUUID(), "[machine]"));
-        Grunt selfKilled = spawn(grunt, level, 5, 5);
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(spawn(grunt, level, 5, 5), new DamageSource(machine, machine)));
+        LivingEntity selfKilled = (LivingEntity) spawn(dragon, level, 5, 5);
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent((LivingEntity) spawn(dragon, level, 5, 5), new DamageSource(machine, machine)));
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(selfKilled, new DamageSource(selfKilled, player)));
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(spawn(banned, level, 5, 5), new DamageSource(player, player)));
         assertEquals(1, shard.m_41783_().m_128451_("Kills"));
 
         player.m_21008_(InteractionHand.MAIN_HAND, shard = new ItemStack(shard.m_41720_()));
-        Boss near = spawn(boss, level, 20, 20);
-        WootMobShardKillCredit.onBossLootDrop(near, new DamageSource((Entity) null, null));
+        WootMobShardKillCredit.onBossLootDrop((LivingEntity) spawn(boss, level, 20, 20), new DamageSource((Entity) null, null));
+        assertEquals("block_factorys_bosses:boss", shard.m_41783_().m_128469_("Mob").m_128461_("id"));
         assertEquals(1, shard.m_41783_().m_128451_("Kills"));
-        WootMobShardKillCredit.onBossLootDrop(spawn(boss, level, 500, 0), new DamageSource((Entity) null, null));
+        WootMobShardKillCredit.onBossLootDrop((LivingEntity) spawn(boss, level, 500, 0), new DamageSource((Entity) null, null));
         assertEquals(1, shard.m_41783_().m_128451_("Kills"));
-        Boss far = spawn(boss, level, 500, 0);
+        AbstractBossEntity far = (AbstractBossEntity) spawn(boss, level, 500, 0);
         far.setSourceEntity(player);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(far, new DamageSource((Entity) null, null)));
         assertEquals(2, shard.m_41783_().m_128451_("Kills"));
@@ -272,7 +245,7 @@ class ExodusCompanionTest {
     void kubeJsNativeEventsDeliverForgeEventsByClassNameAndPriority() {
         String entityInteract = PlayerInteractEvent.EntityInteract.class.getName();
         List<String> received = new ArrayList<>();
-        var events = (NativeEventsBinding) KubeJS.load(ScriptType.SERVER).get("NativeEvents");
+        var events = (NativeEventsBinding) KubeJS.scope(ScriptType.SERVER).get("NativeEvents");
         events.onEvent(entityInteract, e -> received.add("lowest"), "LOWEST");
         events.onEvent(entityInteract, e -> received.add("high " + ((PlayerInteractEvent.EntityInteract) e).getTarget().getClass().getSimpleName()), "HIGH");
         events.onEvent(entityInteract, e -> received.add("normal"));

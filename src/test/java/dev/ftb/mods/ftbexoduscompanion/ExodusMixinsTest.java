@@ -33,6 +33,7 @@ import com.alessandro.astages.capability.BlockStageProvider;
 import com.alessandro.astages.core.ARestriction;
 import com.alessandro.astages.core.ARestrictionManager;
 import com.alessandro.astages.core.wrapper.RecipeWrapper;
+import com.alessandro.astages.util.AStagesUtil;
 import com.brandon3055.draconicevolution.api.crafting.IFusionRecipe;
 import com.brandon3055.draconicevolution.blocks.tileentity.TileFusionCraftingCore;
 import com.brandon3055.draconicevolution.entity.guardian.control.ChargeUpPhase;
@@ -95,6 +96,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundUseItemPacket;
@@ -110,7 +112,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -173,13 +174,11 @@ import wayoftime.bloodmagic.common.item.soul.ItemSentientScythe;
 import wayoftime.bloodmagic.common.tile.TileAlchemyTable;
 import wayoftime.bloodmagic.ritual.types.RitualSimpleDungeon;
 
-import wootrevived.api.WootFactoryMob;
 import wootrevived.woot.blocks.dye_liquifier.DyeLiquifierBlock;
 import wootrevived.woot.blocks.enchanted_liquifier.EnchantedLiquifierBlock;
 import wootrevived.woot.blocks.fluid_infuser.FluidInfuserBlock;
 import wootrevived.woot.blocks.item_infuser.ItemInfuserBlock;
 import wootrevived.woot.items.mob_shard.MobShardProjectile;
-import wootrevived.woot.registries.WootFactoryMobsRegistry;
 
 /** The ftbexoduscompanion mixins, each seen through the target method it patches. */
 class ExodusMixinsTest {
@@ -193,13 +192,9 @@ class ExodusMixinsTest {
     private static Item gatedOutputInput;
     private static Item freeInput;
     private static Item plain;
-    private static EntityType<Entity> littleHelper;
-    private static Item glowingBread;
 
-    static class Boss extends AbstractBossEntity {
-        Boss(EntityType<? extends Boss> type, Level level) {
-            super(type, level);
-        }
+    private static <T> T registered(Registry<T> registry, String id) {
+        return registry.m_7745_(new ResourceLocation(id));
     }
 
     /** A crafting recipe of one input (in the grid's first slot) and a result. */
@@ -227,11 +222,9 @@ class ExodusMixinsTest {
         System.setProperty("standin.datapacks", packs == null || packs.isBlank() ? pack : packs + File.pathSeparator + pack);
         player = Loader.boot().player();
         level = player.serverLevel();
-        mending = Registry.m_122965_(BuiltInRegistries.ENCHANTMENT, new ResourceLocation("mending"), new Enchantment());
+        mending = registered(BuiltInRegistries.ENCHANTMENT, "mending");
         sharpness = Enchantments.f_44977_;
-        sword = item("sword", new Item.Properties().m_41503_(100));
-        littleHelper = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("ftblh", "little_helper"), new EntityType<>(Entity::new));
-        glowingBread = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("reliquary", "glowing_bread"), new Item(new Item.Properties()));
+        sword = registered(BuiltInRegistries.f_257033_, "iron_sword");
         gated = item("gated", new Item.Properties());
         plain = item("plain", new Item.Properties());
         lockedInput = item("locked_input", new Item.Properties());
@@ -318,6 +311,11 @@ class ExodusMixinsTest {
         confirm = new CraftConfirmMenu(player, () -> Map.of(AEItemKey.of(new ItemStack(plain)), 1L));
         confirm.startJob();
         assertEquals(1, confirm.startedJobs.size());
+        AStagesUtil.addStage(player, "tier2");
+        confirm = new CraftConfirmMenu(player, () -> Map.of(AEItemKey.of(new ItemStack(gated)), 1L));
+        confirm.startJob();
+        AStagesUtil.removeStage(player, "tier2");
+        assertEquals(1, confirm.startedJobs.size(), "the player holds the stage");
 
         for (Item input : new Item[]{lockedInput, gatedOutputInput, freeInput}) {
             boolean free = input == freeInput;
@@ -541,11 +539,17 @@ class ExodusMixinsTest {
         assertEquals(35, unified.getCurrentMana());
         ItemStack damaged = new ItemStack(sword);
         damaged.m_41721_(5);
+        ItemStack helmet = new ItemStack(registered(BuiltInRegistries.f_257033_, "leather_helmet"));
+        ListTag perks = new ListTag();
+        perks.add(StringTag.m_129297_("ars_nouveau:thread_repairing"));
+        helmet.m_41784_().m_128365_("perks", perks);
+        player.m_8061_(EquipmentSlot.HEAD, helmet);
         RepairingPerk.attemptRepair(damaged, player);
+        player.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
         assertEquals(15, unified.getCurrentMana());
-        assertEquals(4, damaged.m_41773_());
+        assertEquals(3, damaged.m_41773_(), "one point, and one for the worn perk");
         RepairingPerk.attemptRepair(damaged, player);
-        assertEquals(4, damaged.m_41773_(), "15 mana is not more than the cost");
+        assertEquals(3, damaged.m_41773_(), "15 mana is not more than the cost");
         assertEquals(100, arsMana[0]);
 
         Scriptable scope = new Scriptable() {
@@ -632,9 +636,7 @@ class ExodusMixinsTest {
         assertEquals(Set.of("s0", "s2"), transfer.m_128431_());
         assertEquals(5, transfer.m_128437_("s2", 10).size());
 
-        EntityType<Boss> bossType = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("exodusmixintest", "boss"), new EntityType<>(Boss::new, MobCategory.MONSTER));
-        WootFactoryMobsRegistry.register(new WootFactoryMob<>(bossType, false));
-        Boss boss = new Boss(bossType, level);
+        AbstractBossEntity boss = (AbstractBossEntity) registered(BuiltInRegistries.f_256780_, "block_factorys_bosses:boss").m_20615_(level);
         boss.m_6034_(10, 64, 10);
         level.m_7967_(boss);
         assertSame(player, boss.getSourceEntity());
@@ -705,6 +707,16 @@ class ExodusMixinsTest {
     }
 
     @Test
+    void repairTalismanRefusesDamagedToolsInItsBlacklistTag() {
+        ItemStack blacklisted = new ItemStack(registered(BuiltInRegistries.f_257033_, "diamond_sword"));
+        blacklisted.m_41721_(3);
+        assertFalse(ItemHelper.isRepairableDamagedItem(blacklisted));
+        ItemStack tool = new ItemStack(sword);
+        tool.m_41721_(3);
+        assertTrue(ItemHelper.isRepairableDamagedItem(tool));
+    }
+
+    @Test
     void packRulesApply() {
         ServerLevel hyperbox = player.f_8924_.createLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("hyperbox", "box_1")));
         ServerLevel nether = player.f_8924_.createLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether")));
@@ -720,13 +732,6 @@ class ExodusMixinsTest {
         assertFalse(ritual.getTargets().contains(denied));
         assertTrue(ritual.getTargets().contains(allowed));
 
-        ItemStack blacklisted = new ItemStack(item("blacklisted_tool", new Item.Properties().m_41503_(50)));
-        blacklisted.m_41721_(3);
-        assertFalse(ItemHelper.isRepairableDamagedItem(blacklisted));
-        ItemStack tool = new ItemStack(sword);
-        tool.m_41721_(3);
-        assertTrue(ItemHelper.isRepairableDamagedItem(tool));
-
         BlockState stone = new Block().m_49966_();
         BlockState cobble = new Block().m_49966_();
         WorldTransmutationEntry kept = new WorldTransmutationEntry(stone, cobble, stone);
@@ -737,7 +742,7 @@ class ExodusMixinsTest {
         WorldTransmutations.init();
         assertEquals(List.of(kept), WorldTransmutations.getWorldTransmutations());
 
-        Item taglock = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("enchanted", "taglock"), new Item(new Item.Properties()));
+        Item taglock = registered(BuiltInRegistries.f_257033_, "enchanted:taglock");
         ItemStack recipeTaglock = new ItemStack(taglock);
         recipeTaglock.m_41784_().m_128362_("entity", UUID.randomUUID());
         CauldronTypeRecipe headRecipe = new CauldronTypeRecipe(NonNullList.m_122780_(1, ItemStack.f_41583_), new ItemStack(Items.f_42680_));
@@ -753,16 +758,16 @@ class ExodusMixinsTest {
         assertEquals(bob, owner.m_128342_("Id"));
         assertEquals("Bob", owner.m_128461_("Name"));
 
-        assertEquals(10, glowingBread.getFoodProperties().m_38744_());
+        assertEquals(10, registered(BuiltInRegistries.f_257033_, "reliquary:glowing_bread").getFoodProperties().m_38744_());
         assertNull(plain.getFoodProperties());
 
-        Item boots = Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("leather_boots"), new Item(new Item.Properties()));
+        Item boots = registered(BuiltInRegistries.f_257033_, "leather_boots");
         assertFalse(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
         player.m_8061_(EquipmentSlot.FEET, new ItemStack(boots));
         assertTrue(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
         player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
 
-        Entity helper = new Entity(littleHelper, level);
+        Entity helper = registered(BuiltInRegistries.f_256780_, "ftblh:little_helper").m_20615_(level);
         Entity other = new Entity(new EntityType<>(null), level);
         helper.m_6034_(80, 64, 80);
         other.m_6034_(80, 64, 80);

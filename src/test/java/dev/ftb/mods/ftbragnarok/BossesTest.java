@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import com.github.alexthe666.iceandfire.entity.EntityDragonBase;
+import com.github.alexthe666.iceandfire.entity.EntityFireDragon;
 import dev.ftb.mods.ftbragnarok.config.ModConfig;
 import dev.ftb.mods.ftbragnarok.cutscene.CutsceneManager;
 import dev.ftb.mods.ftbragnarok.entity.HatiBoss;
@@ -22,10 +22,8 @@ import dev.ftb.mods.ftbragnarok.entity.YmirBoss;
 import dev.ftb.mods.ftbragnarok.registry.ModEffects;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.entity.mobs.SummonedPolarBear;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -35,15 +33,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -171,19 +165,8 @@ class BossesTest {
         ModConfig.COMMON.skoll.activeSwitchInterval.set(200);
     }
 
-    /** Ice and Fire's fire dragon, installed for the Nidhogg fight (the mod itself is absent). */
-    static class FireDragon extends EntityDragonBase {
-        FireDragon(EntityType<? extends Mob> type, Level level) {
-            super(type, level);
-        }
-    }
-
     @Test
     void nidhoggHeraldsShieldItAndItEnrages() {
-        ResourceLocation dragonId = new ResourceLocation("iceandfire", "fire_dragon");
-        if (ForgeRegistries.ENTITY_TYPES.getValue(dragonId) == null) {
-            Registry.m_122965_(BuiltInRegistries.f_256780_, dragonId, new EntityType<>(FireDragon::new, MobCategory.MONSTER));
-        }
         NidhoggBoss nidhogg = spawn(ModEntityTypes.NIDHOGG.get(), 10, 64, 0);
         nidhogg.setSkipCutscene(true);
         tick(5);
@@ -193,6 +176,7 @@ class BossesTest {
         assertEquals(2, nidhogg.getPhase());
         List<Mob> heralds = all(Mob.class).stream().filter(e -> e.getPersistentData().m_128471_("ftbragnarok_herald")).toList();
         assertEquals((int) ModConfig.COMMON.nidhogg.dragonAddsPerPhase.get(), heralds.size());
+        assertTrue(heralds.stream().allMatch(EntityFireDragon.class::isInstance));
         float health = nidhogg.m_21223_();
         assertFalse(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
         assertEquals(health, nidhogg.m_21223_());
@@ -251,25 +235,8 @@ class BossesTest {
         assertTrue(jorm.m_20182_().m_82557_(Vec3.m_82512_(water)) < 4);
     }
 
-    /** Iron's Spellbooks' summoned polar bear, installed for Ymir's summons. */
-    public static class SummonedPolarBear extends Monster {
-        LivingEntity summoner;
-
-        SummonedPolarBear(EntityType<? extends Monster> type, Level level) {
-            super(type, level);
-        }
-
-        public void setSummoner(LivingEntity summoner) {
-            this.summoner = summoner;
-        }
-    }
-
     @Test
     void ymirSummonsAtPhasesAndFrostArmourTurnsProjectiles() {
-        ResourceLocation bearId = new ResourceLocation("irons_spellbooks", "summoned_polar_bear");
-        if (ForgeRegistries.ENTITY_TYPES.getValue(bearId) == null) {
-            Registry.m_122965_(BuiltInRegistries.f_256780_, bearId, new EntityType<>(SummonedPolarBear::new, MobCategory.MONSTER));
-        }
         YmirBoss ymir = spawn(ModEntityTypes.YMIR.get(), 10, 64, 0);
         ymir.setSkipCutscene(true);
         tick(5);
@@ -280,7 +247,7 @@ class BossesTest {
         List<Mob> minions = all(Mob.class).stream().filter(ymir::isSummonedMinion).toList();
         assertTrue(minions.size() >= 2);
         assertTrue(minions.stream().allMatch(m -> m.m_5448_() == player));
-        all(SummonedPolarBear.class).forEach(bear -> assertSame(ymir, bear.summoner));
+        all(SummonedPolarBear.class).forEach(bear -> assertSame(ymir, bear.getSummoner()));
 
         assertTrue(ymir.isFrostArmor());
         MagicFireball fireball = ModEntityTypes.MAGIC_FIREBALL.get().m_20615_(level);

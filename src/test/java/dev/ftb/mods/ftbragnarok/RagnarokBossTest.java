@@ -29,8 +29,9 @@ import dev.ftb.mods.ftbragnarok.registry.ModSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -139,6 +140,18 @@ class RagnarokBossTest {
     }
 
     @Test
+    void magicAndExplosionsAreCappedOnTheirOwnBudgets() {
+        SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 2000, 64, 2000);
+        float max = surtr.m_21233_();
+        surtr.m_6469_(surtr.m_269291_().m_269075_(player), 1000);
+        for (String type : List.of("indirect_magic", "player_explosion")) {
+            surtr.m_6469_(surtr.m_269291_().m_268998_(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(type)), player), 1000);
+        }
+        float caps = surtr.getPhysicalDamagePercent() + surtr.getMagicDamagePercent() + surtr.getAoeDamagePercent();
+        assertEquals(max * (1 - caps), surtr.m_21223_(), 1e-2);
+    }
+
+    @Test
     void damageDealtByBossIsScaledByItsMultiplier() {
         NidhoggBoss nidhogg = spawn(ModEntityTypes.NIDHOGG.get(), 2000, 64, 2000);
         ModConfig.COMMON.nidhogg.abilityDamageMultiplier.set(2.5);
@@ -150,7 +163,7 @@ class RagnarokBossTest {
 
     @Test
     void bossesAndHeraldsCannotBreakProtectedBlocksAndHeraldsGoOnDeath() {
-        Block bedrock = Registry.m_122965_(BuiltInRegistries.f_256975_, new ResourceLocation("bedrock"), new Block());
+        Block bedrock = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("bedrock"));
         SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 2000, 64, 2000);
         Blaze herald = spawn(EntityType.f_20551_, 2000, 64, 2010);
         herald.getPersistentData().m_128379_(HeraldOfDestructionHandler.HERALD_TAG_KEY, true);

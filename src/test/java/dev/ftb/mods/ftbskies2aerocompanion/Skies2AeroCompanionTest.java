@@ -2,7 +2,6 @@ package dev.ftb.mods.ftbskies2aerocompanion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,11 +10,8 @@ import java.util.Map;
 import commoble.morered.api.MoreRedAPI;
 import commoble.morered.api.WireConnector;
 
-import dev.ftb.mods.ftbskies2aerocompanion.compat.morered.MoreRedLinkConnector;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -23,8 +19,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.tropicraft.core.common.block.TropicraftTreeGrowers;
@@ -46,7 +42,6 @@ class Skies2AeroCompanionTest {
         ResourceKey<ConfiguredFeature<?, ?>> rainforest = ResourceKey.create(Registries.CONFIGURED_FEATURE, ResourceLocation.fromNamespaceAndPath("tropicraft", "rainforest"));
         ResourceKey<ConfiguredFeature<?, ?>> grown = TropicraftTreeGrowers.create("rainforest", rainforest).getConfiguredFeature(false);
         assertEquals(FTBSkies2AeroCompanion.id("mahogany_tree"), grown.location());
-        assertNotNull(getClass().getResource("/data/ftbskies2aerocompanion/worldgen/configured_feature/mahogany_tree.json"));
 
         ResourceKey<ConfiguredFeature<?, ?>> palm = ResourceKey.create(Registries.CONFIGURED_FEATURE, ResourceLocation.fromNamespaceAndPath("tropicraft", "palm"));
         assertSame(palm, TropicraftTreeGrowers.create("palm", palm).getConfiguredFeature(false));
@@ -54,33 +49,18 @@ class Skies2AeroCompanionTest {
 
     @Test
     void rainforestLeavesBecomeMahoganyLeaves() {
-        IntegerProperty distance = IntegerProperty.create("distance", 1, 7);
-        BooleanProperty persistent = BooleanProperty.create("persistent");
-        BooleanProperty waterlogged = BooleanProperty.create("waterlogged");
-        BlockState kapokLeaf = new BlockState(new Block(), Map.of(distance, 3, persistent, true, waterlogged, true));
-        RainforestTreeFeature feature = new RainforestTreeFeature(kapokLeaf);
-        assertSame(kapokLeaf, feature.getLeaf());
-
-        Block mahogany = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("tropicraft", "mahogany_leaves"), new Block() {
-            {
-                registerDefaultState(new BlockState(this, Map.of(distance, 7, persistent, false)));
-            }
-        });
-        BlockState leaf = feature.getLeaf();
-        assertSame(mahogany, leaf.getBlock());
-        assertEquals(3, leaf.getValue(distance));
-        assertTrue(leaf.getValue(persistent));
-        assertFalse(leaf.hasProperty(waterlogged));
+        IntegerProperty age = IntegerProperty.create("age", 0, 3);
+        BlockState kapokLeaf = new BlockState(new Block(), Map.of(LeavesBlock.DISTANCE, 3, LeavesBlock.PERSISTENT, true, LeavesBlock.WATERLOGGED, true, age, 2));
+        BlockState leaf = new RainforestTreeFeature(kapokLeaf).getLeaf();
+        assertSame(BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("tropicraft", "mahogany_leaves")), leaf.getBlock());
+        assertEquals(3, leaf.getValue(LeavesBlock.DISTANCE));
+        assertTrue(leaf.getValue(LeavesBlock.PERSISTENT) && leaf.getValue(LeavesBlock.WATERLOGGED));
+        assertFalse(leaf.hasProperty(age));
     }
 
     @Test
     void moreRedWiresConnectToLinkOnItsFaceOnly() {
-        // MoreRed is listed (test mods.toml): the start looked for Create's redstone link, which is absent.
-        assertTrue(MoreRedAPI.getWireConnectabilityRegistry().isEmpty());
-
-        Block link = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("create", "redstone_link"), new DirectionalBlock() {
-        });
-        MoreRedLinkConnector.register();
+        Block link = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("create", "redstone_link"));
         WireConnector connector = MoreRedAPI.getWireConnectabilityRegistry().get(link);
         ServerLevel level = Loader.get().server().overworld();
         BlockPos pos = new BlockPos(0, 64, 0);

@@ -66,10 +66,22 @@ public class BuiltInRegistries {
         }
         Registry.m_122965_(BLOCK, new ResourceLocation("jigsaw"), Blocks.f_50678_);
         Registry.m_122965_(BLOCK, new ResourceLocation("structure_block"), Blocks.f_50677_);
+        for (String unbreakable : new String[] {"bedrock", "barrier", "command_block", "end_portal_frame", "reinforced_deepslate"}) {
+            Registry.m_122965_(BLOCK, new ResourceLocation(unbreakable), new Block(-1.0F));
+        }
         Registry.m_122965_(ITEM, new ResourceLocation("air"), Items.f_41852_);
         Registry.m_122965_(ITEM, new ResourceLocation("book"), Items.f_42517_);
         Registry.m_122965_(ITEM, new ResourceLocation("enchanted_book"), Items.f_42690_);
         Registry.m_122965_(ITEM, new ResourceLocation("player_head"), Items.f_42680_);
+        String[] damageable = {"leather_helmet", "leather_chestplate", "leather_leggings", "leather_boots", "iron_sword", "iron_pickaxe", "diamond_sword"};
+        int[] durability = {55, 80, 75, 65, 250, 250, 1561};
+        for (int i = 0; i < damageable.length; i++) {
+            Registry.m_122965_(ITEM, new ResourceLocation(damageable[i]), new Item(new Item.Properties().m_41503_(durability[i])));
+        }
+        Registry.m_122965_(ITEM, new ResourceLocation("leather_horse_armor"), new Item(new Item.Properties().m_41487_(1)));
+        for (String enchantment : new String[] {"smite", "looting", "mending"}) {
+            Registry.m_122965_(ENCHANTMENT, new ResourceLocation(enchantment), new Enchantment());
+        }
         Registry.m_122965_(ENTITY_TYPE, new ResourceLocation("player"), EntityType.f_20532_);
     }
 

@@ -114,5 +114,10 @@ public class Item implements ItemLike {
         public Properties durability(int damage) {
             return m_41503_(damage);
         }
+
+        public Properties m_41489_(FoodProperties food) {
+            this.food = food;
+            return this;
+        }
     }
 }

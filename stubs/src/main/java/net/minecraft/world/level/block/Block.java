@@ -1,4 +1,4 @@
-// Stand-in for the game's Block: a block kind with its default state.
+// Stand-in for the game's Block: a block kind with its default state and destroy speed.
 package net.minecraft.world.level.block;
 
 import java.util.List;
@@ -16,6 +16,20 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block implements ItemLike {
     private BlockState defaultState = new BlockState(this);
+    private final float destroySpeed;
+
+    public Block() {
+        this(1.0F);
+    }
+
+    /** A block that takes destroySpeed to break; -1 for one that cannot be broken. */
+    public Block(float destroySpeed) {
+        this.destroySpeed = destroySpeed;
+    }
+
+    public float defaultDestroyTime() {
+        return destroySpeed;
+    }
 
     /** The block's item: the item registered under the block's id, or air. */
     @Override

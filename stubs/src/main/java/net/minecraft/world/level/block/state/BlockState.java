@@ -109,9 +109,9 @@ public class BlockState {
         return m_60734_() == Blocks.f_49990_ || m_60734_() == Blocks.f_49991_;
     }
 
-    /** Every block but air and liquids is solid and can be broken (hardness 1). */
+    /** The destroy speed the block was registered with (-1: unbreakable). */
     public float m_60800_(BlockGetter level, BlockPos pos) {
-        return 1.0F;
+        return block.defaultDestroyTime();
     }
 
     public boolean m_280296_() {
