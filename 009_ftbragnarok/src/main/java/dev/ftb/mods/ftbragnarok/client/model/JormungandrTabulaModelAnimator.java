@@ -2,6 +2,7 @@ package dev.ftb.mods.ftbragnarok.client.model;
 
 import com.github.alexthe666.citadel.client.model.ITabulaModelAnimator;
 import com.github.alexthe666.citadel.client.model.TabulaModel;
+import com.github.alexthe666.citadel.client.model.container.TabulaModelContainer;
 import com.github.alexthe666.iceandfire.client.model.animator.IceAndFireTabulaModelAnimator;
 import com.github.alexthe666.iceandfire.client.model.util.TabulaModelHandlerHelper;
 
@@ -20,7 +21,15 @@ public class JormungandrTabulaModelAnimator extends IceAndFireTabulaModelAnimato
     private static final float SWIM_CYCLE = 40.0F;
 
     public JormungandrTabulaModelAnimator() {
-        super(new TabulaModel(TabulaModelHandlerHelper.loadTabulaModel("/assets/iceandfire/models/tabula/seaserpent/seaserpent_base")));
+        super(new TabulaModel(loadBaseModel()));
+    }
+
+    private static TabulaModelContainer loadBaseModel() {
+        try {
+            return TabulaModelHandlerHelper.loadTabulaModel("/assets/iceandfire/models/tabula/seaserpent/seaserpent_base");
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to load Jormungandr base model", e);
+        }
     }
 
     @Override
