@@ -12,6 +12,7 @@ import com.mojang.serialization.Codec;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
@@ -90,6 +91,12 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<ResourceLocation> keySet() {
         return m_6566_();
+    }
+
+    /** The tag's holder set: the values of this registry that the tag lists. */
+    public Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag) {
+        return Optional.of(new HolderSet.Named<>(byId.entrySet().stream().filter(e -> tag.contains(e.getKey()))
+                .<Holder<T>>map(e -> new Holder.Reference<>(e.getKey(), e.getValue())).toList()));
     }
 
     @Override

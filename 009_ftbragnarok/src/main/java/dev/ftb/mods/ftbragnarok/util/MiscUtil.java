@@ -1,12 +1,10 @@
 package dev.ftb.mods.ftbragnarok.util;
 
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,11 +31,6 @@ public class MiscUtil {
      * A random entry of the registry that is in the tag; empty when the tag has none.
      */
     public static <T> Optional<Holder<T>> getRandomElementOf(Registry<T> registry, TagKey<T> tag, RandomSource random) {
-        List<ResourceLocation> ids = registry.m_6566_().stream().filter(tag::contains).toList();
-        if (ids.isEmpty()) {
-            return Optional.empty();
-        }
-        ResourceLocation id = ids.get(random.m_188503_(ids.size()));
-        return Optional.of(new Holder.Reference<>(id, registry.m_7745_(id)));
+        return registry.m_203431_(tag).flatMap(set -> set.m_213653_(random));
     }
 }
