@@ -2,14 +2,18 @@ package dev.ftb.mods.ftbexoduscompanion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.mojang.authlib.GameProfile;
@@ -27,6 +31,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -43,7 +48,10 @@ import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SmithingRecipe;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -128,6 +136,33 @@ class ExodusCompanionTest {
         assertThrows(JsonSyntaxException.class, () -> serializer.m_6729_(id, json));
         json.add("template", JsonParser.parseString("{\"item\": \"iceandfire:nothing\"}"));
         assertThrows(JsonSyntaxException.class, () -> serializer.m_6729_(id, json));
+    }
+
+    @Test
+    void smithingTransformNbtPackRecipeCraftsItsResultWithNbt() throws Exception {
+        JsonObject json;
+        try (var in = ExodusCompanionTest.class.getResourceAsStream("/ftbexoduscompanion/data/ftbexoduscompanion_test/recipes/awkward_potion.json")) {
+            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.m_7745_(new ResourceLocation(json.get("type").getAsString()));
+        ServerLevel level = LOADER.server().m_129783_();
+        RecipeManager recipes = level.m_7465_();
+        List<Recipe<?>> loaded = new ArrayList<>(recipes.getRecipes());
+        loaded.add(serializer.m_6729_(new ResourceLocation("ftbexoduscompanion_test", "awkward_potion"), json));
+        recipes.m_44024_(loaded);
+
+        ItemStack book = new ItemStack(Items.f_42517_);
+        SimpleContainer table = new SimpleContainer(book, new ItemStack(Items.f_42589_), new ItemStack(Items.NETHER_WART));
+        SmithingRecipe recipe = recipes.m_44015_(RecipeType.SMITHING, table, level).orElseThrow();
+        assertTrue(recipe.m_266253_(book) && recipe.m_266166_(table.m_8020_(1)) && recipe.m_266343_(table.m_8020_(2)));
+        assertFalse(recipe.m_266166_(book) || recipe.m_266343_(book));
+        ItemStack crafted = recipe.m_5874_(table, level.registryAccess());
+        assertSame(Items.f_42589_, crafted.m_41720_());
+        assertSame(Potions.f_43602_, PotionUtils.m_43579_(crafted));
+        assertNotSame(crafted, recipe.m_5874_(table, level.registryAccess()));
+
+        table.m_6836_(2, new ItemStack(Items.f_42517_));
+        assertTrue(recipes.m_44015_(RecipeType.SMITHING, table, level).isEmpty());
     }
 
     @Test

@@ -205,6 +205,11 @@ class ExodusMixinsTest {
         }
 
         @Override
+        public ItemStack m_5874_(CraftingContainer grid, RegistryAccess access) {
+            return result.m_41777_();
+        }
+
+        @Override
         public ItemStack m_8043_(RegistryAccess access) {
             return result;
         }

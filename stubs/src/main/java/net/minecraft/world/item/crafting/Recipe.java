@@ -15,14 +15,13 @@ public interface Recipe<C extends Container> {
     RecipeSerializer<?> m_7703_();
 
     /** Whether the container's contents match the recipe. */
-    default boolean m_5818_(C container, Level level) {
-        return false;
-    }
+    boolean m_5818_(C container, Level level);
+
+    /** The result crafted from the container's contents. */
+    ItemStack m_5874_(C container, RegistryAccess registryAccess);
 
     /** The recipe's result. */
-    default ItemStack m_8043_(RegistryAccess registryAccess) {
-        return ItemStack.f_41583_;
-    }
+    ItemStack m_8043_(RegistryAccess registryAccess);
 
     default ResourceLocation getId() {
         return m_6423_();
