@@ -112,6 +112,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -773,7 +774,7 @@ class ExodusMixinsTest {
         player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
 
         Entity helper = registered(BuiltInRegistries.f_256780_, "ftblh:little_helper").m_20615_(level);
-        Entity other = new Entity(new EntityType<>(null), level);
+        Entity other = new ItemEntity(EntityType.ITEM, level);
         helper.m_6034_(80, 64, 80);
         other.m_6034_(80, 64, 80);
         level.m_7967_(helper);

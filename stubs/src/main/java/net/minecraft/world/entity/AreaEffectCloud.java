@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.Level;
 
@@ -69,5 +73,30 @@ public class AreaEffectCloud extends Entity {
         if (f_19797_ >= waitTime + duration || radius <= 0) {
             m_146870_();
         }
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Radius", radius);
+        tag.m_128350_("RadiusPerTick", radiusPerTick);
+        tag.m_128405_("Duration", duration);
+        tag.m_128405_("WaitTime", waitTime);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        radius = tag.m_128457_("Radius");
+        radiusPerTick = tag.m_128457_("RadiusPerTick");
+        duration = tag.m_128451_("Duration");
+        waitTime = tag.m_128451_("WaitTime");
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

@@ -10,6 +10,8 @@ import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public class Entity extends CapabilityProvider {
+public abstract class Entity extends CapabilityProvider {
     private final EntityType<?> type;
     public Level f_19853_;
     protected UUID f_19820_ = UUID.randomUUID();
@@ -170,8 +172,7 @@ public class Entity extends CapabilityProvider {
     private AABB box;
 
     /** Defines the entity's synced values; the game calls it from the constructor. */
-    protected void m_8097_() {
-    }
+    protected abstract void m_8097_();
 
     /** Hears a synced value change. */
     public void m_7350_(EntityDataAccessor<?> key) {
@@ -500,11 +501,14 @@ public class Entity extends CapabilityProvider {
     public void m_6452_(ServerPlayer player) {
     }
 
-    public void m_7380_(CompoundTag tag) {
-    }
+    /** Writes the entity's own state into its saved tag. */
+    public abstract void m_7380_(CompoundTag tag);
 
-    public void m_7378_(CompoundTag tag) {
-    }
+    /** Reads the entity's own state back from its saved tag. */
+    public abstract void m_7378_(CompoundTag tag);
+
+    /** The packet that adds the entity on a client. */
+    public abstract Packet<ClientGamePacketListener> m_5654_();
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION;

@@ -3,6 +3,13 @@ package dev.ftb.mods.ftbragnarok.entity;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,8 +23,9 @@ import net.minecraft.world.phys.Vec3;
  */
 public class TumblingBlockEntity extends Entity {
     private static final float DAMAGE = 6.0F;
+    /** The thrown stack, synced so the client can draw the block. */
+    private static final EntityDataAccessor<ItemStack> DATA_STACK = SynchedEntityData.m_135353_(TumblingBlockEntity.class, EntityDataSerializers.f_135033_);
 
-    private ItemStack stack = ItemStack.f_41583_;
     private LivingEntity thrower;
     private BlockPos origin = BlockPos.f_121853_;
     /** The axis the block spins about while it flies. */
@@ -30,19 +38,43 @@ public class TumblingBlockEntity extends Entity {
     public TumblingBlockEntity(Level level, LivingEntity thrower, double x, double y, double z, ItemStack stack) {
         this(ModEntityTypes.TUMBLING_BLOCK.get(), level);
         this.thrower = thrower;
-        this.stack = stack.m_41777_();
+        this.f_19804_.m_135381_(DATA_STACK, stack.m_41777_());
         this.m_6034_(x, y, z);
         this.origin = m_20183_();
         this.tumbleVec = new Vec3(f_19796_.m_188501_() - 0.5, f_19796_.m_188501_() - 0.5, f_19796_.m_188501_() - 0.5).m_82541_();
     }
 
     public ItemStack getStack() {
-        return stack;
+        return this.f_19804_.m_135370_(DATA_STACK);
     }
 
     /** Where the block was thrown from. */
     public BlockPos getOrigin() {
         return origin;
+    }
+
+    @Override
+    protected void m_8097_() {
+        this.f_19804_.m_135372_(DATA_STACK, ItemStack.f_41583_);
+    }
+
+    @Override
+    public void m_7380_(CompoundTag compound) {
+        compound.m_128365_("Item", getStack().m_41739_(new CompoundTag()));
+        compound.m_128405_("OriginX", origin.m_123341_());
+        compound.m_128405_("OriginY", origin.m_123342_());
+        compound.m_128405_("OriginZ", origin.m_123343_());
+    }
+
+    @Override
+    public void m_7378_(CompoundTag compound) {
+        this.f_19804_.m_135381_(DATA_STACK, ItemStack.m_41712_(compound.m_128469_("Item")));
+        origin = new BlockPos(compound.m_128451_("OriginX"), compound.m_128451_("OriginY"), compound.m_128451_("OriginZ"));
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 
     @Override

@@ -2,6 +2,10 @@
 // and height, as wide and tall as its sizes; damage to a part hurts the parent, scaled by the part's multiplier.
 package com.github.alexthe666.iceandfire.entity;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
@@ -47,5 +51,22 @@ public class EntityMutlipartPart extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         return parent != null && parent.m_6469_(source, amount * damageMultiplier);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

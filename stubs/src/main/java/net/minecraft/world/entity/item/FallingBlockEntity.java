@@ -2,6 +2,10 @@
 package net.minecraft.world.entity.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -25,5 +29,26 @@ public class FallingBlockEntity extends Entity {
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         level.m_7967_(entity);
         return entity;
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128405_("Time", f_31942_);
+        tag.m_128379_("DropItem", f_31943_);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        f_31942_ = tag.m_128451_("Time");
+        f_31943_ = tag.m_128471_("DropItem");
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the game's ItemEntity: an item stack lying in the world.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -37,5 +41,26 @@ public class ItemEntity extends Entity {
 
     public void m_32061_() {
         this.extendedLifetime = true;
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128365_("Item", stack.m_41739_(new CompoundTag()));
+        tag.m_128405_("PickupDelay", pickupDelay);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        stack = ItemStack.m_41712_(tag.m_128469_("Item"));
+        pickupDelay = tag.m_128451_("PickupDelay");
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

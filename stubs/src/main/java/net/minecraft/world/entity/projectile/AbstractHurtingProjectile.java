@@ -57,4 +57,8 @@ public abstract class AbstractHurtingProjectile extends Projectile {
             m_6532_(new BlockHitResult(to, Direction.UP, pos, false));
         }
     }
+
+    @Override
+    protected void m_8097_() {
+    }
 }

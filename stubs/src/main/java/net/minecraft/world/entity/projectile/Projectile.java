@@ -1,6 +1,11 @@
 // Stand-in for the game's Projectile: an entity with an owner that hits entities and blocks.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -40,5 +45,22 @@ public abstract class Projectile extends Entity {
 
     protected boolean m_5603_(Entity target) {
         return target != owner && !target.m_5833_() && target.m_6084_();
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        if (owner != null) {
+            tag.m_128362_("Owner", owner.m_20148_());
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        owner = tag.m_128403_("Owner") && m_9236_() instanceof ServerLevel level ? level.m_8791_(tag.m_128342_("Owner")) : null;
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

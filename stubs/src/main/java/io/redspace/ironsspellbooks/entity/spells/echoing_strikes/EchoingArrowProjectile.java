@@ -1,6 +1,10 @@
 // Stand-in for Iron's Spellbooks' echoing arrow: each tick it homes from its last homing position.
 package io.redspace.ironsspellbooks.entity.spells.echoing_strikes;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -23,5 +27,22 @@ public class EchoingArrowProjectile extends Entity {
         if (lastHomingPosition.m_82554_(m_20182_()) > 0) {
             lastHomingPosition = m_20182_();
         }
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }
