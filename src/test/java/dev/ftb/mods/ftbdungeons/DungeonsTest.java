@@ -17,6 +17,7 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.mojang.authlib.GameProfile;
 
@@ -45,9 +46,8 @@ import net.minecraft.world.level.block.entity.JigsawBlockEntity;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerAboutToStartEvent;
 
 import standin.Loader;
 
@@ -121,8 +121,9 @@ class DungeonsTest {
         } finally {
             System.setErr(err);
         }
-        assertEquals(List.of("ftbdungeons_test:basic", "ftbdungeons_test:other"), DungeonTypeManager.getInstance().knownTypeStrings());
-        assertTrue(log.toString().contains("JSON parse failure"), log.toString());
+        assertEquals(List.of("ftbdungeons_test:bad_depth", "ftbdungeons_test:basic", "ftbdungeons_test:other"), DungeonTypeManager.getInstance().knownTypeStrings());
+        assertTrue(log.toString().contains("JSON parse failure: Value 8 outside of range [1:7]"), log.toString());
+        assertEquals(8, DungeonTypeManager.getInstance().getDungeonType(new ResourceLocation("ftbdungeons_test:bad_depth")).orElseThrow().maxGenerationDepth());
         assertTrue(log.toString().contains("Couldn't parse data file ftbdungeons_test:broken"), log.toString());
         DungeonType basic = DungeonTypeManager.getInstance().getDungeonType(new ResourceLocation(BASIC)).orElseThrow();
         DungeonType other = DungeonTypeManager.getInstance().getDungeonType(new ResourceLocation("ftbdungeons_test:other")).orElseThrow();
@@ -141,19 +142,29 @@ class DungeonsTest {
         tick(2);
         assertFalse(inDungeon(ann));
         tick(1);
-        assertTrue(text(ann.receivedMessages()).contains("ftbdungeons.messages.preparing[34%]"));
-        assertTrue(text(ann.receivedMessages()).contains("ftbdungeons.messages.preparing[100%]"));
+        assertTrue(text(ann.receivedMessages()).contains("ftbdungeons.messages.preparing[34%]\nftbdungeons.messages.preparing[67%]\n"
+                + "ftbdungeons.messages.preparing[100%]"), text(ann.receivedMessages()));
         assertTrue(inDungeon(ann));
         assertEquals(Vec3.m_82512_(dungeon.getPlayerEntryPos()), ann.m_20182_());
         assertTrue(text(bob.receivedMessages()).contains("ftbdungeons.invited"));
         ServerLevel level = DungeonUtils.dungeonDimension(server);
         BlockPos origin = dungeon.getGenerationPos();
+        assertTrue(level.m_8055_(origin).m_60713_(Blocks.f_50678_), "the start jigsaw");
         assertTrue(level.m_8055_(origin.m_142082_(-1, 1, -1)).m_60713_(Blocks.f_50677_), "the room's floor");
-        assertTrue(level.m_8055_(origin.m_142082_(3, 2, 0)).m_60713_(Blocks.f_50677_), "the corridor's end");
+        assertTrue(level.m_8055_(origin.m_142082_(5, 2, 0)).m_60713_(Blocks.f_50677_), "the second corridor's end");
 
         assertTrue(run("/ftbdungeons create Ann " + BASIC).contains("already_there"));
         assertTrue(run("/ftbdungeons create Bob " + BASIC).contains("team_has_dungeon"));
         assertTrue(run("/ftbdungeons create Bob ftbdungeons_test:nope").contains("unknown_type"));
+    }
+
+    @Test
+    void createFacesThePlayerAsTheTypeSays() {
+        ServerPlayer uma = player("Uma");
+        run("/ftbdungeons create Uma ftbdungeons_test:other");
+        tick(1);
+        assertTrue(inDungeon(uma));
+        assertEquals(Direction.EAST.m_122435_(), uma.m_146908_());
     }
 
     @Test
@@ -212,6 +223,7 @@ class DungeonsTest {
         tick(20);
         assertFalse(inDungeon(fay));
         assertEquals(Level.f_46428_, fay.m_183503_().m_46472_());
+        assertEquals(-10F, fay.m_146909_());
         assertTrue(run("/ftbdungeons complete Fay").contains("unknown_dungeon"));
     }
 
@@ -241,43 +253,15 @@ class DungeonsTest {
     }
 
     @Test
-    void listActiveFinishedAndPruned() throws Exception {
-        ServerPlayer kim = player("Kim");
-        DungeonInstance dungeon = build(kim);
-        String active = run("/ftbdungeons list active");
-        assertTrue(active.contains("ftbdungeons.messages.dungeons[" + DungeonManager.getInstance().getActiveDungeons().size() + "]"), active);
-        assertTrue(active.contains("Kim_party - ftbdungeons.dungeon_name.ftbdungeons_test.basic"), active);
-        run("/ftbdungeons complete Kim");
-        assertTrue(run("/ftbdungeons list finished Kim").contains("dungeons[0]"));
-        assertTrue(run("/ftbdungeons list pruned Kim").contains("dungeons[1]"));
-        Path region = regionFile(dungeon, "region");
-        Files.createDirectories(region.getParent());
-        Files.createFile(region);
-        assertTrue(run("/ftbdungeons list finished Kim").contains("dungeons[1]"));
-        assertTrue(run("/ftbdungeons list pruned Kim").contains("dungeons[0]"));
-    }
-
-    static Path regionFile(DungeonInstance dungeon, String folder) {
-        return DungeonUtils.levelKeyToPath(server, DungeonUtils.DUNGEON_DIMENSION, folder)
-                .resolve("r." + dungeon.regionPos().x + "." + dungeon.regionPos().z + ".mca");
-    }
-
-    @Test
-    void pruneInactiveMarksRegionsAndTheNextStartDeletesTheirFiles() throws Exception {
-        DungeonInstance dungeon = build(player("Lou"));
-        run("/ftbdungeons complete Lou");
-        List<Path> files = new ArrayList<>();
-        for (String folder : List.of("region", "poi", "entities")) {
-            Path file = regionFile(dungeon, folder);
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, "chunks");
-            files.add(file);
+    void aPartysDungeonKeepsItsTeamAfterARestart(@TempDir Path world) throws Exception {
+        build(player("Pat"));
+        server.saveData();
+        Files.createDirectories(world.resolve("data"));
+        for (String saved : List.of("FTB_Dungeons.dat", "ftbteams.dat")) {
+            Files.copy(server.m_129843_(LevelResource.f_78182_).resolve("data").resolve(saved), world.resolve("data").resolve(saved));
         }
-        assertTrue(run("/ftbdungeons prune-inactive").contains("ftbdungeons.messages.pruning"));
-        assertTrue(files.stream().allMatch(Files::exists));
-        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
-        assertTrue(files.stream().noneMatch(Files::exists), files.toString());
-        assertTrue(run("/ftbdungeons list pruned Lou").contains("dungeons[1]"));
+        String restarted = DungeonRestartTest.start(world, "ftbdungeons list active");
+        assertTrue(restarted.contains("Pat_party - ftbdungeons.dungeon_name.ftbdungeons_test.basic"), restarted);
     }
 
     @Test

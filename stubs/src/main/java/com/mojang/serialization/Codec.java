@@ -74,7 +74,7 @@ public interface Codec<A> {
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.comapFlatMap(i -> i >= min && i <= max ? DataResult.success(i)
-                : DataResult.error("Value " + i + " outside of range [" + min + ":" + max + "]"), i -> i);
+                : DataResult.error("Value " + i + " outside of range [" + min + ":" + max + "]", i), i -> i);
     }
 
     /** A codec from an encoder and a reader of the format's primitive values. */

@@ -1,4 +1,5 @@
-// Stand-in for DataFixerUpper's DataResult: a decoded or encoded value, or the error saying why there is none.
+// Stand-in for DataFixerUpper's DataResult: a decoded or encoded value, or the error saying why there is none (an error
+// may still carry a partial value).
 package com.mojang.serialization;
 
 import java.util.Optional;
@@ -6,7 +7,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class DataResult<R> {
-    private final R value;
+    private final R value; // on an error, the partial value or null
     private final String error;
 
     private DataResult(R value, String error) {
@@ -22,16 +23,20 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
+    public static <R> DataResult<R> error(String message, R partial) {
+        return new DataResult<>(partial, message);
+    }
+
     public Optional<R> result() {
         return error == null ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    /** The value; on an error the error is handed to onError first (there is no partial value here). */
+    /** The value; on an error the error is handed to onError first and the partial value, if any, is kept. */
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (error != null) {
             onError.accept(error);
         }
-        return result();
+        return Optional.ofNullable(value);
     }
 
     public Optional<String> errorMessage() {
@@ -39,12 +44,16 @@ public final class DataResult<R> {
     }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
-        return error == null ? success(function.apply(value)) : error(error);
+        return error == null ? success(function.apply(value)) : error(error, value == null ? null : function.apply(value));
     }
 
-    @SuppressWarnings("unchecked")
+    /** The function's result; after an error it runs on the partial value, and the errors are joined. */
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
-        return error == null ? function.apply(value) : error(error);
+        if (error == null || value == null) {
+            return error == null ? function.apply(value) : error(error);
+        }
+        DataResult<T> next = function.apply(value);
+        return error(next.error == null ? error : error + "; " + next.error, next.value);
     }
 
     @Override

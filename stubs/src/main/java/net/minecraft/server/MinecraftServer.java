@@ -67,14 +67,19 @@ public class MinecraftServer implements CommandSource {
         return structureManager;
     }
 
-    /** Writes every level's saved data. */
+    /** Writes every level's saved data and region files. */
     public void saveData() {
         levels.values().forEach(level -> level.m_8895_().m_78151_());
+        levels.values().forEach(ServerLevel::saveRegions);
     }
 
-    /** Adds a dimension's level; the overworld is made with the server. */
+    /** Adds a dimension's level, read back from its region files; the overworld is made with the server. */
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+        if (!levels.containsKey(dimension)) {
+            levels.put(dimension, new ServerLevel(this, dimension));
+            levels.get(dimension).loadRegions();
+        }
+        return levels.get(dimension);
     }
 
     public ServerLevel m_129783_() {

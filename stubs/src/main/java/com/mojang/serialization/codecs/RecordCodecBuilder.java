@@ -1,9 +1,11 @@
 // Stand-in for DataFixerUpper's RecordCodecBuilder: builds a codec of a record from its fields' map codecs.
 package com.mojang.serialization.codecs;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Function;
 
 import com.mojang.datafixers.Products;
@@ -45,21 +47,28 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         });
     }
 
-    /** Decodes every part in order (the first error wins) and hands their values to the function. */
+    /**
+     * Decodes every part in order and hands their values to the function; a part with no value is an error, and parts
+     * that give an error with a partial value make the record an error with the record built from those values.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <F, R> App<F, R> combine(List<? extends App<F, ?>> parts, Function<Object[], R> function) {
         return (App) new RecordCodecBuilder<Object, R>(new Part<>() {
             @Override
             public <T> DataResult<R> decode(DynamicOps<T> ops, Map<String, T> input) {
                 Object[] values = new Object[parts.size()];
+                List<String> errors = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
                     DataResult<?> result = ((RecordCodecBuilder<Object, ?>) parts.get(i)).part.decode(ops, input);
-                    if (result.result().isEmpty()) {
+                    result.errorMessage().ifPresent(errors::add);
+                    Optional<?> value = result.resultOrPartial(e -> { });
+                    if (value.isEmpty()) {
                         return DataResult.error(result.errorMessage().orElse("missing value"));
                     }
-                    values[i] = result.result().get();
+                    values[i] = value.get();
                 }
-                return DataResult.success(function.apply(values));
+                R record = function.apply(values);
+                return errors.isEmpty() ? DataResult.success(record) : DataResult.error(String.join("; ", errors), record);
             }
 
             @Override

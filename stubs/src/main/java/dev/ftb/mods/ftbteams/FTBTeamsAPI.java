@@ -10,22 +10,21 @@ import dev.ftb.mods.ftbteams.data.TeamManager;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class FTBTeamsAPI {
-    private static final TeamManager MANAGER = new TeamManager();
-
     private FTBTeamsAPI() {
     }
 
+    /** The running server's teams, read from and saved with the world (the overworld's saved data). */
     public static TeamManager getManager() {
-        return MANAGER;
+        return GameInstance.getServer().m_129783_().m_8895_().m_164861_(TeamManager::new, TeamManager::new, "ftbteams");
     }
 
     public static Team getPlayerTeam(ServerPlayer player) {
-        return MANAGER.getPlayerTeam(player);
+        return getManager().getPlayerTeam(player);
     }
 
     /** The id of the player's team (the player need not be online once their team is known). */
     public static UUID getPlayerTeamID(UUID playerId) {
         ServerPlayer player = GameInstance.getServer().m_6846_().m_11259_(playerId);
-        return player != null ? MANAGER.getPlayerTeam(player).getId() : playerId;
+        return player != null ? getManager().getPlayerTeam(player).getId() : playerId;
     }
 }

@@ -60,11 +60,11 @@ public class ServerPlayer extends Player implements CommandSource {
         sendSystemMessage(message);
     }
 
-    /** Moves the player to the level and position; a change of level fires the dimension change event. */
+    /** Moves the player to the level, position and facing; a change of level fires the dimension change event. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = m_183503_();
         f_19853_ = level;
-        m_6034_(x, y, z);
+        m_7678_(x, y, z, yRot, xRot);
         if (from != level) {
             MinecraftForge.EVENT_BUS.post(
                     new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));

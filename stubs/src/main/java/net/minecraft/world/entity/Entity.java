@@ -55,6 +55,10 @@ public abstract class Entity extends CapabilityProvider {
         return f_19820_;
     }
 
+    public void m_20084_(UUID uuid) {
+        this.f_19820_ = uuid;
+    }
+
     /** 1.18's name for getUUID. */
     public UUID m_142081_() {
         return m_20148_();

@@ -48,8 +48,8 @@ public abstract class Level implements LevelAccessor {
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     public final RandomSource random = f_46441_;
     private final RecipeManager recipeManager = new RecipeManager();
-    private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blockStates = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final Set<BlockPos> unloaded = new HashSet<>();
 

@@ -1,5 +1,5 @@
 // Stand-in for the maker's team library TeamManager (written from its callers here): each player is in their own
-// team unless put in a party.
+// team unless put in a party; the teams are saved with the world.
 package dev.ftb.mods.ftbteams.data;
 
 import java.util.LinkedHashMap;
@@ -8,11 +8,47 @@ import java.util.UUID;
 
 import dev.architectury.utils.GameInstance;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.saveddata.SavedData;
 
-public class TeamManager {
+public class TeamManager extends SavedData {
     private final Map<UUID, Team> teams = new LinkedHashMap<>();
     private final Map<UUID, Team> byPlayer = new LinkedHashMap<>();
+
+    public TeamManager() {
+    }
+
+    /** The teams as saved: by id, each with its name, whether it is a party, and its members. */
+    public TeamManager(CompoundTag tag) {
+        for (String key : tag.m_128431_()) {
+            CompoundTag saved = tag.m_128469_(key);
+            UUID id = UUID.fromString(key);
+            Team team = saved.m_128471_("party") ? new PartyTeam(id, saved.m_128461_("name")) : new Team(id, saved.m_128461_("name"));
+            for (Tag member : saved.m_128437_("members", Tag.TAG_STRING)) {
+                team.members.add(UUID.fromString(member.m_7916_()));
+                byPlayer.put(UUID.fromString(member.m_7916_()), team);
+            }
+            teams.put(id, team);
+        }
+    }
+
+    @Override
+    public CompoundTag m_7176_(CompoundTag tag) {
+        teams.forEach((id, team) -> {
+            CompoundTag saved = new CompoundTag();
+            saved.m_128359_("name", team.getStringID());
+            saved.m_128379_("party", team instanceof PartyTeam);
+            ListTag members = new ListTag();
+            team.members.forEach(m -> members.add(StringTag.m_129297_(m.toString())));
+            saved.m_128365_("members", members);
+            tag.m_128365_(id.toString(), saved);
+        });
+        return tag;
+    }
 
     /** The team; an online player's own team (its id is the player's) is known without being asked for first. */
     public Team getTeamByID(UUID id) {
@@ -29,6 +65,7 @@ public class TeamManager {
             Team team = new Team(id, name == null ? id.toString() : name);
             team.members.add(id);
             teams.put(id, team);
+            m_77762_();
             return team;
         });
     }
@@ -43,6 +80,7 @@ public class TeamManager {
         PartyTeam party = new PartyTeam(UUID.randomUUID(), name);
         teams.put(party.getId(), party);
         joinParty(owner, party);
+        m_77762_();
         return party;
     }
 
@@ -51,5 +89,6 @@ public class TeamManager {
         getPlayerTeam(player).members.remove(player.m_20148_());
         party.members.add(player.m_20148_());
         byPlayer.put(player.m_20148_(), party);
+        m_77762_();
     }
 }

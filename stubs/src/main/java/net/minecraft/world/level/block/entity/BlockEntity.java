@@ -61,4 +61,8 @@ public class BlockEntity extends CapabilityProvider {
 
     protected void saveAdditional(CompoundTag tag) {
     }
+
+    /** Reads the block entity's own data back. */
+    public void load(CompoundTag tag) {
+    }
 }

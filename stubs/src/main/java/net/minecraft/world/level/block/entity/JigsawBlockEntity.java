@@ -1,7 +1,10 @@
 // Stand-in for the game's JigsawBlockEntity: a jigsaw block and the template pool it points at.
 package net.minecraft.world.level.block.entity;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -55,6 +58,24 @@ public class JigsawBlockEntity extends BlockEntity {
 
     public void m_59424_(JointType joint) {
         this.joint = joint;
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag) {
+        tag.m_128359_("pool", pool.toString());
+        tag.m_128359_("name", name.toString());
+        tag.m_128359_("target", target.toString());
+        tag.m_128359_("final_state", finalState);
+        tag.m_128359_("joint", joint.name().toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public void load(CompoundTag tag) {
+        pool = new ResourceLocation(tag.m_128461_("pool"));
+        name = new ResourceLocation(tag.m_128461_("name"));
+        target = new ResourceLocation(tag.m_128461_("target"));
+        finalState = tag.m_128461_("final_state");
+        joint = JointType.valueOf(tag.m_128461_("joint").toUpperCase(Locale.ROOT));
     }
 
     /** The game's hook after a jigsaw's settings change; the stand-in keeps no derived state. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -18,6 +19,16 @@ public class StructureBlockEntity extends BlockEntity {
 
     public void m_59868_(String name) {
         this.structureName = name == null || name.isEmpty() ? null : ResourceLocation.m_135820_(name);
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag) {
+        tag.m_128359_("name", m_59895_());
+    }
+
+    @Override
+    public void load(CompoundTag tag) {
+        m_59868_(tag.m_128461_("name"));
     }
 
     /** Saves the structure under the current name (no files are written here); without a name it fails. */

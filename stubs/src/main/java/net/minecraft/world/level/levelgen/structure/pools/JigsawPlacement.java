@@ -1,6 +1,7 @@
 // Stand-in for the game's JigsawPlacement: from a start piece, joins pieces from the template pools its jigsaws
 // name (template_pool JSON in the data packs), breadth first up to the depth, each new piece's jigsaw (whose name
-// is the source jigsaw's target) set right in front of the source jigsaw; pieces may not overlap. No rotation.
+// is the source jigsaw's target) set right in front of the source jigsaw; pieces may not overlap (the start piece
+// included, though it is not among the pieces returned). No rotation.
 package net.minecraft.world.level.levelgen.structure.pools;
 
 import java.io.IOException;
@@ -50,7 +51,6 @@ public class JigsawPlacement {
         Deque<PoolElementStructurePiece> queue = new ArrayDeque<>();
         Map<PoolElementStructurePiece, Integer> depth = new HashMap<>();
         placed.add(start);
-        pieces.add(start);
         queue.add(start);
         depth.put(start, 0);
         while (!queue.isEmpty()) {
