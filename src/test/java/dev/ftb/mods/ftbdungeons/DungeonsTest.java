@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +85,17 @@ class DungeonsTest {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
         server.m_6846_().m_11261_(player);
         return player;
+    }
+
+    /** The players a test made leave, so the other tests' worlds hold only the start's player. */
+    @AfterEach
+    void logOut() {
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            if (player != Loader.get().player()) {
+                server.m_6846_().m_11286_(player);
+                player.m_146870_();
+            }
+        }
     }
 
     static void tick(int n) {

@@ -10,9 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,10 +220,7 @@ class ExodusMixinsTest {
     }
 
     @BeforeAll
-    static void boot() throws Exception {
-        String pack = Path.of(ExodusMixinsTest.class.getResource("/ftbexoduscompanion").toURI()).toString();
-        String packs = System.getProperty("standin.datapacks");
-        System.setProperty("standin.datapacks", packs == null || packs.isBlank() ? pack : packs + File.pathSeparator + pack);
+    static void boot() {
         player = Loader.boot().player();
         level = player.serverLevel();
         mending = registered(BuiltInRegistries.ENCHANTMENT, "mending");

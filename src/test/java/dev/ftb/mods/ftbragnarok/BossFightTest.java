@@ -69,7 +69,7 @@ class BossFightTest {
         player.m_21219_();
         player.m_20095_();
         player.m_20331_(false);
-        player.m_6021_(0, 0, 0);
+        player.m_6021_(0.5, 64, 0.5);
         player.m_21153_(player.m_21233_());
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             player.m_150109_().m_6836_(i, ItemStack.f_41583_);
