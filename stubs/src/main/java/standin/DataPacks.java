@@ -1,6 +1,7 @@
 // Part of the stand-in loader: the server's data packs (the class path's folders holding data/, then the folders
-// named by the standin.datapacks property), read by the reload listeners at start and on /reload; the dimensions
-// they declare (data/<ns>/dimension/<path>.json) become levels with the chunk generator their JSON names.
+// named by the standin.datapacks property), read into the recipe manager and by the reload listeners at start and on
+// /reload; the dimensions they declare (data/<ns>/dimension/<path>.json) become levels with the chunk generator their
+// JSON names.
 package standin;
 
 import java.io.File;
@@ -25,6 +26,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraftforge.common.MinecraftForge;
@@ -56,12 +59,35 @@ public final class DataPacks {
         return packs;
     }
 
-    /** Reads the data packs again and hands them to the reload listeners the mods add. */
-    public static void reload() {
+    /** Reads the data packs again: the server's recipes, then the reload listeners the mods add. */
+    public static void reload(MinecraftServer server) {
         resources = new ResourceManager(packs());
+        loadRecipes(server);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         event.getListeners().forEach(listener -> listener.reload(resources));
+    }
+
+    /** The recipes (data/<ns>/recipes/<path>.json), each read by the serializer its type names; one that fails is skipped. */
+    private static void loadRecipes(MinecraftServer server) {
+        List<Recipe<?>> recipes = new ArrayList<>();
+        resources.listResources("recipes", ".json").forEach((file, path) -> {
+            String p = file.m_135815_();
+            ResourceLocation id = new ResourceLocation(file.m_135827_(), p.substring("recipes/".length(), p.length() - ".json".length()));
+            try {
+                JsonObject json = JsonParser.parseString(Files.readString(path)).getAsJsonObject();
+                String type = json.get("type").getAsString();
+                RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.m_7745_(new ResourceLocation(type));
+                if (serializer == null) {
+                    throw new IllegalArgumentException("Invalid or unsupported recipe type '" + type + "'");
+                }
+                recipes.add(serializer.m_6729_(id, json));
+            } catch (IOException | RuntimeException e) {
+                System.err.println("Parsing error loading recipe " + id + ": " + e);
+            }
+        });
+        server.m_129894_().m_44024_(recipes);
+        System.out.println("Loaded " + recipes.size() + " recipes");
     }
 
     /** Adds a level for each dimension the data declares, with the chunk generator decoded from its JSON. */
@@ -88,7 +114,7 @@ public final class DataPacks {
     /** The game's /reload (operators): reads the data packs again. */
     public static void registerReloadCommand(MinecraftServer server) {
         server.m_129892_().m_82094_().register(Commands.m_82127_("reload").requires(s -> s.m_6761_(2)).executes(ctx -> {
-            reload();
+            reload(server);
             ctx.getSource().m_81354_(new TextComponent("Reloading!"), true);
             return Command.SINGLE_SUCCESS;
         }));

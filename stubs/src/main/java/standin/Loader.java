@@ -1,11 +1,13 @@
 // The stand-in mod loader (the host's part): reads the mods' metadata, constructs each mod, registers its
-// event subscribers, fires the loading events and starts a stand-in server. Booted once per JVM.
+// event subscribers, reads their config files, fires the loading events and starts a stand-in server. Booted once
+// per JVM.
 package standin;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,6 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.authlib.GameProfile;
 
 import dev.latvian.mods.kubejs.script.ScriptType;
@@ -28,6 +33,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
@@ -147,6 +153,7 @@ public final class Loader {
         for (String modId : modBuses.keySet()) {
             construct(modId, annotated);
         }
+        loadConfigs(false, Path.of("config"));
         for (Registry<?> registry : BuiltInRegistries.f_257047_) {
             postModEvent(new RegisterEvent(registry));
         }
@@ -208,8 +215,11 @@ public final class Loader {
 
     private void startServer() {
         server = new MinecraftServer(dist.isDedicatedServer());
+        Path serverConfig = server.m_129843_(LevelResource.f_78182_).resolve("serverconfig");
+        loadConfigs(true, serverConfig);
+        neoForge.loadConfigs(true, serverConfig);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
-        DataPacks.reload();
+        DataPacks.reload(server);
         DataPacks.loadDimensions(server);
         DataPacks.registerReloadCommand(server);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(),
@@ -224,6 +234,24 @@ public final class Loader {
             jei = Jei.start();
         }
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    /**
+     * Loads the Forge mods' server configs, or the others, each from its file in the folder: config/ under the folder
+     * the program runs in, or the world's serverconfig/ when the server starts.
+     */
+    private void loadConfigs(boolean serverConfigs, Path folder) {
+        configs.values().forEach(list -> list.stream().filter(config -> (config.getType() == ModConfig.Type.SERVER) == serverConfigs)
+                .forEach(config -> config.getSpec().acceptConfig(readConfig(folder.resolve(config.getFileName())))));
+    }
+
+    /** The TOML config file as read, or null when there is none. */
+    static UnmodifiableConfig readConfig(Path file) {
+        if (!Files.isRegularFile(file)) {
+            return null;
+        }
+        System.out.println("Loading config file " + file);
+        return new TomlParser().parse(file, FileNotFoundAction.THROW_ERROR);
     }
 
     /** On a client start: renderer and item colour registration, then the renderers are built; then the creative tabs' contents. */

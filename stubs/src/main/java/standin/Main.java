@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class Main {
     private static final String END = "\0end";
@@ -21,8 +22,9 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        MixinLaunch.boot();
         Dist dist = List.of(args).contains("--server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
+        FMLEnvironment.dist = dist;
+        MixinLaunch.boot();
         Loader loader = Loader.boot(dist);
         MinecraftServer server = loader.server();
         System.out.println("Started as " + dist + " with mods " + loader.mods() + ", mixin configs " + loader.mixinConfigs());

@@ -25,9 +25,12 @@ public final class MixinLaunch {
     /** Classes of the JDK, the launcher and the libraries: never targets, never handed to Mixin. */
     private static final String[] SKIPPED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "standin/", "org/spongepowered/",
             "com/llamalad7/", "org/objectweb/", "net/bytebuddy/", "org/junit/", "org/opentest4j/", "org/apiguardian/",
-            "org/apache/", "org/slf4j/", "com/google/", "org/jetbrains/", "org/intellij/", "it/unimi/", "io/netty/", "joptsimple/"};
+            "org/apache/", "org/slf4j/", "com/google/", "org/jetbrains/", "org/intellij/", "it/unimi/", "io/netty/", "joptsimple/",
+            "com/electronwill/"};
 
     private static List<String> configs;
+    /** The configs handed to Mixin (Mixin empties its own list of them once it has taken them). */
+    private static List<Config> handed;
     private static IMixinTransformer transformer;
     private static final List<Throwable> failures = new CopyOnWriteArrayList<>();
 
@@ -47,6 +50,7 @@ public final class MixinLaunch {
         MixinEnvironment.getDefaultEnvironment().setSide(FMLEnvironment.dist.isClient()
                 ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         configs.forEach(Mixins::addConfiguration);
+        handed = List.copyOf(Mixins.getConfigs());
         try {
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
@@ -88,7 +92,7 @@ public final class MixinLaunch {
 
     /** Loads every class the configs target, so each mixin is applied now; throws for any that failed. */
     public static void check() {
-        for (Config config : Mixins.getConfigs()) {
+        for (Config config : handed) {
             for (String target : config.getConfig().getTargets()) {
                 try {
                     Class.forName(target.replace('/', '.'), false, ClassLoader.getSystemClassLoader());

@@ -1,11 +1,13 @@
 // Part of the stand-in loader: the NeoForge side. Constructs NeoForge @Mod classes with their loading context,
-// registers NeoForge @EventBusSubscriber classes, loads the configs they register and posts the loading events
-// on their mod buses.
+// registers NeoForge @EventBusSubscriber classes, loads the configs they register from their files and posts the
+// loading events on their mod buses.
 package standin;
 
 import java.lang.reflect.Constructor;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.Registry;
@@ -72,16 +74,24 @@ final class NeoForgeMods {
         return sides == null || ((List<?>) sides).contains(FMLEnvironment.dist.name());
     }
 
-    /** Loads the configs the mods registered (each value takes its default), then fires registration. */
+    /** Loads the configs the mods registered other than the server's (see {@link #loadConfigs}), then fires registration. */
     void loadConfigsAndRegister() {
-        for (ModContainer container : containers.values()) {
-            for (ModConfig config : container.configs()) {
-                config.getSpec().load();
-                container.getEventBus().post(new ModConfigEvent.Loading(config));
-            }
-        }
+        loadConfigs(false, Path.of("config"));
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             post(new RegisterEvent(registry));
+        }
+    }
+
+    /** Loads the server's configs, or the others, each from its file <modid>-<type>.toml in the folder, then fires its Loading event. */
+    void loadConfigs(boolean server, Path folder) {
+        for (ModContainer container : containers.values()) {
+            for (ModConfig config : container.configs()) {
+                if ((config.getType() == ModConfig.Type.SERVER) == server) {
+                    String file = config.getModId() + "-" + config.getType().name().toLowerCase(Locale.ROOT) + ".toml";
+                    config.getSpec().load(Loader.readConfig(folder.resolve(file)));
+                    container.getEventBus().post(new ModConfigEvent.Loading(config));
+                }
+            }
         }
     }
 

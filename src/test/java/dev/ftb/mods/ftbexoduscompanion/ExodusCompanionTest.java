@@ -7,13 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.mojang.authlib.GameProfile;
@@ -29,6 +26,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
@@ -58,6 +56,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.brewing.BrewingRecipeRegistry;
 import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -138,22 +137,19 @@ class ExodusCompanionTest {
         assertThrows(JsonSyntaxException.class, () -> serializer.m_6729_(id, json));
     }
 
+    /** A pack's recipes are read at start and on /reload by the serializer their type names; a failing one is skipped. */
     @Test
     void smithingTransformNbtPackRecipeCraftsItsResultWithNbt() throws Exception {
-        JsonObject json;
-        try (var in = ExodusCompanionTest.class.getResourceAsStream("/ftbexoduscompanion/data/ftbexoduscompanion_test/recipes/awkward_potion.json")) {
-            json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.m_7745_(new ResourceLocation(json.get("type").getAsString()));
-        ServerLevel level = LOADER.server().m_129783_();
+        MinecraftServer server = LOADER.server();
+        assertEquals(1, server.m_129892_().m_230957_(server.m_129893_(), "reload"));
+        ServerLevel level = server.m_129783_();
         RecipeManager recipes = level.m_7465_();
-        List<Recipe<?>> loaded = new ArrayList<>(recipes.getRecipes());
-        loaded.add(serializer.m_6729_(new ResourceLocation("ftbexoduscompanion_test", "awkward_potion"), json));
-        recipes.m_44024_(loaded);
+        assertFalse(recipes.getRecipes().stream().anyMatch(r -> r.m_6423_().equals(new ResourceLocation("ftbexoduscompanion_test", "broken_potion"))));
 
         ItemStack book = new ItemStack(Items.f_42517_);
         SimpleContainer table = new SimpleContainer(book, new ItemStack(Items.f_42589_), new ItemStack(Items.NETHER_WART));
         SmithingRecipe recipe = recipes.m_44015_(RecipeType.SMITHING, table, level).orElseThrow();
+        assertEquals(new ResourceLocation("ftbexoduscompanion_test", "awkward_potion"), recipe.m_6423_());
         assertTrue(recipe.m_266253_(book) && recipe.m_266166_(table.m_8020_(1)) && recipe.m_266343_(table.m_8020_(2)));
         assertFalse(recipe.m_266166_(book) || recipe.m_266343_(book));
         ItemStack crafted = recipe.m_5874_(table, level.registryAccess());
@@ -274,6 +270,24 @@ class ExodusCompanionTest {
         far.setSourceEntity(player);
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(far, new DamageSource((Entity) null, null)));
         assertEquals(2, shard.m_41783_().m_128451_("Kills"));
+    }
+
+    /** A boss killed through the game's hurt path drops its loot: the loot credit comes first, then Forge's drops event. */
+    @Test
+    void killedBossDropsItsLootAfterTheLootCredit() {
+        Player player = LOADER.player();
+        List<LivingDropsEvent> creditedDrops = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener((LivingDropsEvent e) -> {
+            if (e.getEntity().m_19880_().contains(MobShardProjectile.MOB_SHARD_KILLED_BY_PROJECTILE)) {
+                creditedDrops.add(e);
+            }
+        });
+        LivingEntity boss = (LivingEntity) spawn(BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("block_factorys_bosses:boss")), player.m_9236_(), 30, 30);
+        player.m_9236_().m_7967_(boss);
+        assertTrue(boss.m_6469_(new DamageSource(player, player), Float.MAX_VALUE));
+        assertEquals(1, creditedDrops.size());
+        assertSame(boss, creditedDrops.get(0).getEntity());
+        assertSame(player, creditedDrops.get(0).getSource().m_7639_());
     }
 
     @Test

@@ -762,9 +762,10 @@ class ExodusMixinsTest {
         assertEquals(10, registered(BuiltInRegistries.f_257033_, "reliquary:glowing_bread").getFoodProperties().m_38744_());
         assertNull(plain.getFoodProperties());
 
-        Item boots = registered(BuiltInRegistries.f_257033_, "leather_boots");
+        // Beyond the game's leather boots: boots a data pack makes freeze-immune (the test pack's tag).
+        Item furBoots = item("fur_boots", new Item.Properties());
         assertFalse(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
-        player.m_8061_(EquipmentSlot.FEET, new ItemStack(boots));
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(furBoots));
         assertTrue(PowderSnowBlock.canEntityWalkOnPowderSnow(player));
         player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
 

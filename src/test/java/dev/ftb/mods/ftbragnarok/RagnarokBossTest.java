@@ -28,9 +28,12 @@ import dev.ftb.mods.ftbragnarok.registry.ModSounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -100,7 +103,10 @@ class RagnarokBossTest {
     void divebombReachesPlayerAndPostsImpact() {
         List<NidhoggDivebombEvent.Impact> impacts = new ArrayList<>();
         MinecraftForge.EVENT_BUS.addListener((NidhoggDivebombEvent.Impact e) -> impacts.add(e));
-        assertEquals(1, run("/ftbragnarok divebomb Dev"));
+        List<Component> feedback = new ArrayList<>();
+        var console = new CommandSourceStack(feedback::add, Vec3.f_82478_, level, 4, "Test", new TextComponent("Test"), server, null);
+        assertEquals(1, server.m_129892_().m_230957_(console, "/ftbragnarok divebomb Dev"));
+        assertTrue(feedback.get(0).getString().startsWith("Divebombing Dev from "), feedback.get(0).getString());
         for (int i = 0; i < 200 && impacts.isEmpty(); i++) {
             server.m_5705_();
         }

@@ -3,35 +3,45 @@ package dev.ftb.mods.ftbragnarok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.UUID;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.world.ForgeChunkManager;
-import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import standin.Loader;
+import standin.Snbt;
+import standin.Starts;
 
+/** Boss chunk tickets across a restart: the program started twice on one world folder, as the README starts it. */
 class RagnarokChunkTicketTest {
-    @Test
-    void ticketsOfABossThatNoLongerExistsAreReleasedAfterServerStart() {
-        MinecraftServer server = Loader.boot().server();
-        ServerLevel level = server.m_129783_();
-        UUID goneBoss = UUID.randomUUID();
-        ForgeChunkManager.forceChunk(level, "ftbragnarok", goneBoss, 3, -2, true, true);
-        ForgeChunkManager.forceChunk(level, "ftbragnarok", goneBoss, 4, -2, true, false);
+    private static Set<String> ticketOwners(Path world) throws Exception {
+        CompoundTag chunks = (CompoundTag) Snbt.read(Files.readString(world.resolve("data/chunks.dat")));
+        return chunks.m_128469_("data").m_128469_("ftbragnarok").m_128431_();
+    }
 
-        // The level loads with its saved tickets, then the server starts and runs.
-        ForgeChunkManager.validateTickets(level);
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        for (int i = 0; i < 199; i++) {
-            server.m_5705_();
+    @Test
+    void ticketsOfBossesLostBeforeARestartAreReleased(@TempDir Path world) throws Exception {
+        List<String> options = List.of("-Dstandin.world=" + world, "-Dorg.apache.logging.log4j.level=INFO", "standin.Main");
+        String first = Starts.run(world, System.getProperty("java.class.path"), options, "Summoned Skoll and Hati", "ftbragnarok summontwins 0 64 0 true");
+        assertTrue(first.contains("Summoned Skoll and Hati"), first);
+        Set<String> bosses = ticketOwners(world);
+        assertEquals(2, bosses.size());
+
+        // The bosses' saved entities are lost (their region files deleted, as a pruner does): the next start hands
+        // their tickets back, and with no boss left they are released.
+        try (Stream<Path> files = Files.walk(world.resolve("entities"))) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
         }
-        assertEquals(1, ForgeChunkManager.entityTickets(level, "ftbragnarok").size());
-        server.m_5705_();
-        assertTrue(ForgeChunkManager.entityTickets(level, "ftbragnarok").isEmpty());
+        String second = Starts.run(world, System.getProperty("java.class.path"), options, "Removed orphaned chunk tickets");
+        for (String boss : bosses) {
+            assertTrue(second.contains("Removed orphaned chunk tickets for entity UUID " + boss + " in minecraft:overworld"), second);
+        }
+        assertTrue(ticketOwners(world).isEmpty());
     }
 }

@@ -19,7 +19,7 @@ class RagnarokDataGenerationTest {
     }
 
     @Test
-    void dataRunWritesItemModelsLangAndEclipseHeartRecipe(@TempDir Path out) throws Exception {
+    void dataRunWritesItemModelsLangAndEclipseHeartRecipeWithItsUnlock(@TempDir Path out) throws Exception {
         Loader.boot().runData(out);
 
         Path models = out.resolve("assets/ftbragnarok/models/item");
@@ -33,5 +33,13 @@ class RagnarokDataGenerationTest {
         JsonObject recipe = read(out.resolve("data/ftbragnarok/recipes/eclipse_heart_from_half_hearts.json"));
         assertEquals("[{\"item\":\"ftbragnarok:skoll_heart\"},{\"item\":\"ftbragnarok:hati_heart\"}]", recipe.get("ingredients").toString());
         assertEquals("ftbragnarok:eclipse_heart", recipe.getAsJsonObject("result").get("item").getAsString());
+
+        JsonObject unlock = read(out.resolve("data/ftbragnarok/advancements/recipes/misc/eclipse_heart_from_half_hearts.json"));
+        assertEquals("minecraft:recipes/root", unlock.get("parent").getAsString());
+        JsonObject criteria = unlock.getAsJsonObject("criteria");
+        assertEquals("[{\"items\":[\"ftbragnarok:skoll_heart\"]}]", criteria.getAsJsonObject("has_skoll_heart").getAsJsonObject("conditions").get("items").toString());
+        assertEquals("ftbragnarok:eclipse_heart_from_half_hearts", criteria.getAsJsonObject("has_the_recipe").getAsJsonObject("conditions").get("recipe").getAsString());
+        assertEquals("[[\"has_skoll_heart\",\"has_the_recipe\"]]", unlock.get("requirements").toString());
+        assertEquals("[\"ftbragnarok:eclipse_heart_from_half_hearts\"]", unlock.getAsJsonObject("rewards").get("recipes").toString());
     }
 }

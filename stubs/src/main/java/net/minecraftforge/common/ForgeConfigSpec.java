@@ -1,4 +1,5 @@
-// Stand-in for Forge's ForgeConfigSpec: values defined by a builder under dotted paths, with defaults and ranges.
+// Stand-in for Forge's ForgeConfigSpec: values defined by a builder under dotted paths, with defaults and ranges,
+// taken from the config file the loader read.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -10,13 +11,17 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
+
 import org.apache.commons.lang3.tuple.Pair;
 
 public class ForgeConfigSpec {
     private final Map<String, ValueSpec> spec;
+    private final Map<String, ConfigValue<?>> values;
 
-    private ForgeConfigSpec(Map<String, ValueSpec> spec) {
+    private ForgeConfigSpec(Map<String, ValueSpec> spec, Map<String, ConfigValue<?>> values) {
         this.spec = Collections.unmodifiableMap(spec);
+        this.values = values;
     }
 
     /** Each value's spec by its dotted path, e.g. "helheim.safe_zone_radius". */
@@ -24,8 +29,25 @@ public class ForgeConfigSpec {
         return spec;
     }
 
+    /**
+     * Takes each value from the config read (null when there is no file); a value missing there, out of its range or
+     * of the wrong type keeps its default.
+     */
+    @SuppressWarnings("unchecked")
+    public void acceptConfig(UnmodifiableConfig config) {
+        values.forEach((key, value) -> {
+            Object read = config == null ? null : config.get(value.getPath());
+            boolean valid = read != null && spec.get(key).test(read);
+            if (read != null && !valid) {
+                System.err.println("Config value " + key + " = " + read + " is not valid, using " + value.getDefault());
+            }
+            ((ConfigValue<Object>) value).set(valid ? read : null);
+        });
+    }
+
     public static class Builder {
         private final Map<String, ValueSpec> spec = new LinkedHashMap<>();
+        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
         private final List<String> path = new ArrayList<>();
         private String comment;
 
@@ -63,6 +85,7 @@ public class ForgeConfigSpec {
         private <T, V extends ConfigValue<T>> V define(String name, T defaultValue, Predicate<Object> validator, V value) {
             String key = String.join(".", path(name));
             spec.put(key, new ValueSpec(defaultValue, comment, validator instanceof Range<?> r ? r : null, validator));
+            values.put(key, value);
             comment = null;
             return value;
         }
@@ -74,7 +97,7 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(spec);
+            return new ForgeConfigSpec(spec, values);
         }
 
         /** A list value; each element is checked by the validator. */

@@ -1,4 +1,4 @@
-// Stand-in for the game's FinishedRecipe: a generated recipe with its id and JSON.
+// Stand-in for the game's FinishedRecipe: a generated recipe with its id and JSON, and the advancement that unlocks it.
 package net.minecraft.data.recipes;
 
 import com.google.gson.JsonObject;
@@ -9,4 +9,8 @@ public interface FinishedRecipe {
     ResourceLocation getId();
 
     JsonObject serializeRecipe();
+
+    JsonObject serializeAdvancement();
+
+    ResourceLocation getAdvancementId();
 }

@@ -1,4 +1,5 @@
-// Stand-in for the game's RecipeProvider: recipe JSON files written under data/<namespace>/recipes.
+// Stand-in for the game's RecipeProvider: recipe JSON files written under data/<namespace>/recipes, each with the
+// advancement that unlocks it under data/<namespace>/advancements/recipes/<category>.
 package net.minecraft.data.recipes;
 
 import java.io.IOException;
@@ -28,7 +29,9 @@ public abstract class RecipeProvider implements DataProvider {
     /** The criterion "has the item in the inventory". */
     protected static CriterionTriggerInstance m_125977_(ItemLike item) {
         JsonObject items = new JsonObject();
-        items.addProperty("items", ForgeRegistries.ITEMS.getKey(item.m_5456_()).toString());
+        JsonArray ids = new JsonArray();
+        ids.add(ForgeRegistries.ITEMS.getKey(item.m_5456_()).toString());
+        items.add("items", ids);
         JsonArray predicates = new JsonArray();
         predicates.add(items);
         JsonObject conditions = new JsonObject();
@@ -48,6 +51,9 @@ public abstract class RecipeProvider implements DataProvider {
         for (FinishedRecipe recipe : recipes) {
             ResourceLocation id = recipe.getId();
             DataProvider.saveStable(recipe.serializeRecipe(), output.getOutputFolder().resolve("data/" + id.m_135827_() + "/recipes/" + id.m_135815_() + ".json"));
+            ResourceLocation advancement = recipe.getAdvancementId();
+            DataProvider.saveStable(recipe.serializeAdvancement(), output.getOutputFolder()
+                    .resolve("data/" + advancement.m_135827_() + "/advancements/" + advancement.m_135815_() + ".json"));
         }
     }
 }

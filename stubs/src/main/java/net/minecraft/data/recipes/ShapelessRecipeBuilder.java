@@ -72,7 +72,47 @@ public class ShapelessRecipeBuilder {
             public JsonObject serializeRecipe() {
                 return json;
             }
+
+            @Override
+            public JsonObject serializeAdvancement() {
+                return advancement(id);
+            }
+
+            @Override
+            public ResourceLocation getAdvancementId() {
+                return new ResourceLocation(id.m_135827_(), "recipes/" + category.name().toLowerCase(Locale.ROOT) + "/" + id.m_135815_());
+            }
         });
+    }
+
+    /** The advancement that unlocks the recipe: any of its criteria, or having the recipe, rewards it. */
+    private JsonObject advancement(ResourceLocation id) {
+        JsonObject unlocked = new JsonObject();
+        unlocked.addProperty("recipe", id.toString());
+        Map<String, CriterionTriggerInstance> all = new LinkedHashMap<>(criteria);
+        all.put("has_the_recipe", new CriterionTriggerInstance("minecraft:recipe_unlocked", unlocked));
+        JsonObject criteriaJson = new JsonObject();
+        JsonArray any = new JsonArray();
+        all.forEach((name, criterion) -> {
+            JsonObject criterionJson = new JsonObject();
+            criterionJson.addProperty("trigger", criterion.trigger());
+            criterionJson.add("conditions", criterion.conditions());
+            criteriaJson.add(name, criterionJson);
+            any.add(name);
+        });
+        JsonArray requirements = new JsonArray();
+        requirements.add(any);
+        JsonArray recipes = new JsonArray();
+        recipes.add(id.toString());
+        JsonObject rewards = new JsonObject();
+        rewards.add("recipes", recipes);
+        JsonObject json = new JsonObject();
+        json.addProperty("parent", "minecraft:recipes/root");
+        json.add("rewards", rewards);
+        json.add("criteria", criteriaJson);
+        json.add("requirements", requirements);
+        json.addProperty("sends_telemetry_event", false);
+        return json;
     }
 
     private static JsonObject item(Item item) {

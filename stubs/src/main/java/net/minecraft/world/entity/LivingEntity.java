@@ -6,6 +6,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
@@ -24,6 +25,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -31,6 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
@@ -56,8 +59,12 @@ public class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
-    /** Drops the loot of a death; the stand-in has no loot tables, so nothing drops. */
+    /** Drops the loot of a death (the stand-in has no loot tables), unless Forge's drops event is cancelled. */
     public void dropAllDeathLoot(DamageSource source) {
+        List<ItemEntity> drops = new ArrayList<>();
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) {
+            drops.forEach(m_9236_()::m_7967_);
+        }
     }
 
     private static EquipmentSlot slot(InteractionHand hand) {
@@ -199,7 +206,7 @@ public class LivingEntity extends Entity {
         m_21153_(m_21223_() - damage.getAmount());
     }
 
-    /** Dies, unless Forge's death event is cancelled. */
+    /** Dies, unless Forge's death event is cancelled; on the server the loot drops. */
     public void m_6667_(DamageSource source) {
         if (this.dead || m_213877_()) {
             return;
@@ -208,6 +215,9 @@ public class LivingEntity extends Entity {
             return;
         }
         this.dead = true;
+        if (!m_9236_().f_46443_) {
+            dropAllDeathLoot(source);
+        }
     }
 
     public boolean m_7327_(Entity target) {

@@ -1,10 +1,13 @@
 // Stand-in for NeoForge's ModConfigSpec: config values with defaults; reading one before the config is
-// loaded throws, as in the host. With no config files, loading gives each value its default.
+// loaded throws, as in the host. Loading takes each value from the config file the loader read, or its default.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -18,9 +21,12 @@ public class ModConfigSpec {
         return loaded;
     }
 
-    /** Loads the config (called by the loader). */
-    public void load() {
-        values.forEach(ConfigValue::reset);
+    /**
+     * Loads the config (called by the loader) from the file read (null when there is none): a value missing there,
+     * out of its range or of the wrong type keeps its default.
+     */
+    public void load(UnmodifiableConfig config) {
+        values.forEach(value -> value.load(config));
         loaded = true;
     }
 
@@ -32,11 +38,11 @@ public class ModConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(defaultValue));
+            return add(new ConfigValue<>(path, defaultValue, v -> defaultValue.getClass().isInstance(v)));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(defaultValue));
+            return add(new IntValue(path, defaultValue, v -> v instanceof Integer i && i >= min && i <= max));
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -52,16 +58,26 @@ public class ModConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
+        private final String path;
         private final T defaultValue;
+        private final Predicate<Object> validator;
         private T value;
         private ModConfigSpec spec;
 
-        ConfigValue(T defaultValue) {
+        ConfigValue(String path, T defaultValue, Predicate<Object> validator) {
+            this.path = path;
             this.defaultValue = defaultValue;
+            this.validator = validator;
         }
 
-        private void reset() {
-            value = defaultValue;
+        @SuppressWarnings("unchecked")
+        private void load(UnmodifiableConfig config) {
+            Object read = config == null ? null : config.get(path);
+            boolean valid = read != null && validator.test(read);
+            if (read != null && !valid) {
+                System.err.println("Config value " + path + " = " + read + " is not valid, using " + defaultValue);
+            }
+            value = valid ? (T) read : defaultValue;
         }
 
         @Override
@@ -82,8 +98,8 @@ public class ModConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(Integer defaultValue) {
-            super(defaultValue);
+        IntValue(String path, Integer defaultValue, Predicate<Object> validator) {
+            super(path, defaultValue, validator);
         }
 
         public int getAsInt() {

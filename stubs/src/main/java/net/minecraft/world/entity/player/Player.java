@@ -40,7 +40,9 @@ public class Player extends LivingEntity {
         f_36096_ = null;
     }
 
-    public Component m_5446_() {
+    /** A player's name is its profile's name. */
+    @Override
+    public Component m_7755_() {
         return new TextComponent(gameProfile.getName());
     }
 
