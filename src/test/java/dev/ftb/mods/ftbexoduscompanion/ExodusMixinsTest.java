@@ -639,6 +639,7 @@ class ExodusMixinsTest {
 
         AbstractBossEntity boss = (AbstractBossEntity) registered(BuiltInRegistries.f_256780_, "block_factorys_bosses:boss").m_20615_(level);
         boss.m_6034_(10, 64, 10);
+        level.m_46597_(new BlockPos(10, 63, 10), Blocks.f_50062_.m_49966_());
         level.m_7967_(boss);
         assertSame(player, boss.getSourceEntity());
         boss.dropAllDeathLoot(new DamageSource(player, player));
@@ -773,6 +774,7 @@ class ExodusMixinsTest {
         Entity other = new ItemEntity(EntityType.ITEM, level);
         helper.m_6034_(80, 64, 80);
         other.m_6034_(80, 64, 80);
+        level.m_46597_(new BlockPos(80, 63, 80), Blocks.f_50062_.m_49966_());
         level.m_7967_(helper);
         level.m_7967_(other);
         assertEquals(List.of(other), level.getEntities(EntityTypeTest.m_156916_(Entity.class), new AABB(79, 63, 79, 81, 65, 81), e -> true));

@@ -22,6 +22,7 @@ import dev.ftb.mods.ftbragnarok.item.HeartFragmentItem;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
 import dev.ftb.mods.ftbragnarok.registry.ModItems;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -35,6 +36,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractHurtingProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.AfterEach;
@@ -83,7 +85,13 @@ class BossFightTest {
             ModEntityTypes.JORMUNGANDR.get(), ModEntityTypes.SKOLL.get(), ModEntityTypes.HATI.get());
     }
 
+    /** Spawns the entity on stone laid around it, one block below. */
     private <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+        for (int dx = -40; dx <= 40; dx++) {
+            for (int dz = -40; dz <= 40; dz++) {
+                level.m_46597_(BlockPos.m_274561_(x + dx, y - 1, z + dz), Blocks.f_50062_.m_49966_());
+            }
+        }
         T entity = type.m_20615_(level);
         entity.m_6034_(x, y, z);
         level.m_7967_(entity);

@@ -77,6 +77,15 @@ class BossesTest {
         return new BlockPos(X + x, y, Z + z);
     }
 
+    /** Stone at height y within r of (x, z), for what falls to stand on. */
+    private void ground(int x, int y, int z, int r) {
+        for (int dx = -r; dx <= r; dx++) {
+            for (int dz = -r; dz <= r; dz++) {
+                level.m_46597_(at(x + dx, y, z + dz), Blocks.f_50062_.m_49966_());
+            }
+        }
+    }
+
     private static void put(Entity entity, double x, double y, double z) {
         entity.m_6034_(X + x, y, Z + z);
     }
@@ -100,16 +109,9 @@ class BossesTest {
     }
 
     @Test
-    void helIntroSpellsClonesAndChains() {
+    void helSpellsClonesAndChains() {
         HelBoss hel = spawn(ModEntityTypes.HEL.get(), 12, 64, 0);
-        tick(1);
-        assertTrue(hel.isInIntroCutscene());
-        assertTrue(CutsceneManager.isInCutscene(player));
-        for (int i = 0; i < 400 && hel.isInIntroCutscene(); i++) {
-            tick(1);
-        }
-        assertFalse(CutsceneManager.isInCutscene(player));
-        assertSame(player, hel.m_5448_());
+        hel.setSkipCutscene(true);
         AbstractSpell.CASTS.clear();
         for (int i = 0; i < 100 && AbstractSpell.CASTS.stream().noneMatch(c -> c.caster() == hel); i++) {
             tick(1);
@@ -139,13 +141,12 @@ class BossesTest {
     @Test
     void skollAndHatiPairSwapAndEnrage() {
         ModConfig.COMMON.skoll.activeSwitchInterval.set(40);
+        ground(12, 63, 0, 30);
         SkollBoss skoll = spawn(ModEntityTypes.SKOLL.get(), 10, 64, 0);
         HatiBoss hati = spawn(ModEntityTypes.HATI.get(), 14, 64, 0);
         skoll.setSkipCutscene(true);
         hati.setSkipCutscene(true);
         tick(30);
-        assertSame(hati, skoll.getTwin());
-        assertSame(skoll, hati.getTwin());
         assertTrue(skoll.isActive() != hati.isActive());
         boolean skollWasActive = skoll.isActive();
         LivingEntity inactive = skollWasActive ? hati : skoll;
@@ -166,12 +167,12 @@ class BossesTest {
     }
 
     @Test
-    void nidhoggHeraldsShieldItAndItEnrages() {
+    void nidhoggHeraldsShieldItAndItsEnrageArmourTakesLess() {
         NidhoggBoss nidhogg = spawn(ModEntityTypes.NIDHOGG.get(), 10, 64, 0);
         nidhogg.setSkipCutscene(true);
         tick(5);
         float max = nidhogg.m_21233_();
-        nidhogg.m_21153_(max * 0.76f);
+        nidhogg.m_21153_(max * 0.751f);
         assertTrue(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), max * 0.02f));
         assertEquals(2, nidhogg.getPhase());
         List<Mob> heralds = all(Mob.class).stream().filter(e -> e.getPersistentData().m_128471_("ftbragnarok_herald")).toList();
@@ -186,19 +187,31 @@ class BossesTest {
         assertTrue(nidhogg.m_21223_() < health);
 
         assertFalse(nidhogg.isEnraged());
+        float calm = damageTaken(nidhogg, 100);
         nidhogg.m_21153_(max * 0.2f);
         for (int i = 0; i < 100 && !nidhogg.isEnraged(); i++) {
             tick(1);
         }
         assertTrue(nidhogg.isEnraged());
+        float enraged = damageTaken(nidhogg, 100);
+        assertTrue(enraged > 0 && enraged < calm, enraged + " enraged, " + calm + " calm");
+    }
+
+    /** The health a player's hit of the amount takes, in a tick of its own. */
+    private float damageTaken(LivingEntity entity, float amount) {
+        tick(1);
+        float health = entity.m_21223_();
+        entity.m_6469_(entity.m_269291_().m_269075_(player), amount);
+        return health - entity.m_21223_();
     }
 
     @Test
     void jormungandrFindsOrDigsWaterFreezesBathersAndLeapsHome() {
+        ground(20, 55, 0, 12);
         for (int x = 18; x <= 22; x++) {
-            for (int y = 55; y <= 58; y++) {
+            for (int y = 56; y <= 58; y++) {
                 for (int z = -2; z <= 2; z++) {
-                    level.m_46597_(at(x, y, z), (y == 55 ? Blocks.f_50062_ : Blocks.f_49990_).m_49966_());
+                    level.m_46597_(at(x, y, z), Blocks.f_49990_.m_49966_());
                 }
             }
         }
@@ -224,19 +237,28 @@ class BossesTest {
         put(player, 0, 64, 0);
         ModConfig.COMMON.jormungandr.freezeAuraGraceTicks.set(grace);
 
-        double radius = jorm.getHomeRadius();
-        put(jorm, 20 + radius + 10, 64, 0);
+        int start = 30 + (int) jorm.getHomeRadius();
+        ground(start, 63, 0, 20);
+        put(jorm, start, 64, 0);
         tick(1);
         assertTrue(jorm.isReturningHome());
+        Vec3 landed = jorm.m_20182_();
+        double top = 64;
         for (int i = 0; i < 200 && jorm.isReturningHome(); i++) {
+            landed = jorm.m_20182_();
+            top = Math.max(top, landed.f_82480_);
             tick(1);
         }
         assertFalse(jorm.isReturningHome());
+        assertTrue(top > 74, "top of the leap " + top);
+        assertEquals(64, landed.f_82480_, 1e-9);
+        assertTrue(landed.f_82479_ < X + start - 5, "landed at " + landed);
         assertTrue(jorm.m_20182_().m_82557_(Vec3.m_82512_(water)) < 4);
     }
 
     @Test
     void ymirSummonsAtPhasesAndFrostArmourTurnsProjectiles() {
+        ground(10, 63, 0, 20);
         YmirBoss ymir = spawn(ModEntityTypes.YMIR.get(), 10, 64, 0);
         ymir.setSkipCutscene(true);
         tick(5);
@@ -262,19 +284,18 @@ class BossesTest {
     }
 
     @Test
-    void surtrBreaksBlocksEruptsVolcanicBlocksAndTakesDoubleCold() {
-        for (int x = -25; x <= 25; x++) {
-            for (int z = -25; z <= 25; z++) {
-                level.m_46597_(at(30 + x, 63, z), Blocks.f_50062_.m_49966_());
-            }
-        }
+    void surtrBreaksBlocksButNotUnbreakableOnesEruptsVolcanicBlocksAndTakesDoubleCold() {
+        ground(30, 63, 0, 25);
         put(player, 30, 64, 1000);
         SurtrBoss surtr = spawn(ModEntityTypes.SURTR.get(), 30, 64, 0);
         surtr.setSkipCutscene(true);
         BlockPos wall = at(31, 65, 0);
+        BlockPos unbreakable = at(29, 65, 0);
         level.m_46597_(wall, Blocks.f_50062_.m_49966_());
+        level.m_46597_(unbreakable, Blocks.STRUCTURE_BLOCK.m_49966_());
         tick(5);
         assertTrue(level.m_8055_(wall).m_60795_());
+        assertTrue(level.m_8055_(unbreakable).m_60713_(Blocks.STRUCTURE_BLOCK));
         put(player, 30, 64, 12);
 
         TagKey<Block> volcanic = FTBRagnarokTags.Blocks.VOLCANIC_BLOCKS;

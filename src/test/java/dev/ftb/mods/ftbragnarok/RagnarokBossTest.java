@@ -214,7 +214,8 @@ class RagnarokBossTest {
         assertEquals(0, helmet.m_41773_());
         surtr.m_146870_();
         server.m_5705_();
-        player.m_6469_(player.m_269291_().m_269425_(), 8);
+        Blaze blaze = spawn(EntityType.f_20551_, player.m_20185_() + 10, player.m_20186_(), player.m_20189_());
+        player.m_6469_(player.m_269291_().m_269333_(blaze), 8);
         assertEquals(2, helmet.m_41773_());
         player.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
         player.m_21153_(20);

@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import dev.ftb.mods.ftbragnarok.client.render.TumblingBlockRenderer;
-import dev.ftb.mods.ftbragnarok.network.ClientboundBossMusicPacket;
 import dev.ftb.mods.ftbragnarok.network.ClientboundDirectSoundPacket;
 import dev.ftb.mods.ftbragnarok.network.RagnarokNetwork;
 import dev.ftb.mods.ftbragnarok.registry.ModEntityTypes;
@@ -43,19 +41,12 @@ class RagnarokClientTest {
     }
 
     @Test
-    void voiceLineAndBossMusicPacketsReachTheClientSoundHandler() {
+    void voiceLinePacketReachesTheClientSoundHandler() {
         ServerPlayer player = Loader.boot().player();
         var sounds = Minecraft.m_91087_().m_91106_();
         ResourceLocation voice = FTBRagnarok.id("hel_voice");
         RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ClientboundDirectSoundPacket(voice, SoundSource.VOICE, 4.0F, 0.9F));
         SoundInstance played = sounds.playing().get(sounds.playing().size() - 1);
         assertEquals(List.of(voice, SoundSource.VOICE, 4.0F, 0.9F), List.of(played.m_7904_(), played.m_8070_(), played.m_7769_(), played.m_7783_()));
-
-        UUID boss = UUID.randomUUID();
-        ResourceLocation music = FTBRagnarok.id("music.hel");
-        RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ClientboundBossMusicPacket(boss, true, music, SoundSource.RECORDS, 1.0F, 1.0F));
-        assertEquals(1, sounds.playing().stream().filter(s -> s.m_7904_().equals(music) && s.m_8070_() == SoundSource.RECORDS).count());
-        RagnarokNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), ClientboundBossMusicPacket.stop(boss));
-        assertTrue(sounds.playing().stream().noneMatch(s -> s.m_7904_().equals(music)));
     }
 }

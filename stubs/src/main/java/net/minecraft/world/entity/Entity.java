@@ -155,7 +155,7 @@ public abstract class Entity extends CapabilityProvider {
 
     private float xRot;
 
-    private boolean onGround = true;
+    private boolean onGround;
 
     private boolean noGravity;
 
@@ -211,9 +211,26 @@ public abstract class Entity extends CapabilityProvider {
         m_20256_(new Vec3(x, y, z));
     }
 
-    /** Moves by the motion (no collisions). */
+    /**
+     * Moves by the motion (no collisions; none at all with no physics). Moving down, it lands on the top of the first
+     * block below its feet that blocks motion (not air or a fluid): the fall stops there and it is on the ground.
+     */
     public void m_6478_(MoverType type, Vec3 motion) {
-        m_6034_(m_20185_() + motion.f_82479_, m_20186_() + motion.f_82480_, m_20189_() + motion.f_82481_);
+        double x = m_20185_() + motion.f_82479_, y = m_20186_() + motion.f_82480_, z = m_20189_() + motion.f_82481_;
+        if (f_19794_) {
+            m_6034_(x, y, z);
+            return;
+        }
+        boolean landed = false;
+        for (int top = (int) Math.floor(m_20186_()); motion.f_82480_ <= 0 && !landed && top >= y; top--) {
+            landed = m_9236_().m_8055_(new BlockPos(x, top - 1, z)).m_280296_();
+            y = landed ? top : y;
+        }
+        m_6034_(x, y, z);
+        m_6853_(landed);
+        if (landed) {
+            m_20256_(m_20184_().m_82542_(1, 0, 1));
+        }
     }
 
     public void m_146884_(Vec3 pos) {

@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -190,16 +191,22 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    /** Takes the damage from health, after Forge's hurt and damage events. */
+    /** Takes the damage from health: Forge's hurt event, the armour (unless the damage bypasses it), Forge's damage event. */
     protected void m_6475_(DamageSource source, float amount) {
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) {
             return;
         }
+        amount = hurt.getAmount();
         if (!source.m_269533_(DamageTypeTags.f_268490_)) {
-            m_6472_(source, hurt.getAmount());
+            m_6472_(source, amount);
+            // The game's armour rule: each point takes 4% off; the armour counts less the more the hit outweighs the
+            // toughness, down to a fifth of it, and 20 points at most.
+            float armour = (float) Math.floor(m_21133_(Attributes.f_22284_));
+            float toughness = 2.0F + (float) m_21133_(Attributes.f_22285_) / 4.0F;
+            amount *= 1.0F - Mth.m_14036_(armour - amount / toughness, armour * 0.2F, 20.0F) / 25.0F;
         }
-        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) {
             return;
         }
@@ -283,12 +290,10 @@ public class LivingEntity extends Entity {
     protected void m_6140_() {
     }
 
-    /** Moves by the motion, which then slows as in air (no collisions, no gravity). */
+    /** Moves by the motion, which then takes gravity (unless the entity has none) and slows as in air (no collisions). */
     public void m_7023_(Vec3 travelVector) {
-        if (!m_20184_().equals(Vec3.f_82478_)) {
-            m_6478_(MoverType.SELF, m_20184_());
-            m_20256_(m_20184_().m_82542_(0.91, 0.98, 0.91));
-        }
+        m_6478_(MoverType.SELF, m_20184_());
+        m_20256_(m_20184_().m_82520_(0, m_20068_() ? 0 : -0.08, 0).m_82542_(0.91, 0.98, 0.91));
     }
 
     public void m_19920_(float speed, Vec3 input) {

@@ -1,4 +1,4 @@
-// Stand-in for the game's FallingBlockEntity: a block state on the move (no physics).
+// Stand-in for the game's FallingBlockEntity: a block state on the move, falling until it lands and is placed.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.core.BlockPos;
@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,6 +20,23 @@ public class FallingBlockEntity extends Entity {
 
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
         super(type, level);
+    }
+
+    /** One tick: it falls (gravity, drag) and, once on the ground, is placed where it stands if that is air or a fluid. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_31942_++;
+        m_20256_(m_20184_().m_82520_(0, m_20068_() ? 0 : -0.04, 0));
+        m_6478_(MoverType.SELF, m_20184_());
+        BlockState there = m_9236_().m_8055_(m_20183_());
+        if (m_20096_() && (there.m_60795_() || there.m_278721_())) {
+            m_9236_().m_7731_(m_20183_(), blockState, 3);
+        }
+        if (m_20096_() || f_31942_ > 600) {
+            m_146870_();
+        }
+        m_20256_(m_20184_().m_82490_(0.98));
     }
 
     /** Turns the block at the position into a falling block entity in the level. */

@@ -100,8 +100,12 @@ public class Player extends LivingEntity {
         ++f_20919_;
     }
 
-    /** The server does not move players: their clients do (their motion is what the server sends them). */
+    /**
+     * The server does not move players: their clients do (their motion is what the server sends them), and tell it
+     * whether they stand on a block (one that blocks motion just below their feet).
+     */
     @Override
     public void m_7023_(Vec3 travelVector) {
+        m_6853_(m_9236_().m_8055_(BlockPos.m_274561_(m_20185_(), m_20186_() - 0.2, m_20189_())).m_280296_());
     }
 }

@@ -8,7 +8,7 @@ public class Blocks {
     public static final Block LAVA = f_49991_;
     public static final Block f_50062_ = new Block();
     public static final Block f_49992_ = new Block();
-    public static final Block f_50677_ = new Block();
+    public static final Block f_50677_ = new Block(-1.0F);
     public static final Block STRUCTURE_BLOCK = f_50677_;
     public static final Block f_50678_ = new JigsawBlock();
     public static final Block JIGSAW = f_50678_;

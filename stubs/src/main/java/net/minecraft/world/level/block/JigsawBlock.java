@@ -14,6 +14,7 @@ public class JigsawBlock extends Block implements EntityBlock {
     public static final EnumProperty<FrontAndTop> f_54222_ = EnumProperty.create("orientation", FrontAndTop.class);
 
     public JigsawBlock() {
+        super(-1.0F);
         registerDefaultState(new BlockState(this, Map.of(f_54222_, FrontAndTop.NORTH_UP)));
     }
 
