@@ -183,6 +183,7 @@ class BossesTest {
         assertEquals(health, nidhogg.m_21223_());
         heralds.forEach(h -> h.m_6469_(h.m_269291_().m_269341_(), 1000));
         tick(1);
+        health = nidhogg.m_21223_();
         assertTrue(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
         assertTrue(nidhogg.m_21223_() < health);
 
