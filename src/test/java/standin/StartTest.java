@@ -46,7 +46,7 @@ class StartTest {
                 volume = "loud"
                 """);
         dedicatedServer = Starts.run(folder, System.getProperty("java.class.path"), List.of("-Dstandin.world=" + folder.resolve("world"),
-                StartTest.class.getName(), "--server"), "Started as");
+                StartTest.class.getName(), "--server"), "await Started as");
     }
 
     @Test
@@ -66,7 +66,7 @@ class StartTest {
     void aMixinThatFailsToApplyStopsTheStart() throws Exception {
         String classPath = System.getProperty("java.class.path") + File.pathSeparator
                 + Path.of(StartTest.class.getResource("/brokenmixin").toURI());
-        String printed = Starts.run(folder, classPath, List.of(Main.class.getName()), "Started as");
+        String printed = Starts.run(folder, classPath, List.of(Main.class.getName()), "await Started as");
         assertTrue(printed.contains("A mixin failed to apply"), printed);
         assertFalse(printed.contains("Started as"), printed);
     }

@@ -4,7 +4,8 @@ package standin;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,43 +17,41 @@ public final class Starts {
 
     /**
      * Runs java with the options (system properties, main class and its arguments) on the class path, in the folder;
-     * types the lines, then "stop" a second after a printed line contains the awaited text (the server ticks on
-     * meanwhile), or after two minutes; what it printed.
+     * types the lines in order, where a line "await text" types nothing but waits until a printed line contains the
+     * text (or the program has ended, or two minutes have passed); then, a second later (the server ticks on
+     * meanwhile), "stop". Returns what it printed.
      */
-    public static String run(Path folder, String classPath, List<String> options, String awaited, String... lines)
+    public static String run(Path folder, String classPath, List<String> options, String... lines)
             throws IOException, InterruptedException {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Djdk.attach.allowAttachSelf=true", "-XX:+EnableDynamicAgentLoading", "-cp", classPath));
         command.addAll(options);
         Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).start();
-        OutputStream console = process.getOutputStream();
-        console.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
-        console.flush();
-        Thread watchdog = new Thread(() -> {
-            try {
-                Thread.sleep(120_000);
-                process.destroy();
-            } catch (InterruptedException e) {
-                // the start ended in time
-            }
-        });
-        watchdog.setDaemon(true);
-        watchdog.start();
-        StringBuilder printed = new StringBuilder();
-        boolean stopping = false;
-        try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-            for (String line; (line = out.readLine()) != null; ) {
-                printed.append(line).append('\n');
-                if (!stopping && line.contains(awaited)) {
-                    stopping = true;
-                    Thread.sleep(1000);
-                    console.write("stop\n".getBytes(StandardCharsets.UTF_8));
-                    console.close();
+        StringBuffer printed = new StringBuffer();
+        Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))
+                .lines().forEach(line -> printed.append(line).append('\n')));
+        reader.start();
+        try (Writer console = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8)) {
+            for (String line : lines) {
+                if (line.startsWith("await ")) {
+                    for (long end = System.currentTimeMillis() + 120_000; printed.indexOf(line.substring(6)) < 0
+                            && process.isAlive() && System.currentTimeMillis() < end; ) {
+                        Thread.sleep(50);
+                    }
+                } else if (process.isAlive()) {
+                    console.write(line + "\n");
+                    console.flush();
                 }
             }
+            Thread.sleep(1000);
+            if (process.isAlive()) {
+                console.write("stop\n");
+            }
+        } catch (IOException e) {
+            // the program ended by itself: its console is closed
         }
         process.waitFor();
-        watchdog.interrupt();
+        reader.join();
         return printed.toString();
     }
 }

@@ -28,7 +28,7 @@ class RagnarokChunkTicketTest {
     @Test
     void ticketsOfBossesLostBeforeARestartAreReleased(@TempDir Path world) throws Exception {
         List<String> options = List.of("-Dstandin.world=" + world, "-Dorg.apache.logging.log4j.level=INFO", "standin.Main");
-        String first = Starts.run(world, System.getProperty("java.class.path"), options, "Summoned Skoll and Hati", "ftbragnarok summontwins 0 64 0 true");
+        String first = Starts.run(world, System.getProperty("java.class.path"), options, "ftbragnarok summontwins 0 64 0 true", "await Summoned Skoll and Hati");
         assertTrue(first.contains("Summoned Skoll and Hati"), first);
         Set<String> bosses = ticketOwners(world);
         assertEquals(2, bosses.size());
@@ -38,7 +38,7 @@ class RagnarokChunkTicketTest {
         try (Stream<Path> files = Files.walk(world.resolve("entities"))) {
             files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
         }
-        String second = Starts.run(world, System.getProperty("java.class.path"), options, "Removed orphaned chunk tickets");
+        String second = Starts.run(world, System.getProperty("java.class.path"), options, "await Removed orphaned chunk tickets");
         for (String boss : bosses) {
             assertTrue(second.contains("Removed orphaned chunk tickets for entity UUID " + boss + " in minecraft:overworld"), second);
         }
