@@ -138,7 +138,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PowderSnowBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Aquifer;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
@@ -777,7 +776,7 @@ class ExodusMixinsTest {
         level.m_46597_(new BlockPos(80, 63, 80), Blocks.f_50062_.m_49966_());
         level.m_7967_(helper);
         level.m_7967_(other);
-        assertEquals(List.of(other), level.getEntities(EntityTypeTest.m_156916_(Entity.class), new AABB(79, 63, 79, 81, 65, 81), e -> true));
+        assertEquals(List.of(other), level.m_6443_(Entity.class, new AABB(79, 63, 79, 81, 65, 81), e -> true));
 
         BlockState water = new Block().m_49966_();
         assertSame(water, new Aquifer.NoiseBasedAquifer().computeFluidType(0, -40, 0, new Aquifer.FluidStatus(63, water), 64));

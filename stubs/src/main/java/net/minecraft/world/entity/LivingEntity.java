@@ -157,6 +157,11 @@ public class LivingEntity extends Entity {
         return !m_213877_() && m_21223_() > 0;
     }
 
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     public RandomSource m_217043_() {
         return f_19796_;
     }

@@ -205,13 +205,12 @@ public abstract class Level implements LevelAccessor {
         return m_7471_(pos, isMoving);
     }
 
-    /** The entities the test accepts whose position is inside the box and that pass the predicate. */
-    @SuppressWarnings("unchecked")
+    /** The entities the test accepts, players included, whose box meets the area and that pass the predicate. */
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB area, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
-        for (Entity entity : entities) {
+        for (Entity entity : allEntities()) {
             T cast = test.m_141992_(entity);
-            if (cast != null && area.m_82390_(entity.m_20182_()) && predicate.test(cast)) {
+            if (cast != null && entity.m_20191_().m_82381_(area) && predicate.test(cast)) {
                 found.add(cast);
             }
         }
@@ -272,15 +271,9 @@ public abstract class Level implements LevelAccessor {
         return all;
     }
 
-    /** Entities of the class whose box meets the area and that pass the predicate. */
+    /** Entities of the class whose box meets the area and that pass the predicate, by the typed lookup. */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> predicate) {
-        List<T> found = new ArrayList<>();
-        for (Entity e : allEntities()) {
-            if (type.isInstance(e) && e.m_20191_().m_82381_(area) && predicate.test(type.cast(e))) {
-                found.add(type.cast(e));
-            }
-        }
-        return found;
+        return getEntities(EntityTypeTest.m_156916_(type), area, predicate);
     }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {

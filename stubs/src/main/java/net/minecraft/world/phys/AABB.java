@@ -24,10 +24,6 @@ public class AABB {
         this(start.getX(), start.getY(), start.getZ(), end.getX(), end.getY(), end.getZ());
     }
 
-    public boolean m_82390_(Vec3 point) {
-        return point.x >= f_82288_ && point.x < f_82291_ && point.y >= f_82289_ && point.y < f_82292_ && point.z >= f_82290_ && point.z < f_82293_;
-    }
-
     @Override
     public String toString() {
         return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";

@@ -50,6 +50,11 @@ public class FallingBlockEntity extends Entity {
     }
 
     @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
+    @Override
     protected void m_8097_() {
     }
 

@@ -44,7 +44,7 @@ public abstract class Projectile extends Entity {
     }
 
     protected boolean m_5603_(Entity target) {
-        return target != owner && !target.m_5833_() && target.m_6084_();
+        return target != owner && !target.m_5833_() && target.m_6084_() && target.m_6087_();
     }
 
     @Override
