@@ -180,6 +180,18 @@ class DungeonsTest {
     }
 
     @Test
+    void aDungeonBuiltWhileItsPlayerIsAwayIsEnteredOnTheirReturn() {
+        ServerPlayer vic = player("Vic");
+        run("/ftbdungeons create Vic ftbdungeons_test:other");
+        server.m_6846_().m_11286_(vic);
+        tick(2);
+        server.m_6846_().m_11261_(vic);
+        assertFalse(inDungeon(vic));
+        tick(1);
+        assertTrue(inDungeon(vic));
+    }
+
+    @Test
     void joinIsRefusedWhenLockedBarredOrWithoutADungeon() {
         ServerPlayer cat = player("Cat"), dan = player("Dan"), dot = player("Dot");
         build(cat, dan, dot);

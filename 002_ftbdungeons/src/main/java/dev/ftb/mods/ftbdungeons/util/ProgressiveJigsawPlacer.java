@@ -127,6 +127,13 @@ public class ProgressiveJigsawPlacer {
                     // shouldn't happen...
                     toRemove.add(playerId);
                 }
+            } else {
+                // No work left: complete once the player is online.
+                ServerPlayer player = GameInstance.getServer().m_6846_().m_11259_(playerId);
+                if (player != null) {
+                    toRemove.add(playerId);
+                    workData.callback().accept(player, workData.dungeon());
+                }
             }
         });
 
