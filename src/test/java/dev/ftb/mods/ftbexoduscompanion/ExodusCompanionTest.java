@@ -164,16 +164,17 @@ class ExodusCompanionTest {
     @Test
     void brewingRecipesGiveAwkwardPotions() {
         ItemStack water = PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_);
-        ItemStack waterBean = PotionUtils.m_43549_(new ItemStack(jellyBean), Potions.f_43599_);
-        for (var brew : List.of(List.of(water, new ItemStack(dreadShard)), List.of(waterBean, new ItemStack(Items.NETHER_WART)),
-                List.of(waterBean, new ItemStack(dreadShard)))) {
+        ItemStack bean = new ItemStack(jellyBean);
+        for (var brew : List.of(List.of(water, new ItemStack(dreadShard)), List.of(bean, new ItemStack(Items.NETHER_WART)),
+                List.of(bean, new ItemStack(dreadShard)))) {
             ItemStack out = BrewingRecipeRegistry.getOutput(brew.get(0), brew.get(1));
             assertSame(Items.f_42589_, out.m_41720_());
             assertSame(Potions.f_43602_, PotionUtils.m_43579_(out));
         }
         ItemStack awkward = PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43602_);
         assertTrue(BrewingRecipeRegistry.getOutput(awkward, new ItemStack(dreadShard)).m_41619_());
-        assertTrue(BrewingRecipeRegistry.getOutput(new ItemStack(jellyBean), new ItemStack(Items.NETHER_WART)).m_41619_());
+        ItemStack waterBean = PotionUtils.m_43549_(new ItemStack(jellyBean), Potions.f_43599_);
+        assertTrue(BrewingRecipeRegistry.getOutput(waterBean, new ItemStack(Items.NETHER_WART)).m_41619_());
     }
 
     @Test

@@ -92,12 +92,9 @@ public class ExodusBrewingRecipes {
 
 		if (reagent != null && reagent != net.minecraft.world.item.Items.f_41852_) {
 			if (jellyBean != null && jellyBean != net.minecraft.world.item.Items.f_41852_) {
-				// Here the jelly bean itself carries the water potion tag and stands as the input,
+				// Here a plain jelly bean, with no potion tag, stands as the input,
 				// while the output is an ordinary awkward potion bottle.
-				ItemStack waterBean = net.minecraft.world.item.alchemy.PotionUtils.m_43549_(
-					new ItemStack(jellyBean),
-					net.minecraft.world.item.alchemy.Potions.f_43599_
-				);
+				ItemStack waterBean = new ItemStack(jellyBean);
 				ItemStack awkwardPotion = net.minecraft.world.item.alchemy.PotionUtils.m_43549_(
 					new ItemStack(net.minecraft.world.item.Items.f_42589_),
 					net.minecraft.world.item.alchemy.Potions.f_43602_
