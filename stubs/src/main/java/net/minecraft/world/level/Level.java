@@ -401,4 +401,8 @@ public abstract class Level implements LevelAccessor {
         return new RegistryAccess() {
         };
     }
+
+    public RegistryAccess m_9598_() {
+        return registryAccess();
+    }
 }

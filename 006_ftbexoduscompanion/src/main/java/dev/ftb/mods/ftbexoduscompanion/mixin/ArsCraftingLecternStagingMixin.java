@@ -36,10 +36,10 @@ public abstract class ArsCraftingLecternStagingMixin {
     private ResultContainer craftResult;
 
     /**
-     * Runs at HEAD, but it clears craftResult directly, so the original method still runs
-     * afterwards with the same grid.
+     * Runs at HEAD; when restricted it clears craftResult and cancels the original method,
+     * so the result is not refilled afterwards.
      */
-    @Inject(method = "onCraftMatrixChanged", at = @At("HEAD"))
+    @Inject(method = "onCraftMatrixChanged", at = @At("HEAD"), cancellable = true)
     private void ftbexodus$enforceStaging(CallbackInfo ci) {
         // `pinv` belongs to the StorageTerminalMenu superclass, so it is read through ArsStorageTerminalMenuAccessor.
         Inventory pinv = ((ArsStorageTerminalMenuAccessor) this).ftbexodus$getPinv();
@@ -60,14 +60,16 @@ public abstract class ArsCraftingLecternStagingMixin {
         // apply.
         boolean restricted = recipe.isPresent() && StageEnforcement.isRecipeRestricted(player, recipe.get());
         if (!restricted) {
-            // Also check the grid contents and the current result directly.
+            // Also check the grid contents, the current result and the result the recipe is about to give.
             restricted = StageEnforcement.isAnyItemRestricted(player, craftMatrix)
-                || StageEnforcement.isAnyItemRestricted(player, craftResult);
+                || StageEnforcement.isAnyItemRestricted(player, craftResult)
+                || recipe.isPresent() && StageEnforcement.isItemRestricted(player, recipe.get().m_8043_(player.m_9236_().m_9598_()));
         }
 
         if (restricted) {
             // Clears every slot of the result container.
             craftResult.m_6211_();
+            ci.cancel();
         }
     }
 }

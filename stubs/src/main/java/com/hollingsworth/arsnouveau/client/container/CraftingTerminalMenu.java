@@ -25,16 +25,16 @@ public class CraftingTerminalMenu extends StorageTerminalMenu {
     /** The result the player's client was last sent. */
     public ItemStack sentResult = ItemStack.f_41583_;
 
-    /** A grid slot changed: the result is worked out again, then the terminal is told. */
+    /** A grid slot changed: the terminal is told. */
     public void m_6199_(Container container) {
-        var level = pinv.f_35978_.m_9236_();
-        craftResult.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44107_, craftMatrix, level)
-                .map(r -> r.m_8043_(null).m_41777_()).orElse(ItemStack.f_41583_));
         onCraftMatrixChanged();
     }
 
-    /** Sends the result slot to the player's client. */
+    /** Works out the result from the matched recipe and sends the result slot to the player's client. */
     public void onCraftMatrixChanged() {
+        var level = pinv.f_35978_.m_9236_();
+        craftResult.m_6836_(0, level.m_7465_().m_44015_(RecipeType.f_44107_, craftMatrix, level)
+                .map(r -> r.m_8043_(null).m_41777_()).orElse(ItemStack.f_41583_));
         sentResult = craftResult.m_8020_(0);
     }
 }
