@@ -389,7 +389,7 @@ public class NidhoggCutsceneInitializer extends BossCutsceneInitializer<NidhoggB
             int totalCircleTicks = CIRCLE_END_TICK - RISE_END_TICK;
             float circleProgress = (float) circleTick / totalCircleTicks;
 
-            // Interpolate between circle waypoints (indices 2 to CIRCLE_WAYPOINTS + 1)
+            // Interpolate from the rise point through the circle waypoints (indices 1 to CIRCLE_WAYPOINTS + 1)
             float totalCircleWaypoints = CIRCLE_WAYPOINTS;
             float waypointProgress = circleProgress * totalCircleWaypoints;
             // The cast truncates to a whole segment. The min caps the index at the last waypoint
@@ -397,15 +397,9 @@ public class NidhoggCutsceneInitializer extends BossCutsceneInitializer<NidhoggB
             int waypointIndex = Math.min((int) waypointProgress, CIRCLE_WAYPOINTS - 1);
             float localProgress = waypointProgress - waypointIndex;
 
-            Vec3 start = flightPath.get(2 + waypointIndex);
-            // For the last waypoint this would be the waypoint itself. The block below replaces it
-            // with the final position.
-            Vec3 end = flightPath.get(2 + Math.min(waypointIndex + 1, CIRCLE_WAYPOINTS - 1));
-
-            if (waypointIndex == CIRCLE_WAYPOINTS - 1) {
-                // Transition from last circle waypoint to final position
-                end = flightPath.get(flightPath.size() - 1);
-            }
+            Vec3 start = flightPath.get(1 + waypointIndex);
+            // Each segment ends on the next circle waypoint, the first one starting at the rise point.
+            Vec3 end = flightPath.get(2 + waypointIndex);
 
             targetPos = interpolate(start, end, localProgress);
 
