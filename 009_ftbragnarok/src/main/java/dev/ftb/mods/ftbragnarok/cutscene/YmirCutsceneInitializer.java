@@ -115,7 +115,7 @@ public class YmirCutsceneInitializer extends BossCutsceneInitializer<YmirBoss> {
 
         // Ending camera: behind the player, looking at boss after stomp
         // Position camera behind player (away from boss)
-        Vec3 behindPlayer = cameraDirection.m_82490_(-4.0);
+        Vec3 behindPlayer = cameraDirection.m_82490_(4.0);
         // The end camera is 4 blocks past the player spot on the side away from the boss and 4
         // blocks up. With PLAYER_DISTANCE 16, that is 20 blocks from the boss horizontally.
         Vec3 endCameraPos = playerTargetPos.m_82520_(behindPlayer.f_82479_, 4.0, behindPlayer.f_82481_);
