@@ -1261,7 +1261,7 @@ public class HelBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity 
             if (lightning != null) {
                 lightning.m_6027_(groundPos.m_123341_() + 0.5, groundPos.m_123342_(), groundPos.m_123343_() + 0.5);
                 // The lightning bolt is marked visual so it causes no fire or damage.
-                lightning.m_20874_(false);
+                lightning.m_20874_(true);
                 this.m_9236_().m_7967_(lightning);
             }
 
@@ -1595,7 +1595,7 @@ public class HelBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity 
         }
 
         // Shield block for projectiles
-        if (!this.m_9236_().f_46443_ && shieldCooldownTicks <= 0) {
+        if (!this.m_9236_().f_46443_ && shieldCooldownTicks <= 0 && !isCastingStarfall()) {
             if (source.m_7640_() instanceof Projectile projectile) {
                 // Immediately turn towards the shooter when a projectile is blocked
                 // Get the owner of the projectile or calculate direction from projectile
@@ -2594,7 +2594,8 @@ public class HelBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity 
                 isChanneling = false;
                 channelingTicks = 0;
                 // Cancel the MagicData cast
-                if (hel.isCasting()) {
+                if (hel.getMagicData().isCasting()
+                        && SpellRegistry.RAY_OF_SIPHONING_SPELL.get().getSpellId().equals(hel.getMagicData().getCastingSpellId())) {
                     hel.cancelCast();
                 }
             }
