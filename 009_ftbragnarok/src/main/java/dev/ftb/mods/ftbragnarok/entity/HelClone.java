@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -195,6 +196,22 @@ public class HelClone extends SpellCastingBossMob implements GeoEntity, MagicSum
             }
         }
         return null;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        if (originalHelUUID != null) {
+            tag.m_128362_("OriginalHel", originalHelUUID);
+        }
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128403_("OriginalHel")) {
+            this.originalHelUUID = tag.m_128342_("OriginalHel");
+        }
     }
 
     @Override
