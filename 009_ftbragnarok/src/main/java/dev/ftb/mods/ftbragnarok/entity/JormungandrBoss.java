@@ -1622,6 +1622,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
                         pullDir.f_82479_ * pullStrength + rotX,
                         pullDir.f_82480_ * pullStrength * 0.5 + downPull,
                         pullDir.f_82481_ * pullStrength + rotZ));
+                player.f_19864_ = true;
                 double distToCenter = player.m_20182_().m_82554_(serpentPos);
                 // Damage only lands within 5 blocks, once every 20 ticks.
                 if (distToCenter < 5.0 && whirlpoolDuration % 20 == 0) {
@@ -2688,6 +2689,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
                     pullDir.f_82480_ * strength * 0.5, // Less vertical pull
                     pullDir.f_82481_ * strength
                 ));
+                targetPlayer.f_19864_ = true;
                 if (serpent.m_9236_() instanceof ServerLevel serverLevel) {
                     Vec3 waterPos = Vec3.m_82512_(nearestWater);
                     for (int i = 0; i < 5; i++) {
