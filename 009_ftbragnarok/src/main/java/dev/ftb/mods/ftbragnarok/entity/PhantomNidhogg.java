@@ -191,7 +191,7 @@ public class PhantomNidhogg extends Mob implements IAnimatedEntity, IMultipartEn
         // regardless of distance from the dragon.
         if (!roared) {
             roared = true;
-            this.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
             if (target instanceof ServerPlayer sp && this.m_9236_() instanceof ServerLevel sl) {
                 SoundEvent roarSound = NidhoggSounds.fireDragonRoar();
                 if (roarSound != null) {
@@ -201,7 +201,7 @@ public class PhantomNidhogg extends Mob implements IAnimatedEntity, IMultipartEn
         }
         // Once the roar ends, the breath animation is looped; the roar is never cut short by it.
         if (this.getAnimation() != ANIMATION_ROAR && this.getAnimation() != ANIMATION_BREATH) {
-            this.setAnimation(ANIMATION_BREATH);
+            AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_BREATH);
         }
 
         // Replays dragon_flight once a second during the dive.
