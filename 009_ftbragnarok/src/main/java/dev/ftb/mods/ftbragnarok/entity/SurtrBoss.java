@@ -353,10 +353,10 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
         introCutscenePlayed = pCompound.m_128471_("IntroCutscenePlayed");
         isPhase2 = pCompound.m_128471_("IsPhase2");
         isEnraged = pCompound.m_128471_("IsEnraged");
-        // Enraged stat bonuses are added on top of the loaded base values, and the size is
+        // The loaded base values already hold the enraged stat bonuses, so only the size is
         // refreshed.
         if (isEnraged) {
-            applyEnragedEffects();
+            this.m_6210_();
         }
         // Home is restored only when a saved X exists; otherwise the first server tick sets it
         // again.
@@ -1617,7 +1617,7 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
         // Increase armor and toughness base values (max HP unchanged)
         if (this.m_21051_(Attributes.f_22284_) != null) {
             // The bonus is added to the current base value, not set, so every call stacks it
-            // again. Loading calls this once for the saved state.
+            // again. Loading does not call this, since the saved base values already include it.
             double currentArmor = this.m_21051_(Attributes.f_22284_).m_22115_();
             this.m_21051_(Attributes.f_22284_).m_22100_(
                 currentArmor + getEnragedArmorBonus()
