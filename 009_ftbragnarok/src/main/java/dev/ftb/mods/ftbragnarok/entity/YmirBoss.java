@@ -491,6 +491,7 @@ public class YmirBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity
             // Special return sequence handling - takes priority over other behaviors
             if (isReturningHome) {
                 tickReturnSequence();
+                tickSpellCasting();
                 // Returning here also freezes every cooldown, the reset timer and the Frost Aura
                 // during the return sequence.
                 return; // Don't process other tick logic during return sequence
@@ -1835,11 +1836,11 @@ public class YmirBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity
         if (introCutscenePlayed && spawnAnimTicks > 0) {
             spawnAnimTicks = 0;
         }
-        // Re-apply enraged effects if was enraged
+        // Refresh the enraged size if was enraged
         if (isEnraged) {
-            // Runs after the base-class load, so the enraged size and attribute bonuses are
-            // applied on top of whatever the base values are at that point.
-            applyEnragedEffects();
+            // Runs after the base-class load, which already restored the saved attribute base
+            // values including the enraged bonuses, so only the size is refreshed here.
+            this.m_6210_();
         }
     }
 
