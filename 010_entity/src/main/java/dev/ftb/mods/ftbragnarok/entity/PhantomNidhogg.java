@@ -250,7 +250,7 @@ public class PhantomNidhogg extends Mob implements IAnimatedEntity, IMultipartEn
             // Set before anything else so the roar and its sound play exactly once, even if a
             // later step returns early on a following tick.
             roared = true;
-            setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
             // The sound is positioned at the player rather than the dragon so the target hears it
             // at full volume whatever the distance.
             if (target instanceof ServerPlayer sp && m_9236_() instanceof ServerLevel sl) {
@@ -266,7 +266,7 @@ public class PhantomNidhogg extends Mob implements IAnimatedEntity, IMultipartEn
         // 4) Once no roar or breath animation is playing, switch to the
         // breath animation so the dragon looks alive while chasing.
         if (getAnimation() != ANIMATION_ROAR && getAnimation() != ANIMATION_BREATH) {
-            setAnimation(ANIMATION_BREATH);
+            AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_BREATH);
         }
 
         // 5) Wing-flap sound on a 20-tick cadence during the dive.
