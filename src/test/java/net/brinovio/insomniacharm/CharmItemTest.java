@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -32,5 +34,8 @@ class CharmItemTest {
         player.getStats().setValue(player, sinceRest, Config.insomniaValue + 1);
         charm.curioTick(worn, stack);
         assertEquals(0, player.getStats().getValue(sinceRest));
+
+        Blaze blaze = EntityType.f_20551_.m_20615_(player.m_9236_());
+        charm.curioTick(new SlotContext("charm", blaze, 0, false, true), stack);
     }
 }

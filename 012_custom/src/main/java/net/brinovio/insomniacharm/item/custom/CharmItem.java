@@ -26,7 +26,7 @@ public class CharmItem extends Item implements ICurioItem {
      * statistics are kept on the server.
      */
     public void curioTick(SlotContext slotContext, ItemStack stack) {
-        Player player = (Player)((Object) slotContext.entity());
+        Player player = slotContext.entity() instanceof Player p ? p : null;
         if(player instanceof ServerPlayer serverPlayer) {
             int timeSinceLastRest = serverPlayer.getStats().getValue(Stats.CUSTOM.get(Stats.TIME_SINCE_REST));
 
