@@ -55,8 +55,19 @@ public class SkollRenderer extends GeoEntityRenderer<SkollBoss> {
         // inactive bosses are drawn mostly transparent
         float finalAlpha = animatable.isActive() ? alpha : INACTIVE_ALPHA;
 
-        // The replaced alpha is passed on here, so it reaches every bone drawn after this call.
+        // The replaced alpha is passed on here; the bones take theirs from actuallyRender below.
         super.preRender(poseStack, animatable, model, bufferSource, buffer,
+                isReRender, partialTick, packedLight, packedOverlay, red, green, blue, finalAlpha);
+    }
+
+    @Override
+    public void actuallyRender(PoseStack poseStack, SkollBoss animatable, BakedGeoModel model,
+                               RenderType renderType, MultiBufferSource bufferSource, VertexConsumer buffer,
+                               boolean isReRender, float partialTick, int packedLight, int packedOverlay,
+                               float red, float green, float blue, float alpha) {
+        // inactive bosses are drawn mostly transparent
+        float finalAlpha = animatable.isActive() ? alpha : INACTIVE_ALPHA;
+        super.actuallyRender(poseStack, animatable, model, renderType, bufferSource, buffer,
                 isReRender, partialTick, packedLight, packedOverlay, red, green, blue, finalAlpha);
     }
 
