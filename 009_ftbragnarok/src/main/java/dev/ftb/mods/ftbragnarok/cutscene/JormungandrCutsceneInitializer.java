@@ -4,6 +4,7 @@ import com.finderfeed.fdlib.systems.cutscenes.CameraPos;
 import com.finderfeed.fdlib.systems.cutscenes.CurveType;
 import com.finderfeed.fdlib.systems.cutscenes.CutsceneData;
 import com.finderfeed.fdlib.systems.cutscenes.EasingType;
+import com.github.alexthe666.citadel.animation.AnimationHandler;
 
 import dev.ftb.mods.ftbragnarok.config.ModConfig;
 import dev.ftb.mods.ftbragnarok.entity.JormungandrBoss;
@@ -254,7 +255,7 @@ public class JormungandrCutsceneInitializer extends BossCutsceneInitializer<Jorm
         // ===== ROAR =====
         if (t == ROAR_TICK) {
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 3.0f, 1.0f);
-            serpent.setAnimation(JormungandrBoss.ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, JormungandrBoss.ANIMATION_ROAR);
         }
 
         // ===== PLAYER KNOCKBACK =====

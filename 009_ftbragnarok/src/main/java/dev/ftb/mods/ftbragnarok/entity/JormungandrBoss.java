@@ -1005,7 +1005,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         this.returnArcApexReached = false;
         this.m_6710_(null);
         this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 2.0F, 1.2F);
-        this.setAnimation(ANIMATION_ROAR);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
     }
 
     private void tickReturnToHome() {
@@ -1355,7 +1355,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
 
     @Override
     protected void onPhaseAdvanced(int phase) {
-        this.setAnimation(ANIMATION_ROAR);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
         this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
 
         switch (phase) {
@@ -1462,7 +1462,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
 
         @Override
         public void m_8056_() {
-            serpent.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
             windupTicks = WINDUP_TICKS;
             breathDuration = BREATH_TICKS;
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_VENOM_BREATH.get(), SoundSource.HOSTILE, 2.0F, 0.6F);
@@ -1581,7 +1581,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             this.whirlpoolDuration = WHIRLPOOL_TICKS;
-            serpent.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
             serpent.markWaterPullUsed();
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_WHIRLPOOL.get(), SoundSource.HOSTILE, 2.0F, 0.8F);
         }
@@ -1685,7 +1685,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             this.windupTicks = WINDUP_DURATION;
-            serpent.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_TAIL_SLAM.get(), SoundSource.HOSTILE, 2.0F, 0.7F);
         }
 
@@ -1764,7 +1764,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         public void m_8056_() {
             this.constrictedTarget = serpent.m_5448_();
             this.constrictDuration = CONSTRICT_TICKS;
-            serpent.setAnimation(ANIMATION_BITE);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_BITE);
             serpent.constrictActive = true;
             serpent.constrictDamageTaken = 0f;
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_CONSTRICT.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
@@ -1891,7 +1891,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
                     leapPhase = 2;
                     phaseTicks = ASCEND_TICKS;
                     serpent.m_6862_(true);
-                    serpent.setAnimation(ANIMATION_ROAR);
+                    AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
                     serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 2.5F, 1.0F);
                 }
             } else if (leapPhase == 2) {
@@ -2086,7 +2086,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
             if (distance <= attackRange && serpent.f_19797_ - serpent.lastMeleeAttackTick >= MELEE_ATTACK_COOLDOWN_TICKS) {
                 this.m_25563_();
                 serpent.lastMeleeAttackTick = serpent.f_19797_;
-                serpent.setAnimation(ANIMATION_BITE);
+                AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_BITE);
                 serpent.m_7327_(target);
             }
         }
@@ -2174,7 +2174,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         public void m_8056_() {
             waveTicks = WAVE_DURATION;
             currentWaveRadius = 2.0;
-            serpent.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
             serpent.markWaterPullUsed();
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 2.5F, 0.9F);
         }
@@ -2246,7 +2246,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             serpent.summonCooldownTicks = getSummonCooldown();
-            serpent.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(serpent, ANIMATION_ROAR);
             serpent.m_9236_().m_5594_(null, serpent.m_20183_(), ModSounds.JORMUNGANDR_ROAR.get(), SoundSource.HOSTILE, 2.0F, 1.1F);
             if (serpent.m_9236_() instanceof ServerLevel serverLevel) {
                 Vec3 pos = serpent.m_20182_();

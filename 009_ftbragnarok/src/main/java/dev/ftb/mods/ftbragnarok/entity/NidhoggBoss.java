@@ -450,7 +450,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
 
         if (enraged && !wasEnraged) {
             this.m_9236_().m_5594_(null, this.m_20183_(), this.getRoarSound(), SoundSource.HOSTILE, 2.0F, 0.5F);
-            this.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
             this.reapplyEnragedBuffs();
         }
     }
@@ -764,7 +764,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
     protected void onPhaseAdvanced(int newPhase) {
         LOGGER.info("[Phase] advanced to phase {} at hp {}/{} ({}%)",
                 newPhase, this.m_21223_(), this.m_21233_(), (int)(this.m_21223_() / this.m_21233_() * 100));
-        this.setAnimation(ANIMATION_ROAR);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
 
         // Phase-specific voice line (phases 2/3/4)
         switch (newPhase) {
@@ -1036,7 +1036,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         this.cutsceneInitializer = new NidhoggCutsceneInitializer(this);
         this.cutsceneInitializer.start();
 
-        this.setAnimation(ANIMATION_ROAR);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
     }
 
     private void tickCutscene() {
@@ -1067,7 +1067,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
                 this.m_6710_(nearest);
                 this.entryApproachTicks = ENTRY_APPROACH_MAX_TICKS;
                 this.setBreathingFire(true);
-                this.setAnimation(ANIMATION_BREATH);
+                AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_BREATH);
                 this.m_9236_().m_5594_(null, this.m_20183_(), this.getBreathSound(),
                         SoundSource.HOSTILE, 2.0F, 0.8F);
                 LOGGER.info("[Entry] charging target {} at dist {}",
@@ -1143,7 +1143,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         this.m_21563_().m_24960_(target, 60.0F, 60.0F);
 
         // Keep the breath animation playing throughout the approach.
-        this.setAnimation(ANIMATION_BREATH);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_BREATH);
 
         // End the approach when close enough OR when the budget runs out.
         if (dist * dist < ENTRY_APPROACH_FINISH_DIST_SQR || entryApproachTicks <= 0) {
@@ -1188,7 +1188,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         // Target 20 blocks past the home center, on the far side from the boss.
         this.flybyTarget = center.m_82546_(outwardDir.m_82490_(20.0));
 
-        this.setAnimation(ANIMATION_ROAR);
+        AnimationHandler.INSTANCE.sendAnimationMessage(this, ANIMATION_ROAR);
         this.m_9236_().m_5594_(null, this.m_20183_(), this.getRoarSound(), SoundSource.HOSTILE, 2.0F, 0.8F);
         LOGGER.info("[Flyby] started — boss at {}, home {}, target {}",
                 bossPos, this.homePos, this.flybyTarget);
@@ -2016,7 +2016,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
                 if (dragon.f_19797_ - dragon.lastMeleeAttackTick >= cooldownTicks) {
                     this.m_25563_();
                     dragon.lastMeleeAttackTick = dragon.f_19797_;
-                    dragon.setAnimation(ANIMATION_BITE);
+                    AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_BITE);
                     dragon.m_7327_(target);
                 }
             }
@@ -2051,7 +2051,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         public void m_8056_() {
             diveTicks = 40;
             dragon.setDiving(true);
-            dragon.setAnimation(ANIMATION_TACKLE);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_TACKLE);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_11893_,
                     SoundSource.HOSTILE, 2.0F, 1.2F);
         }
@@ -2171,7 +2171,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
 
         @Override
         public void m_8056_() {
-            dragon.setAnimation(ANIMATION_TAILWHACK);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_TAILWHACK);
             dragon.tailSlamCooldownTicks = getTailSlamCooldown();
 
             // Point 5 blocks out along the body yaw
@@ -2229,7 +2229,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
 
         @Override
         public void m_8056_() {
-            dragon.setAnimation(ANIMATION_WINGBLAST);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_WINGBLAST);
             dragon.wingBlastCooldownTicks = getWingBlastCooldown();
 
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_11893_,
@@ -2297,7 +2297,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             dragon.corpseSummonCooldownTicks = getCorpseSummonCooldown();
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_12563_,
                     SoundSource.HOSTILE, 1.5F, 0.8F);
 
@@ -2371,7 +2371,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             rainTicks = RAIN_DURATION;
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), dragon.getRoarSound(),
                     SoundSource.HOSTILE, 2.0F, 0.6F);
         }
@@ -2623,7 +2623,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             dragon.rootAttackCooldownTicks = COOLDOWN;
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_215740_,
                     SoundSource.HOSTILE, 2.0F, 0.5F);
 
@@ -2662,7 +2662,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             dragon.corruptionZoneCooldownTicks = COOLDOWN;
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_12563_,
                     SoundSource.HOSTILE, 1.0F, 1.2F);
 
@@ -2726,7 +2726,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         public void m_8056_() {
             devourTicks = DEVOUR_DURATION;
             devourTarget = dragon.m_5448_();
-            dragon.setAnimation(ANIMATION_BREATH);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_BREATH);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_215771_,
                     SoundSource.HOSTILE, 1.5F, 0.3F);
         }
@@ -2810,7 +2810,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         public void m_8056_() {
             dragon.grabTicks = GRAB_DURATION;
             dragon.grabbedEntity = dragon.m_5448_();
-            dragon.setAnimation(ANIMATION_BITE);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_BITE);
 
             if (dragon.grabbedEntity != null) {
                 dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_11895_,
@@ -2910,7 +2910,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         public void m_8056_() {
             breathTicks = BREATH_DURATION;
             dragon.setBreathingFire(true);
-            dragon.setAnimation(ANIMATION_BREATH);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_BREATH);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_12558_,
                     SoundSource.HOSTILE, 2.0F, 0.5F);
             dragon.playVoiceLine(ModSounds.NIDHOGG_VOICE_PHASE4.get());
@@ -3017,7 +3017,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
             chargeTicks = CHARGE_DURATION;
             attackTicks = 0;
             dragon.apocalypseWarningActive = true;
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_11860_,
                     SoundSource.HOSTILE, 3.0F, 0.3F);
             dragon.playVoiceLine(ModSounds.NIDHOGG_VOICE_PHASE4.get());
@@ -3163,7 +3163,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         @Override
         public void m_8056_() {
             dragon.shadowCloneCooldownTicks = COOLDOWN;
-            dragon.setAnimation(ANIMATION_ROAR);
+            AnimationHandler.INSTANCE.sendAnimationMessage(dragon, ANIMATION_ROAR);
             dragon.m_9236_().m_5594_(null, dragon.m_20183_(), SoundEvents.f_12049_,
                     SoundSource.HOSTILE, 2.0F, 0.5F);
 
