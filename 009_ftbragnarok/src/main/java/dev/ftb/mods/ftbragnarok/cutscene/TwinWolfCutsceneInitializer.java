@@ -117,7 +117,7 @@ public class TwinWolfCutsceneInitializer extends BossCutsceneInitializer<SkollBo
         Vec3 lookDir3 = toSpawnFromMid;
 
         // End: Behind the player, looking at the spawn point
-        Vec3 behindPlayer = directionToPlayer.m_82490_(-CAMERA_END_BEHIND);
+        Vec3 behindPlayer = directionToPlayer.m_82490_(CAMERA_END_BEHIND);
         Vec3 camPos4 = playerPos.m_82520_(behindPlayer.f_82479_, CAMERA_END_HEIGHT, behindPlayer.f_82481_);
         // Looks at a point 1.5 above the spawn centre rather than at its base.
         Vec3 toSpawnFromEnd = spawnCenter.m_82520_(0, 1.5, 0).m_82546_(camPos4).m_82541_();
