@@ -390,8 +390,7 @@ public class NidhoggCutsceneInitializer extends BossCutsceneInitializer<NidhoggB
             float circleProgress = (float) circleTick / totalCircleTicks;
 
             // Interpolate from the rise point through the circle waypoints (indices 1 to CIRCLE_WAYPOINTS + 1)
-            float totalCircleWaypoints = CIRCLE_WAYPOINTS;
-            float waypointProgress = circleProgress * totalCircleWaypoints;
+            float waypointProgress = circleProgress * CIRCLE_WAYPOINTS;
             // The cast truncates to a whole segment. The min caps the index at the last waypoint
             // so the flightPath.get calls stay in range.
             int waypointIndex = Math.min((int) waypointProgress, CIRCLE_WAYPOINTS - 1);

@@ -107,21 +107,18 @@ public class TwinWolfCutsceneInitializer extends BossCutsceneInitializer<SkollBo
         // Peak: High above the spawn point
         Vec3 camPos2 = spawnCenter.m_82520_(0, CAMERA_PEAK_HEIGHT, 0);
         // The camera is directly above, so this normalises to (0, -1, 0), the same as lookDir1.
-        Vec3 toSpawnFromPeak = spawnCenter.m_82546_(camPos2).m_82541_();
-        Vec3 lookDir2 = toSpawnFromPeak; // Look down at the spawn area
+        Vec3 lookDir2 = spawnCenter.m_82546_(camPos2).m_82541_(); // Look down at the spawn area
 
         // Mid-pan: Halfway between the peak and the player
         Vec3 midPoint = camPos2.m_82549_(playerPos).m_82490_(0.5);
         midPoint = midPoint.m_82520_(0, 2.0, 0);
-        Vec3 toSpawnFromMid = spawnCenter.m_82520_(0, 1.0, 0).m_82546_(midPoint).m_82541_();
-        Vec3 lookDir3 = toSpawnFromMid;
+        Vec3 lookDir3 = spawnCenter.m_82520_(0, 1.0, 0).m_82546_(midPoint).m_82541_();
 
         // End: Behind the player, looking at the spawn point
         Vec3 behindPlayer = directionToPlayer.m_82490_(CAMERA_END_BEHIND);
         Vec3 camPos4 = playerPos.m_82520_(behindPlayer.f_82479_, CAMERA_END_HEIGHT, behindPlayer.f_82481_);
         // Looks at a point 1.5 above the spawn centre rather than at its base.
-        Vec3 toSpawnFromEnd = spawnCenter.m_82520_(0, 1.5, 0).m_82546_(camPos4).m_82541_();
-        Vec3 lookDir4 = toSpawnFromEnd;
+        Vec3 lookDir4 = spawnCenter.m_82520_(0, 1.5, 0).m_82546_(camPos4).m_82541_();
 
         return new CutsceneData()
                 .moveCurveType(CurveType.CATMULLROM)

@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.phys.Vec3;
@@ -110,8 +109,7 @@ public class YmirCutsceneInitializer extends BossCutsceneInitializer<YmirBoss> {
 
         // Middle camera: part way toward the player and halfway down
         Vec3 midCameraPos = ymirPos.m_82520_(cameraDirection.f_82479_ * 9.6, 16.0, cameraDirection.f_82481_ * 9.6);
-        Vec3 toYmirFromMid = ymirPos.m_82520_(0, 2.0, 0).m_82546_(midCameraPos).m_82541_();
-        Vec3 midLookDir = toYmirFromMid;
+        Vec3 midLookDir = ymirPos.m_82520_(0, 2.0, 0).m_82546_(midCameraPos).m_82541_();
 
         // Ending camera: behind the player, looking at boss after stomp
         // Position camera behind player (away from boss)
@@ -121,8 +119,7 @@ public class YmirCutsceneInitializer extends BossCutsceneInitializer<YmirBoss> {
         Vec3 endCameraPos = playerTargetPos.m_82520_(behindPlayer.f_82479_, 4.0, behindPlayer.f_82481_);
 
         // Aims 3 blocks above the boss's base position rather than at its feet.
-        Vec3 toYmirFromEnd = ymirPos.m_82520_(0, 3.0, 0).m_82546_(endCameraPos).m_82541_(); // Look at Ymir center
-        Vec3 endLookDir = toYmirFromEnd;
+        Vec3 endLookDir = ymirPos.m_82520_(0, 3.0, 0).m_82546_(endCameraPos).m_82541_(); // Look at Ymir center
 
         return new CutsceneData()
                 .moveCurveType(CurveType.CATMULLROM)
@@ -146,7 +143,7 @@ public class YmirCutsceneInitializer extends BossCutsceneInitializer<YmirBoss> {
         teleportPlayersInFront();
 
         // Start boss music
-        BossMusicManager.startBossMusic(ymir, (SoundEvent) ModSounds.YMIR_MUSIC.get(),
+        BossMusicManager.startBossMusic(ymir, ModSounds.YMIR_MUSIC.get(),
                 ModConfig.COMMON.bossMusic.ymirLoopInterval.get(),
                 ModConfig.COMMON.bossMusic.musicVolume.get().floatValue(),
                 ModConfig.COMMON.bossMusic.musicPitch.get().floatValue());
