@@ -1509,7 +1509,7 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
     }
 
     protected Item getHeartDropItem() {
-        return (Item)ModItems.FLAME_HEART.get();
+        return ModItems.FLAME_HEART.get();
     }
 
     protected int getBossExperienceReward() {
@@ -1551,7 +1551,7 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
             for (int i = 0; i < blazeCount; ++i) {
                 // Creation may return null, so each blaze is checked; a skipped one lowers the
                 // count.
-                Blaze blaze = (Blaze)EntityType.f_20551_.m_20615_(serverLevel);
+                Blaze blaze = EntityType.f_20551_.m_20615_(serverLevel);
                 if (blaze != null) {
                     double offsetX = (this.f_19796_.m_188500_() - 0.5) * 4.0;
                     double offsetZ = (this.f_19796_.m_188500_() - 0.5) * 4.0;
@@ -1639,7 +1639,7 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
             // Summon blazes around Surtr in a circle
             int blazeCount = 3 + this.f_19796_.m_188503_(2); // 3-4 Blazes
             for (int i = 0; i < blazeCount; ++i) {
-                Blaze blaze = (Blaze)EntityType.f_20551_.m_20615_(serverLevel);
+                Blaze blaze = EntityType.f_20551_.m_20615_(serverLevel);
                 if (blaze != null) {
                     // Blazes are spaced evenly on a 3-block circle. Example: 4 blazes sit 90
                     // degrees apart.
@@ -2101,7 +2101,7 @@ public class SurtrBoss extends RagnarokBossMob implements GeoEntity, IMagicEntit
             }
             
             // Spawn a Blaze at the secondary target
-            Blaze blaze = (Blaze)EntityType.f_20551_.m_20615_(serverLevel);
+            Blaze blaze = EntityType.f_20551_.m_20615_(serverLevel);
             if (blaze != null) {
                 blaze.m_6034_(secondaryTarget.m_20185_(), secondaryTarget.m_20186_() + 2.0, secondaryTarget.m_20189_());
                 blaze.m_6518_(serverLevel, serverLevel.m_6436_(blaze.m_20183_()), 

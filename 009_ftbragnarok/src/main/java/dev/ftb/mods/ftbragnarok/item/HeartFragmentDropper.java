@@ -11,7 +11,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -62,7 +61,7 @@ public final class HeartFragmentDropper {
         ItemEntity itemEntity = new ItemEntity(
                 boss.m_9236_(),
                 spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
-                new ItemStack((ItemLike) itemReg.get())
+                new ItemStack(itemReg.get())
         );
 
         // Slight random outward and upward velocity
