@@ -369,7 +369,7 @@ public class HelBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity 
             if (!RagnarokBossMob.isValidTargetPlayer(targetPlayer)) return false;
             if (!hel.m_6779_(targetPlayer)) return false;
             // Targets are dropped beyond 128 blocks, the same range used for engagement.
-            return hel.m_20280_(targetPlayer) <= 128.0 * 128.0;
+            return hel.m_20280_(targetPlayer) <= ENGAGEMENT_RANGE * ENGAGEMENT_RANGE;
         }
 
         @Override
