@@ -56,6 +56,12 @@ class JigsawHelperCommandTest {
         assertEquals("Updated 3 blocks!", feedback.get(0).getString());
         assertEquals(new ResourceLocation("minecraft:village/houses"), village.m_59444_());
         assertEquals("mymod:houses/small", structure.m_59895_());
+
+        JigsawBlockEntity invalidOnceRenamed = new JigsawBlockEntity(new BlockPos(5, 5, 5), Blocks.f_50678_.m_49966_());
+        invalidOnceRenamed.m_59440_(new ResourceLocation("houses:start"));
+        level.m_151523_(invalidOnceRenamed);
+        assertEquals(0, run(2, "/structure-update 0 0 0 5 5 5 houses \"a/b\""));
+        assertEquals(new ResourceLocation("minecraft:village/houses"), village.m_59444_());
     }
 
     @Test

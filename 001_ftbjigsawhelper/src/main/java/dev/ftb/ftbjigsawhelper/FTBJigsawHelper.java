@@ -40,7 +40,8 @@ public class FTBJigsawHelper {
 
     /**
      * Always reports success. When commit is false, every renamed jigsaw and structure name is put
-     * back before returning, so the run only counts what would change.
+     * back before returning, or before a rename that fails throws, and no structure is saved, so
+     * the run only counts what would change.
      */
     public static Pair<Boolean, Component> fixArea(ServerLevel level, BlockPos start, BlockPos end, String find, String replace, boolean commit) {
         var bounds = new AABB(start, end);
@@ -49,81 +50,83 @@ public class FTBJigsawHelper {
         List<BlockPos> effectedBlocks = new ArrayList<>();
         // Jigsaw Blocks
 
-        if (!find.isEmpty() && !replace.isEmpty()){
-            // An empty find or replace skips the jigsaw pass entirely. The structure pass below
-            // still runs and still counts its blocks.
+        try {
+            if (!find.isEmpty() && !replace.isEmpty()){
+                // An empty find or replace skips the jigsaw pass entirely. The structure pass below
+                // still runs and still counts its blocks.
+                effectedBlocks.addAll(
+                        updateBlocksInRegion(blocksInRegion, level,
+                                (entity) -> entity instanceof JigsawBlockEntity,
+                                (pos, entity) -> {
+                                    if (entity instanceof JigsawBlockEntity jigsawBlockEntity) {
+                                        var targetName = jigsawBlockEntity.m_59444_();
+                                        if (targetName.equals(emptyTemplatePool)) {
+                                            return false;
+                                        }
+
+                                        // Only dry runs record the old pool, keyed by position, so the
+                                        // loop at the end can undo the rename.
+                                        if (!commit) {
+                                            originalJigsawBlocks.put(pos, targetName);
+                                        }
+
+                                        // This replaces every literal match in the full
+                                        // "namespace:path" text. For example,
+                                        // "minecraft:village/houses" with find "houses" and replace
+                                        // "huts" gives "minecraft:village/huts". The result must still
+                                        // be a valid ResourceLocation, or construction throws.
+                                        var newPoolName = targetName.toString().replace(find, replace);
+                                        jigsawBlockEntity.m_59440_(new ResourceLocation(newPoolName));
+                                        jigsawBlockEntity.m_187480_();
+                                        jigsawBlockEntity.m_6596_();
+                                        level.m_7260_(pos, entity.m_58900_(), entity.m_58900_(), 2);
+                                        return true;
+                                    }
+                                    return false;
+                                }
+                        ));
+            }
+
+            // Structure Blocks
             effectedBlocks.addAll(
                     updateBlocksInRegion(blocksInRegion, level,
-                            (entity) -> entity instanceof JigsawBlockEntity,
+                            (entity) -> entity instanceof StructureBlockEntity,
                             (pos, entity) -> {
-                                if (entity instanceof JigsawBlockEntity jigsawBlockEntity) {
-                                    var targetName = jigsawBlockEntity.m_59444_();
-                                    if (targetName.equals(emptyTemplatePool)) {
-                                        return false;
+                                if (entity instanceof StructureBlockEntity structureBlockEntity) {
+                                    var structureName = structureBlockEntity.m_59895_();
+                                    // This uses the same emptiness rule as the jigsaw pass. With
+                                    // nothing to replace, a commit still saves under the unchanged
+                                    // name.
+                                    if (!find.isEmpty() && !replace.isEmpty()) {
+                                        var newStructureName = structureName.replace(find, replace);
+                                        structureBlockEntity.m_59868_(newStructureName);
                                     }
 
-                                    // Only dry runs record the old pool, keyed by position, so the
-                                    // loop at the end can undo the rename.
-                                    if (!commit) {
-                                        originalJigsawBlocks.put(pos, targetName);
+                                    // Save under the new name when committing, else restore the original name
+                                    if (commit) {
+                                        structureBlockEntity.m_59889_(true);
+                                    } else {
+                                        structureBlockEntity.m_59868_(structureName);
                                     }
 
-                                    // This replaces every literal match in the full
-                                    // "namespace:path" text. For example,
-                                    // "minecraft:village/houses" with find "houses" and replace
-                                    // "huts" gives "minecraft:village/huts". The result must still
-                                    // be a valid ResourceLocation, or construction throws.
-                                    var newPoolName = targetName.toString().replace(find, replace);
-                                    jigsawBlockEntity.m_59440_(new ResourceLocation(newPoolName));
-                                    jigsawBlockEntity.m_187480_();
-                                    jigsawBlockEntity.m_6596_();
                                     level.m_7260_(pos, entity.m_58900_(), entity.m_58900_(), 2);
                                     return true;
                                 }
                                 return false;
-                            }
-                    ));
-        }
-
-        // Structure Blocks
-        effectedBlocks.addAll(
-                updateBlocksInRegion(blocksInRegion, level,
-                        (entity) -> entity instanceof StructureBlockEntity,
-                        (pos, entity) -> {
-                            if (entity instanceof StructureBlockEntity structureBlockEntity) {
-                                var structureName = structureBlockEntity.m_59895_();
-                                // This uses the same emptiness rule as the jigsaw pass. With
-                                // nothing to replace, m_59889_(true) still runs on the unchanged
-                                // name.
-                                if (!find.isEmpty() && !replace.isEmpty()) {
-                                    var newStructureName = structureName.replace(find, replace);
-                                    structureBlockEntity.m_59868_(newStructureName);
-                                }
-
-                                // Restore the original structure name unless committing
-                                structureBlockEntity.m_59889_(true);
-                                if (!commit) {
-
-                                    structureBlockEntity.m_59868_(structureName);
-                                }
-
-                                level.m_7260_(pos, entity.m_58900_(), entity.m_58900_(), 2);
-                                return true;
-                            }
-                            return false;
-                        }));
-
-        // Each recorded position is looked up again. A position that no longer holds a jigsaw
-        // block is skipped.
-        if (!originalJigsawBlocks.isEmpty()) {
-            originalJigsawBlocks.forEach((key, value) -> {
-                var blockEntity = level.m_7702_(key);
-                if (blockEntity instanceof JigsawBlockEntity jigsawBlockEntity) {
-                    jigsawBlockEntity.m_59440_(value);
-                    jigsawBlockEntity.m_187480_();
-                    level.m_7260_(key, jigsawBlockEntity.m_58900_(), jigsawBlockEntity.m_58900_(), 2);
-                }
-            });
+                            }));
+        } finally {
+            // Each recorded position is looked up again. A position that no longer holds a jigsaw
+            // block is skipped.
+            if (!originalJigsawBlocks.isEmpty()) {
+                originalJigsawBlocks.forEach((key, value) -> {
+                    var blockEntity = level.m_7702_(key);
+                    if (blockEntity instanceof JigsawBlockEntity jigsawBlockEntity) {
+                        jigsawBlockEntity.m_59440_(value);
+                        jigsawBlockEntity.m_187480_();
+                        level.m_7260_(key, jigsawBlockEntity.m_58900_(), jigsawBlockEntity.m_58900_(), 2);
+                    }
+                });
+            }
         }
 
         // The count covers every matching block entity, including jigsaws skipped for the empty
