@@ -191,6 +191,18 @@ class BossesTest {
         float health = nidhogg.m_21223_();
         assertFalse(nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), 5));
         assertEquals(health, nidhogg.m_21223_());
+        CompoundTag saved = new CompoundTag();
+        nidhogg.m_7380_(saved);
+        NidhoggBoss reloaded = spawn(ModEntityTypes.NIDHOGG.get(), 10, 64, 0);
+        reloaded.m_7378_(saved);
+        assertFalse(reloaded.m_6469_(reloaded.m_269291_().m_269075_(player), 5), "heralds still shield it after a reload");
+        reloaded.m_146870_();
+        player.receivedMessages().clear();
+        for (int i = 0; i < 200 && player.receivedMessages().isEmpty(); i++) {
+            heralds.forEach(h -> put(h, 0, 64, -20));
+            tick(1);
+        }
+        assertEquals("ftbragnarok.nidhogg.herald_waypoint[N, 20]", player.receivedMessages().get(0).getString());
         heralds.forEach(h -> h.m_6469_(h.m_269291_().m_269341_(), 1000));
         tick(1);
         health = nidhogg.m_21223_();
@@ -206,6 +218,35 @@ class BossesTest {
         assertTrue(nidhogg.isEnraged());
         float enraged = damageTaken(nidhogg, 100);
         assertTrue(enraged > 0 && enraged < calm, enraged + " enraged, " + calm + " calm");
+    }
+
+    @Test
+    void nidhoggShadowClonesComeBackAfterDyingAndItsZonesPulseOverTime() {
+        NidhoggBoss nidhogg = spawn(ModEntityTypes.NIDHOGG.get(), 10, 64, 0);
+        nidhogg.setSkipCutscene(true);
+        tick(5);
+        put(player, 0, 64, 130);
+        nidhogg.createCorruptionZone(at(0, 64, 150), 3, 30);
+        tick(1);
+        put(player, 0, 64, 150);
+        player.m_21219_();
+        tick(10);
+        assertTrue(player.m_21023_(MobEffects.f_19597_), "a pulse ten ticks later");
+        put(player, 0, 64, 0);
+
+        nidhogg.m_21153_(nidhogg.m_21233_() * 0.251f);
+        nidhogg.m_6469_(nidhogg.m_269291_().m_269075_(player), nidhogg.m_21233_() * 0.02f);
+        assertEquals(4, nidhogg.getPhase());
+        all(Mob.class).stream().filter(e -> e.getPersistentData().m_128471_("ftbragnarok_herald")).forEach(h -> h.m_6469_(h.m_269291_().m_269341_(), 1000));
+        for (int round = 0; round < 2; round++) {
+            List<Mob> clones = List.of();
+            for (int i = 0; i < 1000 && clones.isEmpty(); i++) {
+                tick(1);
+                clones = all(Mob.class).stream().filter(e -> e.m_7755_().getString().equals("Shadow of Nidhogg")).toList();
+            }
+            assertEquals(2, clones.size(), "clones of round " + round);
+            clones.forEach(c -> c.m_6469_(c.m_269291_().m_269341_(), 1000));
+        }
     }
 
     /** The health a player's hit of the amount takes, in a tick of its own. */
@@ -265,6 +306,15 @@ class BossesTest {
         assertEquals(64, landed.f_82480_, 1e-9);
         assertTrue(landed.f_82479_ < X + start - 5, "landed at " + landed);
         assertTrue(jorm.m_20182_().m_82557_(Vec3.m_82512_(water)) < 4);
+
+        jorm.createWaterOrb(at(20, 61, 0));
+        assertTrue(level.m_8055_(at(20, 61, 0)).m_60713_(Blocks.f_49990_));
+        for (int i = 0; i < 120; i++) {
+            put(jorm, 20, 58, 0);
+            tick(1);
+        }
+        assertTrue(level.m_8055_(at(20, 61, 0)).m_60795_());
+        assertTrue(level.m_8055_(at(22, 56, 2)).m_60713_(Blocks.f_49990_), "the pool's own water stays");
     }
 
     @Test
@@ -292,6 +342,11 @@ class BossesTest {
         assertEquals(health, ymir.m_21223_());
         assertSame(ymir, fireball.m_19749_());
         assertEquals(-1, fireball.m_20184_().f_82479_, 1e-9);
+
+        ymir.m_21153_(max * 0.16f);
+        ymir.m_6469_(ymir.m_269291_().m_269075_(player), max * 0.02f);
+        assertEquals(4, ymir.getPhase());
+        assertTrue(ymir.isEnraged());
     }
 
     @Test

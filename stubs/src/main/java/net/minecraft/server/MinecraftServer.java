@@ -179,17 +179,18 @@ public class MinecraftServer implements CommandSource {
 
     private final List<TickTask> tasks = new ArrayList<>();
 
-    /** Queues work for the server thread; it runs at the end of the tick it names (or the next one). */
+    /**
+     * Queues work for the server thread. This server always has time to spare, so it runs the work at the end of the
+     * tick; the tick a task names only bounds how late it may run, as in the game.
+     */
     public void m_6937_(TickTask task) {
         this.tasks.add(task);
     }
 
     private void runDueTasks() {
         for (TickTask task : new ArrayList<>(this.tasks)) {
-            if (task.m_136254_() <= tickCount) {
-                this.tasks.remove(task);
-                task.run();
-            }
+            this.tasks.remove(task);
+            task.run();
         }
     }
 }

@@ -229,11 +229,13 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
         final BlockPos center;
         final int radius;
         int ticksRemaining;
+        final Set<BlockPos> placed;
 
-        ActiveWaterOrb(BlockPos center, int radius, int ticksRemaining) {
+        ActiveWaterOrb(BlockPos center, int radius, int ticksRemaining, Set<BlockPos> placed) {
             this.center = center;
             this.radius = radius;
             this.ticksRemaining = ticksRemaining;
+            this.placed = placed;
         }
     }
     private boolean introCutscenePlayed = false;
@@ -1098,17 +1100,21 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
     public void createWaterOrb(BlockPos center) {
         if (!(m_9236_() instanceof ServerLevel serverLevel)) return;
         int radius = WATER_ORB_RADIUS;
+        Set<BlockPos> placed = new HashSet<>();
         for (int x = -radius; x <= radius; x++) {
             for (int y = -radius; y <= radius; y++) {
                 for (int z = -radius; z <= radius; z++) {
                     if (x * x + y * y + z * z <= radius * radius) {
                         BlockPos pos = center.m_7918_(x, y, z);
-                        if (serverLevel.m_8055_(pos).m_60795_()) serverLevel.m_7731_(pos, Blocks.f_49990_.m_49966_(), 3);
+                        if (serverLevel.m_8055_(pos).m_60795_()) {
+                            serverLevel.m_7731_(pos, Blocks.f_49990_.m_49966_(), 3);
+                            placed.add(pos);
+                        }
                     }
                 }
             }
         }
-        activeWaterOrbs.add(new ActiveWaterOrb(center.m_7949_(), radius, WATER_ORB_DURATION));
+        activeWaterOrbs.add(new ActiveWaterOrb(center.m_7949_(), radius, WATER_ORB_DURATION, placed));
         m_9236_().m_5594_(null, center, SoundEvents.f_11778_, SoundSource.HOSTILE, 2.0F, 0.8F);
     }
 
@@ -1129,8 +1135,8 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
     }
 
     /**
-     * Removes every water block in a box wider than the sphere and two blocks deeper, including
-     * water that was there before the orb. Protected blocks are kept.
+     * Removes the water the orb placed, and flowing water in a box wider than the sphere and two
+     * blocks deeper. Source water that was there before the orb and protected blocks are kept.
      */
     private void clearWaterOrb(ServerLevel serverLevel, ActiveWaterOrb orb) {
         int margin = orb.radius + WATER_ORB_FLOW_MARGIN;
@@ -1142,6 +1148,7 @@ public class JormungandrBoss extends RagnarokBossMob implements IAnimatedEntity,
                     pos.m_122178_(orb.center.m_123341_() + x, orb.center.m_123342_() + y, orb.center.m_123343_() + z);
                     BlockState state = serverLevel.m_8055_(pos);
                     if (state.m_60713_(Blocks.f_49990_)
+                            && (orb.placed.contains(pos) || !state.m_60819_().m_76170_())
                             && !FTBRagnarokTags.isBossProtected(state)) {
                         serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                     }

@@ -30,6 +30,8 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -268,6 +270,10 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
 
     // Shadow clones
     private final List<UUID> shadowCloneIds = new ArrayList<>();
+
+    // Corruption zone pulses and root eruptions, each run once this boss's tick count reaches
+    // the task's tick (the server's own queue runs its tasks as soon as it has time).
+    private final List<TickTask> delayedTasks = new ArrayList<>();
 
     // Decay aura tracking
     private int decayAuraTickCounter = 0;
@@ -598,6 +604,13 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
     protected void m_8024_() {
         super.m_8024_();
         initHomePos(); // capture spawn position on first tick
+
+        for (TickTask task : new ArrayList<>(delayedTasks)) {
+            if (task.m_136254_() <= this.f_19797_) {
+                delayedTasks.remove(task);
+                task.run();
+            }
+        }
 
         if (!this.introCutscenePlayed && !this.isInIntroCutscene) {
             Player nearestPlayer = this.m_9236_().m_45930_(this, CUTSCENE_TRIGGER_RANGE);
@@ -1433,9 +1446,9 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
     private static String compassDirectionFromTo(Vec3 from, Vec3 to) {
         double dx = to.f_82479_ - from.f_82479_;
         double dz = to.f_82481_ - from.f_82481_;
-        // The angle is measured clockwise from north (−Z). atan2(−dx, dz) gives 0 for south, so
-        // south maps to 0°.
-        double angle = Math.toDegrees(Math.atan2(-dx, dz));
+        // The angle is measured clockwise from north (−Z): atan2(dx, −dz) gives 0° for north and
+        // 90° for east (+X).
+        double angle = Math.toDegrees(Math.atan2(dx, -dz));
         if (angle < 0) angle += 360.0;
         String[] dirs = new String[] { "N", "NE", "E", "SE", "S", "SW", "W", "NW" };
         // Rounding to the nearest 45° and taking modulo 8 maps 350° to index 0, so it wraps back
@@ -1615,7 +1628,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         // at ticks 0, 10, … 90.
         for (int tick = 0; tick < duration; tick += 10) {
             final int currentTick = tick;
-            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + currentTick, () -> {
+            delayedTasks.add(new TickTask(this.f_19797_ + currentTick, () -> {
                 // Scheduled tasks check for removal, so zones and roots stop once the boss is
                 // gone.
                 if (this.m_213877_()) return;
@@ -1671,7 +1684,7 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
                     10, 0.5, 0.1, 0.5, 0.02);
 
             // Schedule root eruption
-            serverLevel.m_7654_().m_6937_(new TickTask(serverLevel.m_7654_().m_129921_() + 20, () -> {
+            delayedTasks.add(new TickTask(this.f_19797_ + 20, () -> {
                 if (this.m_213877_()) return;
 
                 // Root damage and effect
@@ -1712,6 +1725,11 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         tag.m_128379_("IntroCutscenePlayed", this.introCutscenePlayed);
         tag.m_128379_("Enraged", this.isEnraged());
         tag.m_128405_("Variant", this.getVariant());
+        // Living heralds keep shielding the boss after a reload.
+        ListTag heralds = new ListTag();
+        summonedDragonIds.forEach(id -> heralds.add(StringTag.m_129297_(id.toString())));
+        tag.m_128365_("Heralds", heralds);
+        tag.m_128379_("DragonsActive", dragonsActive);
     }
 
     @Override
@@ -1733,6 +1751,9 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
         // was enraged.
         if (tag.m_128441_("Enraged")) this.setEnraged(tag.m_128471_("Enraged"));
         if (tag.m_128441_("Variant")) this.setVariant(tag.m_128451_("Variant"));
+        ListTag heralds = tag.m_128437_("Heralds", 8);
+        for (int i = 0; i < heralds.size(); i++) summonedDragonIds.add(UUID.fromString(heralds.m_128778_(i)));
+        dragonsActive = tag.m_128471_("DragonsActive");
 
         // Legacy migration: older saves stored the home position under HomeX/Y/Z. Use those
         // only if the newer HomePosX tag is absent.
@@ -3155,7 +3176,14 @@ public class NidhoggBoss extends SpellCastingBossMob implements IAnimatedEntity,
             if (dragon.shadowCloneCooldownTicks > 0) return false;
             if (!dragon.isReadyForCombat()) return false;
             if (dragon.getPhase() < 3) return false;
-            // Cap tracked clones at 2
+            // Cap tracked clones at 2; dead or despawned clones are dropped first so they no
+            // longer count.
+            if (dragon.m_9236_() instanceof ServerLevel serverLevel) {
+                dragon.shadowCloneIds.removeIf(uuid -> {
+                    Entity existing = serverLevel.m_8791_(uuid);
+                    return existing == null || !existing.m_6084_();
+                });
+            }
             if (dragon.shadowCloneIds.size() >= 2) return false;
             return dragon.m_5448_() != null && dragon.f_19796_.m_188503_(15) == 0;
         }

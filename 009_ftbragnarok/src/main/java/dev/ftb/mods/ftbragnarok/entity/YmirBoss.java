@@ -188,9 +188,10 @@ public class YmirBoss extends RagnarokBossMob implements GeoEntity, IMagicEntity
     public double getHomeRadius() { return getHomeRadiusConfig(); }
     
     /**
-     * Phase thresholds are health fractions: phase 2 below 70% and phase 3 below 40%.
+     * Phase thresholds are health fractions: phase 2 below 70%, phase 3 below 40% and phase 4,
+     * the enraged phase, below 15%.
      */
-    private static final float[] PHASE_ADVANCE_POINTS = {0.70F, 0.40F};
+    private static final float[] PHASE_ADVANCE_POINTS = {0.70F, 0.40F, 0.15F};
 
     /**
      * 44 ticks is 2.2 seconds at 20 ticks per second.

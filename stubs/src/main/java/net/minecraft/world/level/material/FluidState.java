@@ -14,6 +14,11 @@ public class FluidState {
         return fluid == Fluids.f_76191_;
     }
 
+    /** Whether this is a source; nothing flows here, so every fluid is one. */
+    public boolean m_76170_() {
+        return !m_76178_();
+    }
+
     public BlockState createLegacyBlock() {
         return fluid.block().m_49966_();
     }
