@@ -39,11 +39,9 @@ public enum DungeonManager {
 	INSTANCE_DONT_USE_DIRECTLY;
 
 	public static DungeonManager getInstance() {
-		// The data store is bound lazily on first access, because it needs the running server's
-		// overworld. After that it is kept for the rest of the enum's lifetime.
-		if (INSTANCE_DONT_USE_DIRECTLY.dataStore == null) {
-			INSTANCE_DONT_USE_DIRECTLY.dataStore = DataStore.getInstance();
-		}
+		// The data store is bound on each access, because it belongs to the running server's
+		// overworld, which keeps it loaded; a world opened later gets its own.
+		INSTANCE_DONT_USE_DIRECTLY.dataStore = DataStore.getInstance();
 		return INSTANCE_DONT_USE_DIRECTLY;
 	}
 
